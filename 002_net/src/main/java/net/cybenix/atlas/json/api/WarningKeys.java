@@ -1,0 +1,8 @@
+package net.cybenix.atlas.json.api;
+
+/**
+ * Holds no keys yet.
+ */
+public interface WarningKeys {
+
+}

@@ -1,0 +1,128 @@
+package fr.belradex.bdfext.arga;
+
+import fr.belradex.bdfserver.api.BdfServer;
+import fr.belradex.bdfserver.tools.BdfServerUtils;
+import fr.belradex.bdfserver.tools.exportation.transformation.BdfTransformationUtils;
+
+import java.util.Locale;
+import java.util.Map;
+
+import net.fichotheque.Fichotheque;
+import net.fichotheque.SubsetKey;
+import net.fichotheque.corpus.Corpus;
+import net.fichotheque.corpus.FicheMeta;
+import net.fichotheque.corpus.fiche.FicheAPI;
+import net.fichotheque.corpus.fiche.Section;
+import net.fichotheque.corpus.metadata.FieldKey;
+import net.fichotheque.exportation.transformation.SimpleTemplate;
+import net.fichotheque.exportation.transformation.TemplateKey;
+import net.fichotheque.exportation.transformation.TransformationKey;
+import net.fichotheque.extraction.ExtractionContext;
+import net.fichotheque.thesaurus.Thesaurus;
+import net.fichotheque.tools.misc.ThesaurusMessageLocalisation;
+import net.fichotheque.utils.EligibilityUtils;
+import net.fichotheque.utils.FichothequeUtils;
+import net.fichotheque.xml.extraction.ExtractionXMLUtils;
+import net.ixsavex.util.localisation.Lang;
+import net.ixsavex.util.localisation.LangPreference;
+import net.ixsavex.util.localisation.LangPreferenceBuilder;
+import net.ixsavex.util.localisation.LocalisationUtils;
+import net.ixsavex.util.localisation.MessageLocalisation;
+import net.ixsavex.util.localisation.UserLangContext;
+
+public class JagaLocalisation implements UserLangContext {
+
+    private final static SubsetKey jagaPageSubsetKey = SubsetKey.build((short) 1, "jagapage");
+    private final LangPreference langPreference;
+    private final Lang lang;
+    private Thesaurus jagaLoc;
+    private MessageLocalisation messageLocalisation;
+    private ExtractionContext extractionContext;
+    private Corpus jagapageCorpus;
+    private BdfServer bdfServer;
+    private SimpleTemplate sectionSimpleTemplate;
+
+    public JagaLocalisation(BdfServer bdfServer, Lang lang) {
+        this.lang = lang;
+        LangPreferenceBuilder langPreferenceBuilder = new LangPreferenceBuilder();
+        langPreferenceBuilder.addLang(lang);
+        langPreference = langPreferenceBuilder.toLangPreference();
+        init(bdfServer);
+    }
+
+    @Override
+    public Lang getLang() {
+        return lang;
+    }
+
+    @Override
+    public Lang getWorkingLang() {
+        return lang;
+    }
+
+    @Override
+    public Locale getFormatLocale() {
+        return lang.toLocale();
+    }
+
+    @Override
+    public LangPreference getLangPreference() {
+        return langPreference;
+    }
+
+    @Override
+    public MessageLocalisation getMessageLocalisation() {
+        return messageLocalisation;
+    }
+
+    @Override
+    public ExtractionContext getExtractionContext() {
+        return extractionContext;
+    }
+
+    public String getText(String key) {
+        return messageLocalisation.toString(key);
+    }
+
+    public String getTextWithLine(String key) {
+        String source = messageLocalisation.toString(key);
+        StringBuilder buf = new StringBuilder();
+        int length = source.length();
+        for (int i = 0; i < length; i++) {
+            char carac = source.charAt(i);
+            if (carac == '§') {
+                buf.append("\n\n");
+            } else {
+                buf.append(carac);
+            }
+        }
+        return buf.toString();
+    }
+
+    public String getFicheText(int id) {
+        FicheMeta ficheMeta = jagapageCorpus.getFicheMetaById(id);
+        if (ficheMeta == null) {
+            return null;
+        }
+        FicheAPI fiche = jagapageCorpus.getFiche(ficheMeta);
+        FieldKey fieldKey = FieldKey.build((short) 3, "texte" + lang.toString());
+        Section section = fiche.getSection(fieldKey);
+        String extractionString = ExtractionXMLUtils.ficheBlocksToExtractionString(section, extractionContext, jagaPageSubsetKey);
+        Map<String, Object> paramMap = BdfTransformationUtils.newParamMap(lang);
+        paramMap.put("BDF_FICHOTHEQUEPATH", "../../");
+        return sectionSimpleTemplate.transform(extractionString, paramMap);
+    }
+
+    private void init(BdfServer bdfServer) {
+        this.bdfServer = bdfServer;
+        Fichotheque fichotheque = bdfServer.getFichotheque();
+        jagaLoc = FichothequeUtils.getThesaurus(fichotheque, "jagasiteloc");
+        this.messageLocalisation = new ThesaurusMessageLocalisation(jagaLoc, lang, bdfServer.getThesaurusLangChecker());
+        this.extractionContext = BdfServerUtils.initExtractionContextBuilder(bdfServer, LocalisationUtils.toUserLangContext(lang))
+                .setSubsetAccessPredicate(EligibilityUtils.ALL_SUBSET_PREDICATE)
+                .toExtractionContext();
+        jagapageCorpus = (Corpus) fichotheque.getSubset(jagaPageSubsetKey);
+        sectionSimpleTemplate = bdfServer.getTransformationManager().getSimpleTemplate(TemplateKey.toDefault(TransformationKey.SECTION_TRANSFORMATIONKEY));
+    }
+
+}

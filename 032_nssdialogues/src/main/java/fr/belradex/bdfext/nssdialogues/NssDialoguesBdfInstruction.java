@@ -1,0 +1,217 @@
+package fr.belradex.bdfext.nssdialogues;
+
+import fr.belradex.bdfext.nssdialogues.pages.SaisieGabaritResolver;
+import fr.belradex.bdfserver.api.BdfServer;
+import fr.belradex.bdfserver.api.EditSession;
+import fr.belradex.bdfserver.api.instruction.BdfInstruction;
+import fr.belradex.bdfserver.api.instruction.BdfInstructionConstants;
+import fr.belradex.bdfserver.api.instruction.BdfParameters;
+import fr.belradex.bdfserver.api.users.BdfUser;
+import fr.belradex.bdfserver.email.EmailBuffer;
+import fr.belradex.bdfserver.email.SendEngine;
+import fr.belradex.bdfserver.email.ValidAddress;
+import fr.belradex.bdfserver.tools.EditionEngine;
+import fr.belradex.bdfserver.tools.instruction.DefaultBdfParameters;
+import fr.belradex.bdfserver.tools.users.BdfUserUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+import java.util.Properties;
+
+import net.fichotheque.ExistingIdException;
+import net.fichotheque.SubsetKey;
+import net.fichotheque.corpus.Corpus;
+import net.fichotheque.corpus.CorpusEditor;
+import net.fichotheque.corpus.FicheMeta;
+import net.fichotheque.corpus.NoMasterIdException;
+import net.fichotheque.corpus.fiche.Courriel;
+import net.fichotheque.corpus.fiche.FicheItem;
+import net.fichotheque.corpus.fiche.Propriete;
+import net.fichotheque.corpus.metadata.FieldKey;
+import net.fichotheque.sphere.Redacteur;
+import net.fichotheque.utils.EditOriginUtils;
+import net.fichotheque.utils.SphereUtils;
+import net.ixsavex.util.exceptions.ImplementationException;
+import net.ixsavex.util.exceptions.NestedIOException;
+import net.ixsavex.util.exceptions.ShouldNotOccurException;
+import net.ixsavex.util.html.GabaritHtmlProducer;
+import net.ixsavex.util.io.DocStream;
+import net.ixsavex.util.io.IOUtils;
+import net.ixsavex.util.models.EmailCore;
+import net.ixsavex.util.request.AppendableRequestMap;
+import net.ixsavex.util.request.RequestMap;
+import net.ixsavex.util.servlets.ResponseHandler;
+import net.ixsavex.util.servlets.ServletUtils;
+
+public class NssDialoguesBdfInstruction implements BdfInstruction, BdfInstructionConstants {
+
+	private static final SubsetKey corpusKey = SubsetKey.build("corpus_proposition");
+	private static final FieldKey courrielKey = FieldKey.build("propriete_courriel");
+	private final Map<String, String> instructionMap;
+	private final RequestMap requestMap;
+	private final BdfServer bdfServer;
+
+	public NssDialoguesBdfInstruction(BdfServer bdfServer, RequestMap requestMap, Map<String, String> instructionMap) {
+		this.instructionMap = instructionMap;
+		this.requestMap = requestMap;
+		this.bdfServer = bdfServer;
+	}
+
+	@Override
+	public short getBdfUserNeed() {
+		return 1;
+	}
+
+	@Override
+	public ResponseHandler runInstruction(BdfUser bdfUser) {
+		String page = instructionMap.get("page");
+		BdfParameters firstAdminBdfParameters = BdfUserUtils.getFirstAdminBdfParameters(bdfServer);
+		if (page.equals("Formulaire")) {
+			String type = instructionMap.get("type");
+			return getSaisieResponseHandler(type, firstAdminBdfParameters, null);
+		}
+		if (page.equals("Creation")) {
+			Properties properties;
+			try {
+				properties = getProperties("creation");
+				if (properties == null) {
+					return ServletUtils.wrap("Ressource introuvable : creation.properties");
+				}
+			} catch (IOException ioe) {
+				return ServletUtils.wrap("IOException : " + ioe.getMessage());
+			}
+			FicheMeta ficheMeta = createFiche(properties, firstAdminBdfParameters);
+			return getSaisieResponseHandler("resultat", firstAdminBdfParameters, ficheMeta);
+		}
+		return ServletUtils.wrap("Page inconnue : " + page);
+	}
+
+	private ResponseHandler getSaisieResponseHandler(String type, BdfParameters bdfParameters, FicheMeta ficheMeta) {
+		if (!isPrivateResourceName(type)) {
+			return ServletUtils.wrap("Ressource introuvable : " + type + ".properties");
+		}
+		try {
+			Properties properties = getProperties(type);
+			if (properties == null) {
+				return ServletUtils.wrap("Ressource introuvable : " + type + ".properties");
+			}
+			String gabaritString = getGabarit(type);
+			if (gabaritString == null) {
+				return ServletUtils.wrap("Ressource introuvable : saisie-" + type + ".html");
+			}
+			Corpus corpus = (Corpus) bdfServer.getFichotheque().getSubset(corpusKey);
+			SaisieGabaritResolver saisieGabaritResolver = new SaisieGabaritResolver(bdfParameters, corpus, properties, ficheMeta);
+			return ServletUtils.wrap(new GabaritHtmlProducer(gabaritString, saisieGabaritResolver));
+		} catch (IOException ioe) {
+			return ServletUtils.wrap("IOException : " + ioe.getMessage());
+		}
+	}
+
+	private static boolean isPrivateResourceName(String type) {
+		if (type == null) {
+			return true;
+		}
+		for (String part : type.split("[/\\\\]")) {
+			if (part.equals("..")) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private String getGabarit(String type) throws IOException {
+		DocStream docStream = getExtensionDocStream("private/saisie-" + type + ".html");
+		if (docStream == null) {
+			return null;
+		}
+		try (InputStream is = docStream.getInputStream()) {
+			return IOUtils.toString(is, "UTF-8");
+		}
+	}
+
+	private Properties getProperties(String type) throws IOException {
+		DocStream docStream = getExtensionDocStream("private/" + type + ".properties");
+		if (docStream == null) {
+			return null;
+		}
+		Properties properties = new Properties();
+		try (InputStream is = docStream.getInputStream()) {
+			properties.load(is);
+		}
+		return properties;
+	}
+
+	private String getText() {
+		DocStream docStream = getExtensionDocStream("private/texte-courriel.txt");
+		if (docStream == null) {
+			return "";
+		}
+		try {
+			try (InputStream is = docStream.getInputStream()) {
+				return IOUtils.toString(is, "UTF-8");
+			}
+		} catch (IOException ioe) {
+			throw new NestedIOException(ioe);
+		}
+	}
+
+	private DocStream getExtensionDocStream(String path) {
+		return bdfServer.getResourceStorages().getResourceDocStream(NssDialogues.EXTENSION_RESOURCE_ROOT.buildChild(path));
+	}
+
+	private FicheMeta createFiche(Properties properties, BdfParameters bdfParameters) {
+		FicheMeta ficheMeta = null;
+		try (EditSession editSession = bdfServer.initEditSession(EditOriginUtils.newEditOrigin("ext:NssDialogues"))) {
+			CorpusEditor corpusEditor = editSession.getFichothequeEditor().getCorpusEditor(corpusKey);
+			try {
+				ficheMeta = corpusEditor.createFiche(-1);
+			} catch (ExistingIdException eii) {
+				throw new ImplementationException(eii);
+			} catch (NoMasterIdException nmie) {
+				throw new ShouldNotOccurException(nmie);
+			}
+			AppendableRequestMap appendableRequestMap = new AppendableRequestMap(requestMap);
+			// Properties prefixed with "champ_" become request parameters without the prefix
+			for (Map.Entry<Object, Object> entry : properties.entrySet()) {
+				String key = entry.getKey().toString();
+				String value = entry.getValue().toString();
+				if (key.startsWith("champ_")) {
+					appendableRequestMap.setParameter(key.substring(6), value);
+				}
+			}
+			EditionEngine.replace(editSession, bdfParameters, appendableRequestMap, ficheMeta);
+		}
+		envoi(ficheMeta);
+		return ficheMeta;
+	}
+
+	private void envoi(FicheMeta ficheMeta) {
+		BdfUser fromBdfUser = getFromBdfUser();
+		BdfParameters bdfParameters = new DefaultBdfParameters(bdfServer, fromBdfUser);
+		EmailBuffer emailBuffer = EmailBuffer.buildForFiche(bdfServer, fromBdfUser, ficheMeta)
+				.setSubject("Confirmation de la saisie de propositions")
+				.setWithRedacteurBcc(true)
+				.setMessage(getText());
+		Propriete courriel = ficheMeta.getFicheAPI(false).getPropriete(courrielKey);
+		if (courriel != null) {
+			FicheItem ficheItem = courriel.getFicheItem();
+			if (ficheItem instanceof Courriel) {
+				EmailCore emailCore = ((Courriel) ficheItem).getEmailCore();
+				emailBuffer.addValidAddress("to", new ValidAddress(emailCore));
+				SendEngine sendEngine = SendEngine.build(bdfParameters);
+				sendEngine.sendEmail(emailBuffer);
+			}
+		}
+	}
+
+	private BdfUser getFromBdfUser() {
+		try {
+			Redacteur redacteur = SphereUtils.parse(bdfServer.getFichotheque(), "VIC[admin]");
+			return bdfServer.createBdfUser(redacteur);
+		} catch (SphereUtils.RedacteurLoginException rle) {
+			return null;
+		}
+	}
+
+}

@@ -1,0 +1,40 @@
+package fr.belradex.bdfext.utils;
+
+import fr.belradex.bdfserver.api.BdfExtensionInitializer;
+import fr.belradex.bdfserver.api.BdfServer;
+import fr.belradex.bdfserver.api.providers.BdfInstructionProvider;
+import fr.belradex.bdfserver.api.storage.BdfExtensionStorage;
+
+import net.fichotheque.Fichotheque;
+
+public class UtilsBdfExtensionInitializer implements BdfExtensionInitializer {
+    
+    public final static String REGISTRATION_NAME = "fr-belradex-utils";
+    
+    public UtilsBdfExtensionInitializer() {
+    }
+
+    @Override
+    public String getRegistrationName() {
+        return REGISTRATION_NAME;
+    }
+
+    @Override
+    public Factory init(BdfExtensionStorage bdfExtensionStorage, Fichotheque fichotheque) {
+        return new InternalFactory();
+    }
+    
+    
+    private static class InternalFactory implements Factory {
+        
+        @Override
+        public Object getImplementation(BdfServer bdfServer, Class interfaceClass) {
+            if (interfaceClass.equals(BdfInstructionProvider.class)) {
+                return new UtilsBdfInstructionProvider();
+            }
+            return null;
+        }
+
+    }
+
+}

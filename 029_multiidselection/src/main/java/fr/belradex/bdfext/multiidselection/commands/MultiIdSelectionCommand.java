@@ -118,8 +118,11 @@ public class MultiIdSelectionCommand extends AbstractBdfCommand {
         for (Map.Entry<SubsetKey, SelectionInfo> entry : selectionInfoMap.entrySet()) {
             Corpus corpus = (Corpus) fichotheque.getSubset(entry.getKey());
             if (corpus != null) {
-                // A corpus with neither a start nor ranges gets null here.
+                // A corpus with neither a start nor ranges gets null here and selects nothing.
                 Ranges ranges = entry.getValue().toCompleteRange();
+                if (ranges == null) {
+                    continue;
+                }
                 for (FicheMeta ficheMeta : corpus.getFicheMetaList()) {
                     if (ranges.contains(ficheMeta.getId())) {
                         fichesBuilder.add(ficheMeta);

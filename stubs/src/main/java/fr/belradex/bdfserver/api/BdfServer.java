@@ -1,0 +1,60 @@
+/* Stand-in for the host's BdfServer: the server holding the fichotheque, managers and extensions. */
+package fr.belradex.bdfserver.api;
+
+import fr.belradex.bdfserver.api.managers.PermissionManager;
+import fr.belradex.bdfserver.api.managers.SelectionManager;
+import fr.belradex.bdfserver.api.users.BdfUser;
+import java.util.ArrayList;
+import java.util.List;
+import net.fichotheque.Fichotheque;
+
+public class BdfServer {
+
+    private final Fichotheque fichotheque;
+    private final PermissionManager permissionManager = new PermissionManager();
+    private final SelectionManager selectionManager = new SelectionManager();
+    private final List<BdfExtensionInitializer.Factory> factoryList = new ArrayList<BdfExtensionInitializer.Factory>();
+
+    public BdfServer(Fichotheque fichotheque) {
+        this.fichotheque = fichotheque;
+    }
+
+    public Fichotheque getFichotheque() {
+        return fichotheque;
+    }
+
+    public PermissionManager getPermissionManager() {
+        return permissionManager;
+    }
+
+    public SelectionManager getSelectionManager() {
+        return selectionManager;
+    }
+
+    public EditSession initEditSession(BdfUser bdfUser, String domain, String commandName) {
+        return new EditSession(this, bdfUser, domain + "/" + commandName);
+    }
+
+    /**
+     * Host side: registers an extension's factory.
+     */
+    public void addExtensionFactory(BdfExtensionInitializer.Factory factory) {
+        factoryList.add(factory);
+    }
+
+    /**
+     * Host side: the implementations of a provider interface that the extensions give, in their
+     * loading order.
+     */
+    public <T> List<T> getImplementations(Class<T> interfaceClass) {
+        List<T> list = new ArrayList<T>();
+        for (BdfExtensionInitializer.Factory factory : factoryList) {
+            Object implementation = factory.getImplementation(this, interfaceClass);
+            if (implementation != null) {
+                list.add(interfaceClass.cast(implementation));
+            }
+        }
+        return list;
+    }
+
+}

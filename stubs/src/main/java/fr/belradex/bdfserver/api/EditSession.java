@@ -1,0 +1,33 @@
+/* Stand-in for the host's EditSession: changes made through it apply to the in-memory data. */
+package fr.belradex.bdfserver.api;
+
+import fr.belradex.bdfserver.api.users.BdfUser;
+
+public class EditSession implements AutoCloseable {
+
+    private final BdfServerEditor bdfServerEditor;
+    private final BdfUser bdfUser;
+    private final String editOrigin;
+
+    EditSession(BdfServer bdfServer, BdfUser bdfUser, String editOrigin) {
+        this.bdfServerEditor = new BdfServerEditor(bdfServer);
+        this.bdfUser = bdfUser;
+        this.editOrigin = editOrigin;
+    }
+
+    public BdfServerEditor getBdfServerEditor() {
+        return bdfServerEditor;
+    }
+
+    /**
+     * Host side: who edits, and from where.
+     */
+    public String getEditOrigin() {
+        return editOrigin + ((bdfUser != null) ? " (" + bdfUser.getRedacteur().getLogin() + ")" : "");
+    }
+
+    @Override
+    public void close() {
+    }
+
+}

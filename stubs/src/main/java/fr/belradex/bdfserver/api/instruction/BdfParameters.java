@@ -1,0 +1,13 @@
+/* Stand-in for the host's BdfParameters: the server and user a job runs for. */
+package fr.belradex.bdfserver.api.instruction;
+
+import fr.belradex.bdfserver.api.BdfServer;
+import fr.belradex.bdfserver.api.users.BdfUser;
+
+public interface BdfParameters {
+
+    public BdfServer getBdfServer();
+
+    public BdfUser getBdfUser();
+
+}

@@ -1,0 +1,30 @@
+/* Stand-in for the host's BdfExtensionStorage: the folder of files kept for one extension. */
+package fr.belradex.bdfserver.api.storage;
+
+import java.nio.file.Path;
+
+public class BdfExtensionStorage {
+
+    private final String registrationName;
+    private final Path root;
+
+    public BdfExtensionStorage(String registrationName, Path root) {
+        this.registrationName = registrationName;
+        this.root = root;
+    }
+
+    /**
+     * Host side.
+     */
+    public String getRegistrationName() {
+        return registrationName;
+    }
+
+    /**
+     * Host side: the folder, which may not exist.
+     */
+    public Path getRoot() {
+        return root;
+    }
+
+}

@@ -1,0 +1,79 @@
+/* Stand-in for the host's BdfServerHtmlProducer: a page of the server, with the extensions' hooks. */
+package fr.belradex.bdfserver.html;
+
+import fr.belradex.bdfserver.api.BdfServer;
+import fr.belradex.bdfserver.api.instruction.BdfParameters;
+import fr.belradex.bdfserver.api.users.BdfUser;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import net.fichotheque.Fichotheque;
+import net.ixsavex.util.html.HtmlProducer;
+import net.ixsavex.util.html.PageHtmlPrinter;
+import net.ixsavex.util.localisation.Lang;
+
+public abstract class BdfServerHtmlProducer extends PageHtmlPrinter implements HtmlProducer {
+
+    protected final BdfServer bdfServer;
+    protected final BdfUser bdfUser;
+    protected final Fichotheque fichotheque;
+    private final List<BdfHtmlHook> hookList = new ArrayList<BdfHtmlHook>();
+
+    public BdfServerHtmlProducer(BdfParameters bdfParameters) {
+        this.bdfServer = bdfParameters.getBdfServer();
+        this.bdfUser = bdfParameters.getBdfUser();
+        this.fichotheque = bdfServer.getFichotheque();
+    }
+
+    public BdfServer getBdfServer() {
+        return bdfServer;
+    }
+
+    public BdfUser getBdfUser() {
+        return bdfUser;
+    }
+
+    public Fichotheque getFichotheque() {
+        return fichotheque;
+    }
+
+    public Lang getWorkingLang() {
+        return bdfUser.getWorkingLang();
+    }
+
+    public Locale getFormatLocale() {
+        return bdfUser.getFormatLocale();
+    }
+
+    public void addExtensionThemeCss(String registrationName, String[] cssFiles) {
+        for (String cssFile : cssFiles) {
+            addCssUrl("ext-rsc/" + registrationName + "/theme/" + cssFile);
+        }
+    }
+
+    public abstract void printHtml();
+
+    @Override
+    public void writeHtml(Appendable appendable) throws IOException {
+        initPrinter(appendable);
+        for (BdfHtmlHookProvider provider : bdfServer.getImplementations(BdfHtmlHookProvider.class)) {
+            BdfHtmlHook hook = provider.getBdfHtmlHook(getClass());
+            if (hook != null) {
+                hookList.add(hook);
+                hook.init(this);
+            }
+        }
+        printHtml();
+    }
+
+    /**
+     * Host side: the host pages call this at each of their insert points.
+     */
+    protected void insertHooks(String insertName) {
+        for (BdfHtmlHook hook : hookList) {
+            hook.insert(this, insertName);
+        }
+    }
+
+}

@@ -1,0 +1,164 @@
+/*
+ * Part of the stand-in host's runner: reads the data folder's fichotheque.xml (format in the
+ * README) into the in-memory fichotheque, the roles and the users.
+ */
+package fr.belradex.bdfserver.runner;
+
+import fr.belradex.bdfserver.api.BdfServer;
+import fr.belradex.bdfserver.api.roles.Role;
+import fr.belradex.bdfserver.api.users.BdfUser;
+import java.nio.file.Path;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import javax.xml.parsers.DocumentBuilderFactory;
+import net.fichotheque.Fichotheque;
+import net.fichotheque.Subset;
+import net.fichotheque.SubsetItem;
+import net.fichotheque.SubsetKey;
+import net.fichotheque.corpus.Corpus;
+import net.fichotheque.corpus.FicheMeta;
+import net.fichotheque.croisement.Croisement;
+import net.fichotheque.sphere.Redacteur;
+import net.fichotheque.sphere.Sphere;
+import net.fichotheque.thesaurus.Motcle;
+import net.fichotheque.thesaurus.Thesaurus;
+import net.ixsavex.util.attr.AttributeBuilder;
+import net.ixsavex.util.attr.AttributeKey;
+import net.ixsavex.util.date.FuzzyDate;
+import net.ixsavex.util.localisation.Lang;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class DataLoader {
+
+    private final Map<String, BdfUser> userMap = new LinkedHashMap<String, BdfUser>();
+    private Fichotheque fichotheque;
+    private Element root;
+
+    public BdfServer load(Path file) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        Document document = factory.newDocumentBuilder().parse(file.toFile());
+        root = document.getDocumentElement();
+        fichotheque = new Fichotheque(root.getAttribute("name"));
+        BdfServer bdfServer = new BdfServer(fichotheque);
+        for (Element element : children(root, null)) {
+            switch (element.getTagName()) {
+                case "corpus" -> readCorpus(element);
+                case "thesaurus" -> readThesaurus(element);
+                case "sphere" -> fichotheque.addSubset(new Sphere(fichotheque, element.getAttribute("name")));
+                case "role" -> bdfServer.getPermissionManager().addRole(readRole(element));
+            }
+        }
+        for (Element element : children(root, "croisement")) {
+            fichotheque.getCroisementList().add(new Croisement(getItem(element.getAttribute("item1")), getItem(element.getAttribute("item2")), element.getAttribute("mode"), intAttribute(element, "weight", 1)));
+        }
+        for (Element sphereElement : children(root, "sphere")) {
+            Sphere sphere = (Sphere) fichotheque.getSubset(SubsetKey.build(SubsetKey.CATEGORY_SPHERE, sphereElement.getAttribute("name")));
+            for (Element element : children(sphereElement, "redacteur")) {
+                Redacteur redacteur = sphere.createRedacteur(intAttribute(element, "id", 0), element.getAttribute("login"));
+                List<String> roles = new ArrayList<String>(Arrays.asList(element.getAttribute("roles").trim().split("\\s+")));
+                roles.remove("");
+                String lang = element.hasAttribute("lang") ? element.getAttribute("lang") : langAttribute(root).toString();
+                userMap.put(redacteur.getLogin(), new BdfUser(redacteur, Lang.build(lang), roles, element.getAttribute("admin").equals("true")));
+            }
+        }
+        return bdfServer;
+    }
+
+    public Map<String, BdfUser> getUserMap() {
+        return userMap;
+    }
+
+    private void readCorpus(Element corpusElement) throws ParseException {
+        Corpus corpus = new Corpus(fichotheque, corpusElement.getAttribute("name"));
+        fichotheque.addSubset(corpus);
+        for (Element element : children(corpusElement, "title")) {
+            corpus.getTitleMap().put(langAttribute(element), element.getTextContent().trim());
+        }
+        for (Element ficheElement : children(corpusElement, "fiche")) {
+            FicheMeta ficheMeta = corpus.createFiche(intAttribute(ficheElement, "id", 0));
+            ficheMeta.setLang(langAttribute(ficheElement));
+            if (ficheElement.hasAttribute("date")) {
+                ficheMeta.setCreationDate(FuzzyDate.parse(ficheElement.getAttribute("date")));
+            }
+            for (Element element : children(ficheElement, "field")) {
+                ficheMeta.addFieldValue(element.getAttribute("key"), element.getTextContent().trim());
+            }
+        }
+    }
+
+    private void readThesaurus(Element thesaurusElement) {
+        Thesaurus thesaurus = new Thesaurus(fichotheque, thesaurusElement.getAttribute("name"), thesaurusElement.getAttribute("idalpha").equals("true"));
+        fichotheque.addSubset(thesaurus);
+        readMotcles(thesaurus, thesaurusElement, null);
+    }
+
+    private void readMotcles(Thesaurus thesaurus, Element parentElement, Motcle parent) {
+        for (Element element : children(parentElement, "motcle")) {
+            String idalpha = element.hasAttribute("idalpha") ? element.getAttribute("idalpha") : null;
+            Motcle motcle = thesaurus.createMotcle(intAttribute(element, "id", 0), idalpha, parent);
+            for (Element labelElement : children(element, "label")) {
+                motcle.getLabelMap().put(langAttribute(labelElement), labelElement.getTextContent().trim());
+            }
+            readMotcles(thesaurus, element, motcle);
+        }
+    }
+
+    private Role readRole(Element roleElement) throws ParseException {
+        Role role = new Role(roleElement.getAttribute("name"));
+        for (Element element : children(roleElement, "attribute")) {
+            AttributeBuilder builder = new AttributeBuilder(AttributeKey.parse(element.getAttribute("key")));
+            for (Element valueElement : children(element, "value")) {
+                builder.addValue(valueElement.getTextContent());
+            }
+            role.getAttributes().putAttribute(builder.toAttribute());
+        }
+        return role;
+    }
+
+    /**
+     * An item written "corpus_name/id", "thesaurus_name/id" or "sphere_name/id".
+     */
+    private SubsetItem getItem(String reference) {
+        int idx = reference.indexOf('/');
+        Subset subset = fichotheque.getSubset(SubsetKey.build(reference.substring(0, idx)));
+        int id = Integer.parseInt(reference.substring(idx + 1));
+        SubsetItem item = null;
+        if (subset instanceof Corpus corpus) {
+            item = corpus.getFicheMetaById(id);
+        } else if (subset instanceof Thesaurus thesaurus) {
+            item = thesaurus.getMotcleById(id);
+        }
+        if (item == null) {
+            throw new IllegalArgumentException("Unknown item: " + reference);
+        }
+        return item;
+    }
+
+    private Lang langAttribute(Element element) {
+        if (element.hasAttribute("lang")) {
+            return Lang.build(element.getAttribute("lang"));
+        }
+        return root.hasAttribute("lang") ? Lang.build(root.getAttribute("lang")) : Lang.build("fr");
+    }
+
+    private static int intAttribute(Element element, String name, int defaultValue) {
+        return element.hasAttribute(name) ? Integer.parseInt(element.getAttribute(name)) : defaultValue;
+    }
+
+    private static List<Element> children(Element parent, String tagName) {
+        List<Element> list = new ArrayList<Element>();
+        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if ((node instanceof Element element) && ((tagName == null) || element.getTagName().equals(tagName))) {
+                list.add(element);
+            }
+        }
+        return list;
+    }
+
+}

@@ -1,0 +1,165 @@
+/*
+ * The stand-in host's runner: loads a data folder and the built extensions, then answers requests
+ * given in the URL form that the extensions' pages print, as the logged-in user.
+ *
+ * Usage: Runner DATA_FOLDER [--user LOGIN] REQUEST... (--user may come again between requests)
+ */
+package fr.belradex.bdfserver.runner;
+
+import fr.belradex.bdfserver.api.BdfExtensionInitializer;
+import fr.belradex.bdfserver.api.BdfServer;
+import fr.belradex.bdfserver.api.instruction.BdfCommand;
+import fr.belradex.bdfserver.api.instruction.BdfCommandParameters;
+import fr.belradex.bdfserver.api.instruction.BdfCommandResult;
+import fr.belradex.bdfserver.api.instruction.BdfParameters;
+import fr.belradex.bdfserver.api.providers.BdfCommandProvider;
+import fr.belradex.bdfserver.api.storage.BdfExtensionStorage;
+import fr.belradex.bdfserver.api.users.BdfUser;
+import fr.belradex.bdfserver.htmlproducers.selection.SelectFormHtmlProducer;
+import fr.belradex.bdfserver.tools.instruction.DefaultBdfParameters;
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+import net.ixsavex.util.html.HtmlProducer;
+import net.ixsavex.util.localisation.Message;
+
+public final class Runner {
+
+    private final BdfServer bdfServer;
+    private final Map<String, BdfUser> userMap;
+
+    public Runner(Path dataFolder) throws Exception {
+        DataLoader dataLoader = new DataLoader();
+        this.bdfServer = dataLoader.load(dataFolder.resolve("fichotheque.xml"));
+        this.userMap = dataLoader.getUserMap();
+        for (String className : findInitializerClassNames()) {
+            BdfExtensionInitializer initializer = (BdfExtensionInitializer) Class.forName(className).getDeclaredConstructor().newInstance();
+            String registrationName = initializer.getRegistrationName();
+            BdfExtensionStorage storage = new BdfExtensionStorage(registrationName, dataFolder.resolve("extensions").resolve(registrationName));
+            BdfExtensionInitializer.Factory factory = initializer.init(storage, bdfServer.getFichotheque());
+            if (factory != null) {
+                bdfServer.addExtensionFactory(factory);
+            }
+        }
+    }
+
+    public BdfServer getBdfServer() {
+        return bdfServer;
+    }
+
+    /**
+     * Answers one request as that user (null: the first user of the data).
+     */
+    public String request(String login, String request) throws IOException {
+        BdfUser bdfUser = (login == null) ? userMap.values().iterator().next() : userMap.get(login);
+        if (bdfUser == null) {
+            return "Unknown user: " + login + "\n";
+        }
+        int idx = request.indexOf('?');
+        String path = (idx == -1) ? request : request.substring(0, idx);
+        StandinRequestMap requestMap = new StandinRequestMap((idx == -1) ? null : request.substring(idx + 1));
+        StringBuilder buf = new StringBuilder();
+        String cmd = requestMap.getParameter("cmd");
+        if (cmd != null) {
+            runCommand(bdfUser, path, cmd, requestMap, buf);
+        }
+        String page = requestMap.getParameter("page");
+        if (page != null) {
+            int pageIdx = page.lastIndexOf('/');
+            String pageDomain = (pageIdx == -1) ? path : page.substring(0, pageIdx);
+            HtmlProducer htmlProducer = getHtmlProducer(new DefaultBdfParameters(bdfServer, bdfUser), pageDomain, page.substring(pageIdx + 1));
+            if (htmlProducer == null) {
+                buf.append("Unknown page: ").append(page).append('\n');
+            } else {
+                htmlProducer.writeHtml(buf);
+            }
+        } else if (cmd == null) {
+            buf.append("Nothing to do: no cmd, no page\n");
+        }
+        return buf.toString();
+    }
+
+    private void runCommand(BdfUser bdfUser, String domain, String cmd, StandinRequestMap requestMap, StringBuilder buf) {
+        int idx = cmd.lastIndexOf('/');
+        BdfCommandParameters parameters = new BdfCommandParameters(bdfServer, (idx == -1) ? domain : cmd.substring(0, idx), cmd.substring(idx + 1), requestMap);
+        BdfCommand command = null;
+        for (BdfCommandProvider provider : bdfServer.getImplementations(BdfCommandProvider.class)) {
+            command = provider.getBdfCommand(parameters);
+            if (command != null) {
+                break;
+            }
+        }
+        if (command == null) {
+            buf.append("Unknown command: ").append(cmd).append('\n');
+            return;
+        }
+        BdfCommandResult result;
+        if (command.needSynchronisation()) {
+            synchronized (bdfServer) {
+                result = command.execute(bdfUser);
+            }
+        } else {
+            result = command.execute(bdfUser);
+        }
+        buf.append("Command ").append(cmd).append(result.isError() ? ": error" : ": done");
+        Message message = result.getMessage();
+        if (message != null) {
+            buf.append(" ").append(message.getMessageKey());
+            if (message.getMessageValues().length > 0) {
+                buf.append(" ").append(Arrays.toString(message.getMessageValues()));
+            }
+        }
+        buf.append('\n');
+    }
+
+    private HtmlProducer getHtmlProducer(BdfParameters bdfParameters, String domain, String page) {
+        switch (domain + "/" + page) {
+            case "main/fiches":
+                return new FichesHtmlProducer(bdfParameters);
+            case "selection/form":
+                return new SelectFormHtmlProducer(bdfParameters);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Every built class named "...BdfExtensionInitializer", in name order.
+     */
+    private static List<String> findInitializerClassNames() throws IOException, URISyntaxException {
+        Path classesRoot = Path.of(Runner.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        List<String> list = new ArrayList<String>();
+        try (Stream<Path> stream = Files.walk(classesRoot)) {
+            stream.map(p -> classesRoot.relativize(p).toString().replace('\\', '/'))
+                    .filter(s -> s.endsWith("BdfExtensionInitializer.class") && !s.startsWith("fr/belradex/bdfserver/"))
+                    .map(s -> s.substring(0, s.length() - 6).replace('/', '.'))
+                    .sorted()
+                    .forEach(list::add);
+        }
+        return list;
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (args.length < 2) {
+            System.err.println("Usage: Runner DATA_FOLDER [--user LOGIN] REQUEST...");
+            System.exit(1);
+        }
+        Runner runner = new Runner(Path.of(args[0]));
+        String login = null;
+        for (int i = 1; i < args.length; i++) {
+            if (args[i].equals("--user") && (i + 1 < args.length)) {
+                login = args[++i];
+                continue;
+            }
+            System.out.println("### " + args[i]);
+            System.out.print(runner.request(login, args[i]));
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+/* Stand-in for the host's RequestHandler: reads the parameters of a request. */
+package fr.belradex.bdfserver.tools.instruction;
+
+import java.util.Set;
+import net.ixsavex.util.request.RequestMap;
+
+public class RequestHandler {
+
+    private final RequestMap requestMap;
+
+    public RequestHandler(RequestMap requestMap) {
+        this.requestMap = requestMap;
+    }
+
+    public RequestMap getRequestMap() {
+        return requestMap;
+    }
+
+    public Set<String> getParameterNameSet() {
+        return requestMap.getParameterNameSet();
+    }
+
+    /**
+     * The value trimmed, or an empty string when the parameter is absent.
+     */
+    public String getTrimedParameter(String name) {
+        String value = requestMap.getParameter(name);
+        return (value == null) ? "" : value.trim();
+    }
+
+}

@@ -1,0 +1,69 @@
+/* Stand-in for the host data model's Corpus: a subset of fiches. */
+package net.fichotheque.corpus;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import net.fichotheque.Fichotheque;
+import net.fichotheque.Subset;
+import net.fichotheque.SubsetKey;
+import net.ixsavex.util.localisation.Lang;
+
+public class Corpus implements Subset {
+
+    private final Fichotheque fichotheque;
+    private final SubsetKey subsetKey;
+    private final Map<Integer, FicheMeta> ficheMetaMap = new LinkedHashMap<Integer, FicheMeta>();
+    private final Map<Lang, String> titleMap = new LinkedHashMap<Lang, String>();
+
+    public Corpus(Fichotheque fichotheque, String name) {
+        this.fichotheque = fichotheque;
+        this.subsetKey = SubsetKey.build(SubsetKey.CATEGORY_CORPUS, name);
+    }
+
+    @Override
+    public SubsetKey getSubsetKey() {
+        return subsetKey;
+    }
+
+    @Override
+    public Fichotheque getFichotheque() {
+        return fichotheque;
+    }
+
+    public List<FicheMeta> getFicheMetaList() {
+        return Collections.unmodifiableList(new ArrayList<FicheMeta>(ficheMetaMap.values()));
+    }
+
+    public FicheMeta getFicheMetaById(int id) {
+        return ficheMetaMap.get(id);
+    }
+
+    /**
+     * Host side: the corpus title by language.
+     */
+    public Map<Lang, String> getTitleMap() {
+        return titleMap;
+    }
+
+    /**
+     * Host side: creates a fiche; an id below 1 takes the next free one.
+     */
+    public FicheMeta createFiche(int id) {
+        if (id < 1) {
+            id = 1;
+            for (Integer existing : ficheMetaMap.keySet()) {
+                id = Math.max(id, existing + 1);
+            }
+        }
+        if (ficheMetaMap.containsKey(id)) {
+            throw new IllegalArgumentException("Existing fiche: " + subsetKey + "/" + id);
+        }
+        FicheMeta ficheMeta = new FicheMeta(this, id);
+        ficheMetaMap.put(id, ficheMeta);
+        return ficheMeta;
+    }
+
+}

@@ -1,0 +1,32 @@
+/* Stand-in for the host data model's Redacteur: a user account of a sphere. */
+package net.fichotheque.sphere;
+
+import net.fichotheque.SubsetItem;
+
+public class Redacteur implements SubsetItem {
+
+    private final Sphere sphere;
+    private final int id;
+    private final String login;
+
+    Redacteur(Sphere sphere, int id, String login) {
+        this.sphere = sphere;
+        this.id = id;
+        this.login = login;
+    }
+
+    @Override
+    public int getId() {
+        return id;
+    }
+
+    @Override
+    public Sphere getSubset() {
+        return sphere;
+    }
+
+    public String getLogin() {
+        return login;
+    }
+
+}

@@ -1,0 +1,51 @@
+/* Stand-in for the host data model's Motcle: a term of a thesaurus, with labels by language. */
+package net.fichotheque.thesaurus;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import net.fichotheque.SubsetItem;
+import net.ixsavex.util.localisation.Lang;
+
+public class Motcle implements SubsetItem {
+
+    private final Thesaurus thesaurus;
+    private final int id;
+    private final String idalpha;
+    private final Motcle parent;
+    private final List<Motcle> childList = new ArrayList<Motcle>();
+    private final Map<Lang, String> labelMap = new LinkedHashMap<Lang, String>();
+
+    Motcle(Thesaurus thesaurus, int id, String idalpha, Motcle parent) {
+        this.thesaurus = thesaurus;
+        this.id = id;
+        this.idalpha = idalpha;
+        this.parent = parent;
+        if (parent != null) {
+            parent.childList.add(this);
+        }
+    }
+
+    @Override
+    public int getId() {
+        return id;
+    }
+
+    @Override
+    public Thesaurus getSubset() {
+        return thesaurus;
+    }
+
+    public String getIdalpha() {
+        return idalpha;
+    }
+
+    /**
+     * Host side: the label by language.
+     */
+    public Map<Lang, String> getLabelMap() {
+        return labelMap;
+    }
+
+}

@@ -1,0 +1,68 @@
+/* Stand-in for the host data model's Thesaurus: a subset of motcles, possibly with idalpha. */
+package net.fichotheque.thesaurus;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import net.fichotheque.Fichotheque;
+import net.fichotheque.Subset;
+import net.fichotheque.SubsetKey;
+
+public class Thesaurus implements Subset {
+
+    private final Fichotheque fichotheque;
+    private final SubsetKey subsetKey;
+    private final boolean idalphaType;
+    private final Map<Integer, Motcle> motcleMap = new LinkedHashMap<Integer, Motcle>();
+
+    public Thesaurus(Fichotheque fichotheque, String name, boolean idalphaType) {
+        this.fichotheque = fichotheque;
+        this.subsetKey = SubsetKey.build(SubsetKey.CATEGORY_THESAURUS, name);
+        this.idalphaType = idalphaType;
+    }
+
+    @Override
+    public SubsetKey getSubsetKey() {
+        return subsetKey;
+    }
+
+    @Override
+    public Fichotheque getFichotheque() {
+        return fichotheque;
+    }
+
+    public boolean isIdalphaType() {
+        return idalphaType;
+    }
+
+    public List<Motcle> getMotcleList() {
+        return new ArrayList<Motcle>(motcleMap.values());
+    }
+
+    public Motcle getMotcleById(int id) {
+        return motcleMap.get(id);
+    }
+
+    public Motcle getMotcleByIdalpha(String idalpha) {
+        for (Motcle motcle : motcleMap.values()) {
+            if (idalpha != null && idalpha.equals(motcle.getIdalpha())) {
+                return motcle;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Host side: creates a motcle under a parent (null for the first level).
+     */
+    public Motcle createMotcle(int id, String idalpha, Motcle parent) {
+        if (motcleMap.containsKey(id)) {
+            throw new IllegalArgumentException("Existing motcle: " + subsetKey + "/" + id);
+        }
+        Motcle motcle = new Motcle(this, id, idalpha, parent);
+        motcleMap.put(id, motcle);
+        return motcle;
+    }
+
+}

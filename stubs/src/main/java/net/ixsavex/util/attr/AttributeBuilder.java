@@ -1,0 +1,34 @@
+/* Stand-in for the host utility library's AttributeBuilder. */
+package net.ixsavex.util.attr;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AttributeBuilder {
+
+    private final AttributeKey attributeKey;
+    private final List<String> values = new ArrayList<String>();
+
+    public AttributeBuilder(AttributeKey attributeKey) {
+        this.attributeKey = attributeKey;
+    }
+
+    public AttributeBuilder addValue(String value) {
+        value = value.trim();
+        if (!value.isEmpty() && !values.contains(value)) {
+            values.add(value);
+        }
+        return this;
+    }
+
+    /**
+     * Null when no value was added: an attribute always has at least one value.
+     */
+    public Attribute toAttribute() {
+        if (values.isEmpty()) {
+            return null;
+        }
+        return new Attribute(attributeKey, values);
+    }
+
+}

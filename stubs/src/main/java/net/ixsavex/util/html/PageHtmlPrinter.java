@@ -1,0 +1,37 @@
+/* Stand-in for the host utility library's PageHtmlPrinter: an HtmlPrinter for a whole page. */
+package net.ixsavex.util.html;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.ixsavex.util.localisation.Lang;
+
+public class PageHtmlPrinter extends HtmlPrinter {
+
+    private final List<String> cssUrlList = new ArrayList<String>();
+
+    public PageHtmlPrinter() {
+    }
+
+    protected void addCssUrl(String url) {
+        if (!cssUrlList.contains(url)) {
+            cssUrlList.add(url);
+        }
+    }
+
+    public void start(Lang lang, String title) {
+        print("<!DOCTYPE html>\n").open("html", new HtmlAttributes().attr("lang", lang.toString())).print("\n");
+        open("head", null).print("<meta charset=\"UTF-8\">\n");
+        open("title", null).__escape(title).close("title").print("\n");
+        for (String url : cssUrlList) {
+            open("link", new HtmlAttributes().attr("rel", "stylesheet").href(url)).print("\n");
+        }
+        close("head");
+        open("body", null).print("\n");
+    }
+
+    public void end() {
+        close("body");
+        close("html");
+    }
+
+}

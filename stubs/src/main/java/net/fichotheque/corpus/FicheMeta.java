@@ -2,6 +2,10 @@
 package net.fichotheque.corpus;
 
 import java.util.ArrayList;
+import net.fichotheque.corpus.fiche.FicheAPI;
+import net.fichotheque.corpus.fiche.FicheItem;
+import net.fichotheque.corpus.fiche.FicheItems;
+import net.fichotheque.corpus.metadata.FieldKey;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +18,7 @@ public class FicheMeta implements SubsetItem {
 
     private final Corpus corpus;
     private final int id;
-    private final Map<String, List<String>> fieldMap = new LinkedHashMap<String, List<String>>();
+    private final Map<String, List<FicheItem>> fieldMap = new LinkedHashMap<String, List<FicheItem>>();
     private Lang lang;
     private FuzzyDate creationDate = FuzzyDate.current();
 
@@ -42,8 +46,8 @@ public class FicheMeta implements SubsetItem {
     }
 
     public String getTitle() {
-        List<String> values = fieldMap.get("titre");
-        return (values == null) ? "" : values.get(0);
+        List<FicheItem> values = fieldMap.get("titre");
+        return (values == null) ? "" : values.get(0).toString();
     }
 
     public Lang getLang() {
@@ -57,15 +61,31 @@ public class FicheMeta implements SubsetItem {
     /**
      * Host side: the values of each field ("titre", "propriete_nom", "information_x"...).
      */
-    public Map<String, List<String>> getFieldMap() {
+    public Map<String, List<FicheItem>> getFieldMap() {
         return fieldMap;
     }
 
     /**
      * Host side: adds a value to a field.
      */
-    public void addFieldValue(String fieldKey, String value) {
-        fieldMap.computeIfAbsent(fieldKey, k -> new ArrayList<String>()).add(value);
+    public void addFieldValue(String fieldKey, FicheItem value) {
+        fieldMap.computeIfAbsent(fieldKey, k -> new ArrayList<FicheItem>()).add(value);
+    }
+
+    public FicheAPI getFicheAPI(boolean withSection) {
+        return (fieldKey) -> {
+            List<FicheItem> values = fieldMap.get(fieldKey.getKeyString());
+            if (values == null) {
+                return null;
+            }
+            String key = fieldKey.getKeyString();
+            if (key.equals("titre") || key.equals("soustitre")) {
+                return values.get(0).toString();
+            } else if (key.startsWith("information_")) {
+                return new FicheItems(values);
+            }
+            return values.get(0);
+        };
     }
 
     /**

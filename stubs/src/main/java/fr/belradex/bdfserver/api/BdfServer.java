@@ -5,7 +5,9 @@ import fr.belradex.bdfserver.api.managers.PermissionManager;
 import fr.belradex.bdfserver.api.managers.SelectionManager;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import net.fichotheque.Fichotheque;
 
 public class BdfServer {
@@ -13,7 +15,7 @@ public class BdfServer {
     private final Fichotheque fichotheque;
     private final PermissionManager permissionManager = new PermissionManager();
     private final SelectionManager selectionManager = new SelectionManager();
-    private final List<BdfExtensionInitializer.Factory> factoryList = new ArrayList<BdfExtensionInitializer.Factory>();
+    private final Map<String, BdfExtensionInitializer.Factory> factoryMap = new LinkedHashMap<String, BdfExtensionInitializer.Factory>();
 
     public BdfServer(Fichotheque fichotheque) {
         this.fichotheque = fichotheque;
@@ -38,8 +40,16 @@ public class BdfServer {
     /**
      * Host side: registers an extension's factory.
      */
-    public void addExtensionFactory(BdfExtensionInitializer.Factory factory) {
-        factoryList.add(factory);
+    public void addExtensionFactory(String registrationName, BdfExtensionInitializer.Factory factory) {
+        factoryMap.put(registrationName, factory);
+    }
+
+    /**
+     * Host side: the implementation that one extension gives, or null.
+     */
+    public <T> T getImplementation(String registrationName, Class<T> interfaceClass) {
+        BdfExtensionInitializer.Factory factory = factoryMap.get(registrationName);
+        return (factory == null) ? null : interfaceClass.cast(factory.getImplementation(this, interfaceClass));
     }
 
     /**
@@ -48,7 +58,7 @@ public class BdfServer {
      */
     public <T> List<T> getImplementations(Class<T> interfaceClass) {
         List<T> list = new ArrayList<T>();
-        for (BdfExtensionInitializer.Factory factory : factoryList) {
+        for (BdfExtensionInitializer.Factory factory : factoryMap.values()) {
             Object implementation = factory.getImplementation(this, interfaceClass);
             if (implementation != null) {
                 list.add(interfaceClass.cast(implementation));

@@ -21,6 +21,7 @@ import net.fichotheque.SubsetItem;
 import net.fichotheque.SubsetKey;
 import net.fichotheque.corpus.Corpus;
 import net.fichotheque.corpus.FicheMeta;
+import net.fichotheque.corpus.fiche.FicheItem;
 import net.fichotheque.croisement.Croisement;
 import net.fichotheque.sphere.Redacteur;
 import net.fichotheque.sphere.Sphere;
@@ -87,7 +88,7 @@ public class DataLoader {
                 ficheMeta.setCreationDate(FuzzyDate.parse(ficheElement.getAttribute("date")));
             }
             for (Element element : children(ficheElement, "field")) {
-                ficheMeta.addFieldValue(element.getAttribute("key"), element.getTextContent().trim());
+                ficheMeta.addFieldValue(element.getAttribute("key"), FicheItem.parse(element.getAttribute("type"), element.getTextContent().trim()));
             }
         }
     }

@@ -11,8 +11,11 @@ import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.instruction.BdfCommand;
 import fr.belradex.bdfserver.api.instruction.BdfCommandParameters;
 import fr.belradex.bdfserver.api.instruction.BdfCommandResult;
+import fr.belradex.bdfserver.api.instruction.BdfInstruction;
+import fr.belradex.bdfserver.api.instruction.BdfInstructionConstants;
 import fr.belradex.bdfserver.api.instruction.BdfParameters;
 import fr.belradex.bdfserver.api.providers.BdfCommandProvider;
+import fr.belradex.bdfserver.api.providers.BdfInstructionProvider;
 import fr.belradex.bdfserver.api.storage.BdfExtensionStorage;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import fr.belradex.bdfserver.htmlproducers.selection.SelectFormHtmlProducer;
@@ -28,6 +31,7 @@ import java.util.Map;
 import java.util.stream.Stream;
 import net.ixsavex.util.html.HtmlProducer;
 import net.ixsavex.util.localisation.Message;
+import net.ixsavex.util.servlets.ResponseHandler;
 
 public final class Runner {
 
@@ -44,7 +48,7 @@ public final class Runner {
             BdfExtensionStorage storage = new BdfExtensionStorage(registrationName, dataFolder.resolve("extensions").resolve(registrationName));
             BdfExtensionInitializer.Factory factory = initializer.init(storage, bdfServer.getFichotheque());
             if (factory != null) {
-                bdfServer.addExtensionFactory(factory);
+                bdfServer.addExtensionFactory(registrationName, factory);
             }
         }
     }
@@ -65,6 +69,10 @@ public final class Runner {
         String path = (idx == -1) ? request : request.substring(0, idx);
         StandinRequestMap requestMap = new StandinRequestMap((idx == -1) ? null : request.substring(idx + 1));
         StringBuilder buf = new StringBuilder();
+        if (path.startsWith("ext/")) {
+            runInstruction(bdfUser, path.substring(4), requestMap, buf);
+            return buf.toString();
+        }
         String cmd = requestMap.getParameter("cmd");
         if (cmd != null) {
             runCommand(bdfUser, path, cmd, requestMap, buf);
@@ -83,6 +91,30 @@ public final class Runner {
             buf.append("Nothing to do: no cmd, no page\n");
         }
         return buf.toString();
+    }
+
+    /**
+     * "registration/path": the extension's instruction for that path, answered as the user (none
+     * when the instruction needs none).
+     */
+    private void runInstruction(BdfUser bdfUser, String extPath, StandinRequestMap requestMap, StringBuilder buf) throws IOException {
+        int idx = extPath.indexOf('/');
+        String registrationName = (idx == -1) ? extPath : extPath.substring(0, idx);
+        String extensionPath = (idx == -1) ? "" : extPath.substring(idx + 1);
+        BdfInstructionProvider provider = bdfServer.getImplementation(registrationName, BdfInstructionProvider.class);
+        BdfInstruction instruction = (provider == null) ? null : provider.getBdfInstruction(bdfServer, extensionPath, requestMap);
+        if (instruction == null) {
+            buf.append("Not found: ext/").append(extPath).append('\n');
+            return;
+        }
+        ResponseHandler responseHandler = instruction.runInstruction((instruction.getBdfUserNeed() == BdfInstructionConstants.NO_BDFUSER) ? null : bdfUser);
+        if (responseHandler == null) {
+            buf.append("No response\n");
+            return;
+        }
+        ResponseCapture capture = new ResponseCapture();
+        responseHandler.handleResponse(capture.getResponse());
+        capture.print(extensionPath, buf);
     }
 
     private void runCommand(BdfUser bdfUser, String domain, String cmd, StandinRequestMap requestMap, StringBuilder buf) {

@@ -1,0 +1,14 @@
+/* Stand-in for the host data model's FicheAPI: reads the fields of a fiche. */
+package net.fichotheque.corpus.fiche;
+
+import net.fichotheque.corpus.metadata.FieldKey;
+
+public interface FicheAPI {
+
+    /**
+     * "titre" and "soustitre" give a String, a propriete its FicheItem, an information its
+     * FicheItems; null when the field is empty.
+     */
+    public Object getValue(FieldKey fieldKey);
+
+}

@@ -1,0 +1,22 @@
+/* Stand-in for the host data model's FicheItems: the values of an information field. */
+package net.fichotheque.corpus.fiche;
+
+import java.util.List;
+
+public final class FicheItems {
+
+    private final List<FicheItem> list;
+
+    public FicheItems(List<FicheItem> list) {
+        this.list = List.copyOf(list);
+    }
+
+    public int size() {
+        return list.size();
+    }
+
+    public FicheItem get(int index) {
+        return list.get(index);
+    }
+
+}

@@ -1,0 +1,52 @@
+/* Stand-in for the host data model's FieldKey: "titre", "soustitre", "lang", "redacteurs", or "propriete_x", "information_x", "section_x". */
+package net.fichotheque.corpus.metadata;
+
+import java.text.ParseException;
+
+public final class FieldKey {
+
+    private final String keyString;
+
+    private FieldKey(String keyString) {
+        this.keyString = keyString;
+    }
+
+    public static FieldKey parse(String keyString) throws ParseException {
+        switch (keyString) {
+            case "titre", "soustitre", "lang", "redacteurs":
+                return new FieldKey(keyString);
+        }
+        if (!keyString.matches("(propriete|information|section)_[a-zA-Z0-9][a-zA-Z0-9_]*")) {
+            throw new ParseException("Wrong field key: " + keyString, 0);
+        }
+        return new FieldKey(keyString);
+    }
+
+    public static FieldKey build(String keyString) {
+        try {
+            return parse(keyString);
+        } catch (ParseException pe) {
+            throw new IllegalArgumentException(pe.getMessage());
+        }
+    }
+
+    public String getKeyString() {
+        return keyString;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return (other instanceof FieldKey) && ((FieldKey) other).keyString.equals(keyString);
+    }
+
+    @Override
+    public int hashCode() {
+        return keyString.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return keyString;
+    }
+
+}

@@ -50,6 +50,17 @@ public class FicheMeta implements SubsetItem {
         return (values == null) ? "" : values.get(0).toString();
     }
 
+    /**
+     * The same as getTitle, under the older host name.
+     */
+    public String getTitre() {
+        return getTitle();
+    }
+
+    public String getSubsetName() {
+        return corpus.getSubsetName();
+    }
+
     public Lang getLang() {
         return lang;
     }

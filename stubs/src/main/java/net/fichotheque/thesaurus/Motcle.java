@@ -5,7 +5,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import net.fichotheque.Fichotheque;
 import net.fichotheque.SubsetItem;
+import net.ixsavex.util.text.Label;
+import net.ixsavex.util.text.Labels;
 import net.ixsavex.util.localisation.Lang;
 
 public class Motcle implements SubsetItem {
@@ -39,6 +42,34 @@ public class Motcle implements SubsetItem {
 
     public String getIdalpha() {
         return idalpha;
+    }
+
+    public Fichotheque getFichotheque() {
+        return thesaurus.getFichotheque();
+    }
+
+    public Motcle getParent() {
+        return parent;
+    }
+
+    public List<Motcle> getChildList() {
+        return new ArrayList<Motcle>(childList);
+    }
+
+    public Labels getLabels() {
+        Labels labels = new Labels();
+        for (Map.Entry<Lang, String> entry : labelMap.entrySet()) {
+            labels.putLabel(new Label(entry.getKey(), entry.getValue()));
+        }
+        return labels;
+    }
+
+    /**
+     * The label in that language, or an empty string.
+     */
+    public String getLabelString(Lang lang) {
+        String label = labelMap.get(lang);
+        return (label == null) ? "" : label;
     }
 
     /**

@@ -1,12 +1,22 @@
 /* Stand-in for the host data model's FichothequeUtils. */
 package net.fichotheque.utils;
 
+import net.fichotheque.Fichotheque;
 import net.fichotheque.corpus.Corpus;
+import net.fichotheque.thesaurus.Thesaurus;
 import net.ixsavex.util.localisation.Lang;
 
 public final class FichothequeUtils {
 
     private FichothequeUtils() {
+    }
+
+    public static Corpus getCorpus(Fichotheque fichotheque, String name) {
+        return fichotheque.getCorpus(name);
+    }
+
+    public static Thesaurus getThesaurus(Fichotheque fichotheque, String name) {
+        return fichotheque.getThesaurus(name);
     }
 
     /**

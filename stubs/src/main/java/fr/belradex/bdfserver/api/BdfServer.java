@@ -1,24 +1,57 @@
 /* Stand-in for the host's BdfServer: the server holding the fichotheque, managers and extensions. */
 package fr.belradex.bdfserver.api;
 
+import fr.belradex.bdfserver.api.managers.L10nManager;
 import fr.belradex.bdfserver.api.managers.PermissionManager;
 import fr.belradex.bdfserver.api.managers.SelectionManager;
+import fr.belradex.bdfserver.api.storage.ResourceStorages;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import net.fichotheque.Fichotheque;
+import net.fichotheque.exportation.table.TableExportContext;
+import net.fichotheque.exportation.table.TableInclusionResolverProvider;
+import net.fichotheque.thesaurus.metadata.ThesaurusLangChecker;
 
 public class BdfServer {
 
     private final Fichotheque fichotheque;
     private final PermissionManager permissionManager = new PermissionManager();
     private final SelectionManager selectionManager = new SelectionManager();
+    private final L10nManager l10nManager = new L10nManager();
+    private final ThesaurusLangChecker thesaurusLangChecker = new ThesaurusLangChecker();
+    private final TableExportContext tableExportContext;
+    private ResourceStorages resourceStorages = new ResourceStorages(null);
     private final Map<String, BdfExtensionInitializer.Factory> factoryMap = new LinkedHashMap<String, BdfExtensionInitializer.Factory>();
 
     public BdfServer(Fichotheque fichotheque) {
         this.fichotheque = fichotheque;
+        this.tableExportContext = new TableExportContext(fichotheque, () -> getImplementations(TableInclusionResolverProvider.class));
+    }
+
+    public L10nManager getL10nManager() {
+        return l10nManager;
+    }
+
+    public ThesaurusLangChecker getThesaurusLangChecker() {
+        return thesaurusLangChecker;
+    }
+
+    public ResourceStorages getResourceStorages() {
+        return resourceStorages;
+    }
+
+    /**
+     * Host side: the resource storages over the data folder.
+     */
+    public void setResourceStorages(ResourceStorages resourceStorages) {
+        this.resourceStorages = resourceStorages;
+    }
+
+    public TableExportContext getTableExportContext() {
+        return tableExportContext;
     }
 
     public Fichotheque getFichotheque() {

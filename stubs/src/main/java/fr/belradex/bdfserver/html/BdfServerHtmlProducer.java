@@ -12,18 +12,31 @@ import net.fichotheque.Fichotheque;
 import net.ixsavex.util.html.HtmlProducer;
 import net.ixsavex.util.html.PageHtmlPrinter;
 import net.ixsavex.util.localisation.Lang;
+import net.ixsavex.util.localisation.LangPreference;
 
 public abstract class BdfServerHtmlProducer extends PageHtmlPrinter implements HtmlProducer {
 
     protected final BdfServer bdfServer;
     protected final BdfUser bdfUser;
     protected final Fichotheque fichotheque;
+    private final Lang workingLang;
     private final List<BdfHtmlHook> hookList = new ArrayList<BdfHtmlHook>();
 
     public BdfServerHtmlProducer(BdfParameters bdfParameters) {
         this.bdfServer = bdfParameters.getBdfServer();
         this.bdfUser = bdfParameters.getBdfUser();
         this.fichotheque = bdfServer.getFichotheque();
+        this.workingLang = bdfUser.getWorkingLang();
+    }
+
+    /**
+     * A producer without a user, in the first language of the preference.
+     */
+    public BdfServerHtmlProducer(BdfServer bdfServer, LangPreference langPreference) {
+        this.bdfServer = bdfServer;
+        this.bdfUser = null;
+        this.fichotheque = bdfServer.getFichotheque();
+        this.workingLang = langPreference.getFirstLang();
     }
 
     public BdfServer getBdfServer() {
@@ -39,11 +52,11 @@ public abstract class BdfServerHtmlProducer extends PageHtmlPrinter implements H
     }
 
     public Lang getWorkingLang() {
-        return bdfUser.getWorkingLang();
+        return workingLang;
     }
 
     public Locale getFormatLocale() {
-        return bdfUser.getFormatLocale();
+        return workingLang.toLocale();
     }
 
     public void addExtensionThemeCss(String registrationName, String[] cssFiles) {

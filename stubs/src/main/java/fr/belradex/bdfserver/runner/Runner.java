@@ -17,6 +17,7 @@ import fr.belradex.bdfserver.api.instruction.BdfParameters;
 import fr.belradex.bdfserver.api.providers.BdfCommandProvider;
 import fr.belradex.bdfserver.api.providers.BdfInstructionProvider;
 import fr.belradex.bdfserver.api.storage.BdfExtensionStorage;
+import fr.belradex.bdfserver.api.storage.ResourceStorages;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import fr.belradex.bdfserver.htmlproducers.selection.SelectFormHtmlProducer;
 import fr.belradex.bdfserver.tools.instruction.DefaultBdfParameters;
@@ -37,11 +38,14 @@ public final class Runner {
 
     private final BdfServer bdfServer;
     private final Map<String, BdfUser> userMap;
+    private final Path dataFolder;
 
     public Runner(Path dataFolder) throws Exception {
         DataLoader dataLoader = new DataLoader();
         this.bdfServer = dataLoader.load(dataFolder.resolve("fichotheque.xml"));
         this.userMap = dataLoader.getUserMap();
+        this.dataFolder = dataFolder;
+        bdfServer.setResourceStorages(new ResourceStorages(dataFolder));
         for (String className : findInitializerClassNames()) {
             BdfExtensionInitializer initializer = (BdfExtensionInitializer) Class.forName(className).getDeclaredConstructor().newInstance();
             String registrationName = initializer.getRegistrationName();
@@ -71,6 +75,10 @@ public final class Runner {
         StringBuilder buf = new StringBuilder();
         if (path.startsWith("ext/")) {
             runInstruction(bdfUser, path.substring(4), requestMap, buf);
+            return buf.toString();
+        }
+        if (path.startsWith("tableexport/")) {
+            TableExportRequest.run(bdfServer, bdfUser, path.substring(12), dataFolder, requestMap.getParameter("def"), buf);
             return buf.toString();
         }
         String cmd = requestMap.getParameter("cmd");
@@ -154,6 +162,8 @@ public final class Runner {
         switch (domain + "/" + page) {
             case "main/fiches":
                 return new FichesHtmlProducer(bdfParameters);
+            case "main/menu":
+                return new MainMenuHtmlProducer(bdfParameters);
             case "selection/form":
                 return new SelectFormHtmlProducer(bdfParameters);
             default:

@@ -30,6 +30,18 @@ public final class FieldKey {
         }
     }
 
+    /**
+     * Category 1: propriete, 2: information, 3: section; for example (1, "numeroordre") gives
+     * "propriete_numeroordre".
+     */
+    public static FieldKey build(short category, String fieldName) {
+        String[] prefixes = {"propriete_", "information_", "section_"};
+        if ((category < 1) || (category > 3)) {
+            throw new IllegalArgumentException("Wrong field category: " + category);
+        }
+        return build(prefixes[category - 1] + fieldName);
+    }
+
     public String getKeyString() {
         return keyString;
     }

@@ -7,6 +7,7 @@ import java.util.Map;
 public class HtmlAttributes {
 
     private final Map<String, String> map = new LinkedHashMap<String, String>();
+    private final Map<String, String> locKeyMap = new LinkedHashMap<String, String>();
 
     public HtmlAttributes() {
     }
@@ -36,6 +37,43 @@ public class HtmlAttributes {
 
     public HtmlAttributes classes(String classes) {
         return attr("class", classes);
+    }
+
+    public HtmlAttributes target(String target) {
+        return attr("target", target);
+    }
+
+    public HtmlAttributes src(String src) {
+        return attr("src", src);
+    }
+
+    public HtmlAttributes alt(String alt) {
+        return attr("alt", alt);
+    }
+
+    public HtmlAttributes width(String width) {
+        return attr("width", width);
+    }
+
+    public HtmlAttributes height(String height) {
+        return attr("height", height);
+    }
+
+    public HtmlAttributes id(String id) {
+        return attr("id", id);
+    }
+
+    /**
+     * A title given by a message key, localised by the printer that writes the element.
+     */
+    public HtmlAttributes titleLocKey(String messageKey) {
+        map.remove("title");
+        locKeyMap.put("title", messageKey);
+        return this;
+    }
+
+    Map<String, String> getLocKeyMap() {
+        return locKeyMap;
     }
 
     Map<String, String> getMap() {

@@ -3,13 +3,19 @@ package net.ixsavex.util.html;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
+import net.ixsavex.util.localisation.Lang;
+import net.ixsavex.util.localisation.MessageLocalisation;
+import net.ixsavex.util.primitives.Decimal;
 
 public class HtmlPrinter {
 
     private Appendable appendable;
+    private final List<MessageLocalisation> messageLocalisationList = new ArrayList<MessageLocalisation>();
 
     public HtmlPrinter() {
     }
@@ -58,10 +64,130 @@ public class HtmlPrinter {
     }
 
     /**
-     * Without the host's message files, a message key is written as it is, less its "_ " prefix.
+     * The message of the first localisation added that knows the key; else (without the host's
+     * message files) the key as it is, less its "_ " prefix.
      */
     public HtmlPrinter __localize(String messageKey) {
-        return __escape(messageKey.startsWith("_ ") ? messageKey.substring(2) : messageKey);
+        return __escape(localize(messageKey));
+    }
+
+    public void addMessageLocalisation(MessageLocalisation messageLocalisation) {
+        messageLocalisationList.add(messageLocalisation);
+    }
+
+    private String localize(String messageKey) {
+        String key = messageKey.startsWith("_ ") ? messageKey.substring(2) : messageKey;
+        for (MessageLocalisation messageLocalisation : messageLocalisationList) {
+            String message = messageLocalisation.toString(key);
+            if (message != null) {
+                return message;
+            }
+        }
+        return key;
+    }
+
+    public HtmlPrinter __escape(char c) {
+        return __escape(String.valueOf(c));
+    }
+
+    public HtmlPrinter __escape(Decimal decimal) {
+        return __escape(decimal.toString());
+    }
+
+    public HtmlPrinter __append(long value) {
+        return print(String.valueOf(value));
+    }
+
+    public HtmlPrinter __space() {
+        return print(" ");
+    }
+
+    public HtmlPrinter DOCTYPE_frameset() {
+        return print("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Frameset//EN\" \"http://www.w3.org/TR/html4/frameset.dtd\">\n");
+    }
+
+    public HtmlPrinter HTML(Lang lang) {
+        return open("html", new HtmlAttributes().attr("lang", lang.toString())).print("\n");
+    }
+
+    public HtmlPrinter _HTML() {
+        return close("html");
+    }
+
+    public HtmlPrinter HEAD() {
+        return open("head", null);
+    }
+
+    public HtmlPrinter _HEAD() {
+        return close("head");
+    }
+
+    public HtmlPrinter TITLE() {
+        return open("title", null);
+    }
+
+    public HtmlPrinter _TITLE() {
+        return close("title");
+    }
+
+    public HtmlPrinter FRAMESET(HtmlAttributes htmlAttributes) {
+        return open("frameset", htmlAttributes).print("\n");
+    }
+
+    public HtmlPrinter _FRAMESET() {
+        return close("frameset").print("\n");
+    }
+
+    public HtmlPrinter FRAME(HtmlAttributes htmlAttributes) {
+        return open("frame", htmlAttributes).print("\n");
+    }
+
+    public HtmlPrinter H3() {
+        return open("h3", null);
+    }
+
+    public HtmlPrinter _H3() {
+        return close("h3");
+    }
+
+    public HtmlPrinter CODE() {
+        return open("code", null);
+    }
+
+    public HtmlPrinter _CODE() {
+        return close("code");
+    }
+
+    public HtmlPrinter SPAN(String cssClass) {
+        return open("span", cssClass(cssClass));
+    }
+
+    public HtmlPrinter _SPAN() {
+        return close("span");
+    }
+
+    public HtmlPrinter IMG(HtmlAttributes htmlAttributes) {
+        return open("img", htmlAttributes);
+    }
+
+    public HtmlPrinter DIV() {
+        return open("div", null);
+    }
+
+    public HtmlPrinter LI(String cssClass) {
+        return open("li", cssClass(cssClass));
+    }
+
+    public HtmlPrinter LI(HtmlAttributes htmlAttributes) {
+        return open("li", htmlAttributes);
+    }
+
+    public HtmlPrinter THEAD() {
+        return open("thead", null);
+    }
+
+    public HtmlPrinter _THEAD() {
+        return close("thead");
     }
 
     public HtmlPrinter __(Consumer<HtmlPrinter> consumer) {
@@ -92,6 +218,9 @@ public class HtmlPrinter {
             for (Map.Entry<String, String> entry : htmlAttributes.getMap().entrySet()) {
                 print(" ").print(entry.getKey()).print("=\"").print(escape(entry.getValue())).print("\"");
             }
+            for (Map.Entry<String, String> entry : htmlAttributes.getLocKeyMap().entrySet()) {
+                print(" ").print(entry.getKey()).print("=\"").print(escape(localize(entry.getValue()))).print("\"");
+            }
         }
         return print(">");
     }
@@ -99,7 +228,7 @@ public class HtmlPrinter {
     public HtmlPrinter close(String tagName) {
         print("</").print(tagName).print(">");
         switch (tagName) {
-            case "p", "div", "table", "tr", "ul", "li", "form", "h1", "h2", "h3", "head", "body", "html":
+            case "p", "div", "table", "thead", "tr", "ul", "li", "form", "h1", "h2", "h3", "head", "body", "html":
                 print("\n");
         }
         return this;

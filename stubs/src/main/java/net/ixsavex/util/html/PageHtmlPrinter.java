@@ -8,14 +8,23 @@ import net.ixsavex.util.localisation.Lang;
 public class PageHtmlPrinter extends HtmlPrinter {
 
     private final List<String> cssUrlList = new ArrayList<String>();
+    private final List<String> jsUrlList = new ArrayList<String>();
 
     public PageHtmlPrinter() {
     }
 
-    protected void addCssUrl(String url) {
+    public PageHtmlPrinter addCssUrl(String url) {
         if (!cssUrlList.contains(url)) {
             cssUrlList.add(url);
         }
+        return this;
+    }
+
+    public PageHtmlPrinter addJsUrl(String url) {
+        if (!jsUrlList.contains(url)) {
+            jsUrlList.add(url);
+        }
+        return this;
     }
 
     public void start(Lang lang, String title) {
@@ -24,6 +33,9 @@ public class PageHtmlPrinter extends HtmlPrinter {
         open("title", null).__escape(title).close("title").print("\n");
         for (String url : cssUrlList) {
             open("link", new HtmlAttributes().attr("rel", "stylesheet").href(url)).print("\n");
+        }
+        for (String url : jsUrlList) {
+            open("script", new HtmlAttributes().attr("src", url)).close("script").print("\n");
         }
         close("head");
         open("body", null).print("\n");

@@ -3,11 +3,16 @@ package fr.belradex.bdfserver.api.instruction;
 
 import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.users.BdfUser;
+import net.fichotheque.extraction.ExtractionContext;
 
 public interface BdfParameters {
 
     public BdfServer getBdfServer();
 
     public BdfUser getBdfUser();
+
+    public default ExtractionContext getDefaultExtractionContext() {
+        return new ExtractionContext(getBdfServer().getFichotheque(), getBdfUser().getWorkingLang());
+    }
 
 }

@@ -1,0 +1,20 @@
+/* Stand-in for the host data model's ColDef: the definition of one column of a table export. */
+package net.fichotheque.exportation.table;
+
+import net.ixsavex.util.text.Labels;
+
+public interface ColDef {
+
+    public String getColName();
+
+    /**
+     * The titles given in the table definition, or null.
+     */
+    public Labels getCustomLabels();
+
+    /**
+     * "integer" for integer cells; anything else gives text cells.
+     */
+    public String getCastType();
+
+}

@@ -1,0 +1,25 @@
+/* Stand-in for the host data model's ThesaurusUtils. */
+package net.fichotheque.utils;
+
+import net.fichotheque.thesaurus.Motcle;
+import net.ixsavex.util.localisation.Lang;
+import net.ixsavex.util.text.Label;
+import net.ixsavex.util.text.LabelUtils;
+
+public final class ThesaurusUtils {
+
+    private ThesaurusUtils() {
+    }
+
+    /**
+     * The label in that language (or its language part), else the idalpha, else the id.
+     */
+    public static String getMotcleTitle(Motcle motcle, Lang lang) {
+        Label label = LabelUtils.getLangPartCheckedLabel(motcle.getLabels(), lang);
+        if (label != null) {
+            return label.getLabelString();
+        }
+        return (motcle.getIdalpha() != null) ? motcle.getIdalpha() : String.valueOf(motcle.getId());
+    }
+
+}

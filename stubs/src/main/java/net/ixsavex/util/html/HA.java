@@ -1,0 +1,29 @@
+/* Stand-in for the host utility library's HA: shortcuts that start an HtmlAttributes. */
+package net.ixsavex.util.html;
+
+public final class HA {
+
+    private HA() {
+    }
+
+    public static HtmlAttributes href(String href) {
+        return new HtmlAttributes().href(href);
+    }
+
+    public static HtmlAttributes src(String src) {
+        return new HtmlAttributes().src(src);
+    }
+
+    public static HtmlAttributes name(String name) {
+        return new HtmlAttributes().name(name);
+    }
+
+    public static HtmlAttributes id(String id) {
+        return new HtmlAttributes().id(id);
+    }
+
+    public static HtmlAttributes attr(String name, String value) {
+        return new HtmlAttributes().attr(name, value);
+    }
+
+}

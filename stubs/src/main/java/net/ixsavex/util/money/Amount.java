@@ -1,0 +1,26 @@
+/* Stand-in for the host utility library's Amount: a sum of money in a currency. */
+package net.ixsavex.util.money;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+
+public final class Amount {
+
+    private final BigDecimal value;
+    private final String currency;
+
+    public Amount(BigDecimal value, String currency) {
+        this.value = value;
+        this.currency = currency;
+    }
+
+    /**
+     * The value with the separators of the symbols, then the currency unless withoutCurrency.
+     */
+    public String toLitteralString(DecimalFormatSymbols symbols, boolean withoutCurrency) {
+        String text = new DecimalFormat("#,##0.00", symbols).format(value);
+        return withoutCurrency ? text : text + " " + currency;
+    }
+
+}

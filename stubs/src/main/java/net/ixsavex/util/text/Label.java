@@ -1,0 +1,24 @@
+/* Stand-in for the host utility library's Label: a text in one language. */
+package net.ixsavex.util.text;
+
+import net.ixsavex.util.localisation.Lang;
+
+public class Label {
+
+    private final Lang lang;
+    private final String labelString;
+
+    public Label(Lang lang, String labelString) {
+        this.lang = lang;
+        this.labelString = labelString;
+    }
+
+    public Lang getLang() {
+        return lang;
+    }
+
+    public String getLabelString() {
+        return labelString;
+    }
+
+}

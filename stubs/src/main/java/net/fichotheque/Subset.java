@@ -11,4 +11,8 @@ public interface Subset {
         return getSubsetKey().getSubsetName();
     }
 
+    public default String getSubsetKeyString() {
+        return getSubsetKey().getKeyString();
+    }
+
 }

@@ -9,6 +9,7 @@ import net.fichotheque.corpus.metadata.FieldKey;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import net.fichotheque.Fichotheque;
 import net.fichotheque.SubsetItem;
 import net.fichotheque.SubsetKey;
 import net.ixsavex.util.date.FuzzyDate;
@@ -48,6 +49,14 @@ public class FicheMeta implements SubsetItem {
     public String getTitle() {
         List<FicheItem> values = fieldMap.get("titre");
         return (values == null) ? "" : values.get(0).toString();
+    }
+
+    public String getTitre() {
+        return getTitle();
+    }
+
+    public Fichotheque getFichotheque() {
+        return corpus.getFichotheque();
     }
 
     public Lang getLang() {

@@ -7,6 +7,10 @@ import java.util.List;
 import java.util.Map;
 import net.fichotheque.SubsetItem;
 import net.ixsavex.util.localisation.Lang;
+import net.ixsavex.util.text.CleanedString;
+import net.ixsavex.util.text.Label;
+import net.ixsavex.util.text.LabelUtils;
+import net.ixsavex.util.text.Labels;
 
 public class Motcle implements SubsetItem {
 
@@ -39,6 +43,17 @@ public class Motcle implements SubsetItem {
 
     public String getIdalpha() {
         return idalpha;
+    }
+
+    public Labels getLabels() {
+        List<Label> list = new ArrayList<Label>();
+        for (Map.Entry<Lang, String> entry : labelMap.entrySet()) {
+            CleanedString cleanedString = CleanedString.newInstance(entry.getValue());
+            if (cleanedString != null) {
+                list.add(LabelUtils.toLabel(entry.getKey(), cleanedString));
+            }
+        }
+        return new Labels(list);
     }
 
     /**

@@ -15,6 +15,7 @@ public class Thesaurus implements Subset {
     private final SubsetKey subsetKey;
     private final boolean idalphaType;
     private final Map<Integer, Motcle> motcleMap = new LinkedHashMap<Integer, Motcle>();
+    private final List<Motcle> firstLevelList = new ArrayList<Motcle>();
 
     public Thesaurus(Fichotheque fichotheque, String name, boolean idalphaType) {
         this.fichotheque = fichotheque;
@@ -40,6 +41,13 @@ public class Thesaurus implements Subset {
         return new ArrayList<Motcle>(motcleMap.values());
     }
 
+    /**
+     * The motcles without a parent, in order.
+     */
+    public List<Motcle> getFirstLevelList() {
+        return new ArrayList<Motcle>(firstLevelList);
+    }
+
     public Motcle getMotcleById(int id) {
         return motcleMap.get(id);
     }
@@ -62,6 +70,9 @@ public class Thesaurus implements Subset {
         }
         Motcle motcle = new Motcle(this, id, idalpha, parent);
         motcleMap.put(id, motcle);
+        if (parent == null) {
+            firstLevelList.add(motcle);
+        }
         return motcle;
     }
 

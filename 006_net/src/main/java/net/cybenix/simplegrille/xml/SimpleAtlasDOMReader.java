@@ -72,10 +72,8 @@ public class SimpleAtlasDOMReader {
                 if (iddesc.length() == 0) {
                     throw new InvalidXMLException("missing iddesc attribute in simple-descripteur-fils");
                 }
-                // The check that follows tests iddesc, not pereIddesc, so an empty pere-iddesc
-                // still reaches the builder.
                 String pereIddesc = element.getAttribute("pere-iddesc");
-                if (iddesc.length() == 0) {
+                if (pereIddesc.length() == 0) {
                     throw new InvalidXMLException("missing pere-iddesc attribute in simple-descripteur-fils");
                 }
                 String idctxt = element.getAttribute("idctxt");

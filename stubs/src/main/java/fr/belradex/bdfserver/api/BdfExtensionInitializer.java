@@ -14,9 +14,19 @@ public interface BdfExtensionInitializer {
     public interface Factory {
 
         /**
-         * The extension's implementation of a provider interface, or null.
+         * The extension's implementation of a provider interface, or null. By default, the older
+         * form without the server.
          */
-        public Object getImplementation(BdfServer bdfServer, Class interfaceClass);
+        public default Object getImplementation(BdfServer bdfServer, Class interfaceClass) {
+            return getImplementation(interfaceClass);
+        }
+
+        /**
+         * The older form, which extensions that need no server implement instead.
+         */
+        public default Object getImplementation(Class interfaceClass) {
+            return null;
+        }
 
     }
 

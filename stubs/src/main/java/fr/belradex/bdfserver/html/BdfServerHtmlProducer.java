@@ -52,6 +52,13 @@ public abstract class BdfServerHtmlProducer extends PageHtmlPrinter implements H
         }
     }
 
+    /**
+     * Starts the page in the user's working language, titled with the base's name.
+     */
+    public void start() {
+        start(getWorkingLang(), fichotheque.getName());
+    }
+
     public abstract void printHtml();
 
     @Override

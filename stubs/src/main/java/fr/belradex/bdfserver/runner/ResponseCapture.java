@@ -1,6 +1,7 @@
 /*
- * Part of the stand-in host's runner: a servlet response kept in memory. Text is printed; a binary
- * stream is written to target/runner-output/ and its name and size are printed.
+ * Part of the stand-in host's runner: a servlet response kept in memory. Text (a text type, or
+ * characters written through the writer but not as a download) is printed; a binary stream is
+ * written to target/runner-output/ and its name and size are printed.
  */
 package fr.belradex.bdfserver.runner;
 
@@ -92,6 +93,8 @@ public class ResponseCapture {
             buf.append("Status ").append(status).append('\n');
         }
         boolean text = contentType.startsWith("text/") || contentType.contains("json") || contentType.contains("xml") || contentType.contains("javascript");
+        // Characters written through the writer, not as a download, are text whatever their type.
+        text = text || ((writer != null) && !headerMap.containsKey("content-disposition"));
         if (text) {
             buf.append(new String(bytes.toByteArray(), Charset.forName(charset)));
             if ((buf.length() > 0) && (buf.charAt(buf.length() - 1) != '\n')) {

@@ -107,13 +107,19 @@ public final class Runner {
             buf.append("Not found: ext/").append(extPath).append('\n');
             return;
         }
-        ResponseHandler responseHandler = instruction.runInstruction((instruction.getBdfUserNeed() == BdfInstructionConstants.NO_BDFUSER) ? null : bdfUser);
-        if (responseHandler == null) {
-            buf.append("No response\n");
+        ResponseCapture capture = new ResponseCapture();
+        try {
+            ResponseHandler responseHandler = instruction.runInstruction((instruction.getBdfUserNeed() == BdfInstructionConstants.NO_BDFUSER) ? null : bdfUser);
+            if (responseHandler == null) {
+                buf.append("No response\n");
+                return;
+            }
+            responseHandler.handleResponse(capture.getResponse());
+        } catch (RuntimeException re) {
+            // As the host's error page: the message of what the instruction threw.
+            buf.append("Error ").append(re.getClass().getSimpleName()).append(": ").append(re.getMessage()).append('\n');
             return;
         }
-        ResponseCapture capture = new ResponseCapture();
-        responseHandler.handleResponse(capture.getResponse());
         capture.print(extensionPath, buf);
     }
 

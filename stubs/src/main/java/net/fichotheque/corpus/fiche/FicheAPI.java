@@ -11,4 +11,12 @@ public interface FicheAPI {
      */
     public Object getValue(FieldKey fieldKey);
 
+    /**
+     * The propriete field of that key; null when it is empty.
+     */
+    public default Propriete getPropriete(FieldKey fieldKey) {
+        Object value = getValue(fieldKey);
+        return (value instanceof FicheItem ficheItem) ? new Propriete(fieldKey, ficheItem) : null;
+    }
+
 }

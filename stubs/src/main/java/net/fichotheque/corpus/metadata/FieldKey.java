@@ -5,6 +5,7 @@ import java.text.ParseException;
 
 public final class FieldKey {
 
+    private final static String[] CATEGORY_PREFIXES = {"", "propriete_", "information_", "section_"};
     private final String keyString;
 
     private FieldKey(String keyString) {
@@ -28,6 +29,17 @@ public final class FieldKey {
         } catch (ParseException pe) {
             throw new IllegalArgumentException(pe.getMessage());
         }
+    }
+
+    /**
+     * A field of a category (1: propriete, 2: information, 3: section) and name: (1, "nom") gives
+     * "propriete_nom".
+     */
+    public static FieldKey build(short category, String fieldName) {
+        if ((category < 1) || (category >= CATEGORY_PREFIXES.length)) {
+            throw new IllegalArgumentException("Wrong field category: " + category);
+        }
+        return build(CATEGORY_PREFIXES[category] + fieldName);
     }
 
     public String getKeyString() {

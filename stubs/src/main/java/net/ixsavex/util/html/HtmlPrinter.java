@@ -6,6 +6,7 @@ import java.io.UncheckedIOException;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
+import net.ixsavex.util.xml.XMLUtils;
 
 public class HtmlPrinter {
 
@@ -28,17 +29,7 @@ public class HtmlPrinter {
     }
 
     public static String escape(String text) {
-        StringBuilder buf = new StringBuilder(text.length());
-        for (char c : text.toCharArray()) {
-            switch (c) {
-                case '<' -> buf.append("&lt;");
-                case '>' -> buf.append("&gt;");
-                case '&' -> buf.append("&amp;");
-                case '"' -> buf.append("&quot;");
-                default -> buf.append(c);
-            }
-        }
-        return buf.toString();
+        return XMLUtils.escape(text);
     }
 
     public HtmlPrinter __escape(String text) {

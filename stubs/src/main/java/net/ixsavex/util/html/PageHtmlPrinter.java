@@ -8,6 +8,7 @@ import net.ixsavex.util.localisation.Lang;
 public class PageHtmlPrinter extends HtmlPrinter {
 
     private final List<String> cssUrlList = new ArrayList<String>();
+    private String reversePath = "";
 
     public PageHtmlPrinter() {
     }
@@ -18,12 +19,19 @@ public class PageHtmlPrinter extends HtmlPrinter {
         }
     }
 
+    /**
+     * The path back from the page to the server root ("../.."), put before the page's css URLs.
+     */
+    public void setReversePath(String reversePath) {
+        this.reversePath = reversePath.isEmpty() ? "" : reversePath + "/";
+    }
+
     public void start(Lang lang, String title) {
         print("<!DOCTYPE html>\n").open("html", new HtmlAttributes().attr("lang", lang.toString())).print("\n");
         open("head", null).print("<meta charset=\"UTF-8\">\n");
         open("title", null).__escape(title).close("title").print("\n");
         for (String url : cssUrlList) {
-            open("link", new HtmlAttributes().attr("rel", "stylesheet").href(url)).print("\n");
+            open("link", new HtmlAttributes().attr("rel", "stylesheet").href(reversePath + url)).print("\n");
         }
         close("head");
         open("body", null).print("\n");

@@ -1,0 +1,44 @@
+/* Stand-in for the host utility library's XMLUtils. */
+package net.ixsavex.util.xml;
+
+import java.io.IOException;
+import net.ixsavex.util.text.Label;
+import net.ixsavex.util.text.Labels;
+
+public final class XMLUtils {
+
+    private XMLUtils() {
+    }
+
+    /**
+     * One &lt;lib xml:lang="fr"&gt;Texte&lt;/lib&gt; a label (read back by LabelUtils.readLabel).
+     */
+    public static void addLibElements(XMLWriter xmlWriter, Labels labels) throws IOException {
+        for (Label label : labels) {
+            xmlWriter.startOpenTag("lib");
+            xmlWriter.addAttribute("xml:lang", label.getLang().toString());
+            xmlWriter.endOpenTag();
+            xmlWriter.addText(label.getLabelString());
+            xmlWriter.closeTag("lib");
+        }
+    }
+
+    /**
+     * Host side: the text with &lt; &gt; &amp; and the double quote escaped (for text and
+     * attribute values alike).
+     */
+    public static String escape(String text) {
+        StringBuilder buf = new StringBuilder(text.length());
+        for (char c : text.toCharArray()) {
+            switch (c) {
+                case '<' -> buf.append("&lt;");
+                case '>' -> buf.append("&gt;");
+                case '&' -> buf.append("&amp;");
+                case '"' -> buf.append("&quot;");
+                default -> buf.append(c);
+            }
+        }
+        return buf.toString();
+    }
+
+}

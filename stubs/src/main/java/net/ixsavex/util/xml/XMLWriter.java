@@ -1,0 +1,18 @@
+/* Stand-in for the host utility library's XMLWriter: writes XML elements one part at a time. */
+package net.ixsavex.util.xml;
+
+import java.io.IOException;
+
+public interface XMLWriter {
+
+    public void startOpenTag(String name) throws IOException;
+
+    public void addAttribute(String name, String value) throws IOException;
+
+    public void endOpenTag() throws IOException;
+
+    public void addText(String text) throws IOException;
+
+    public void closeTag(String name) throws IOException;
+
+}

@@ -52,6 +52,13 @@ public abstract class BdfServerHtmlProducer extends PageHtmlPrinter implements H
         }
     }
 
+    /**
+     * Starts the page in the working language, with that title.
+     */
+    public void start(String title) {
+        start(getWorkingLang(), title);
+    }
+
     public abstract void printHtml();
 
     @Override

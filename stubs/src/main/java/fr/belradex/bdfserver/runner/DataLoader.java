@@ -119,6 +119,9 @@ public class DataLoader {
             }
             role.getAttributes().putAttribute(builder.toAttribute());
         }
+        for (Element element : children(roleElement, "noaccess")) {
+            role.getNoAccessSet().add(SubsetKey.build(element.getAttribute("subset")));
+        }
         return role;
     }
 

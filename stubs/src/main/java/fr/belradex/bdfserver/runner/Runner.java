@@ -13,13 +13,13 @@ import fr.belradex.bdfserver.api.instruction.BdfCommandParameters;
 import fr.belradex.bdfserver.api.instruction.BdfCommandResult;
 import fr.belradex.bdfserver.api.instruction.BdfInstruction;
 import fr.belradex.bdfserver.api.instruction.BdfInstructionConstants;
-import fr.belradex.bdfserver.api.instruction.BdfParameters;
+import fr.belradex.bdfserver.api.instruction.OutputParameters;
 import fr.belradex.bdfserver.api.providers.BdfCommandProvider;
 import fr.belradex.bdfserver.api.providers.BdfInstructionProvider;
+import fr.belradex.bdfserver.api.providers.HtmlProducerProvider;
 import fr.belradex.bdfserver.api.storage.BdfExtensionStorage;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import fr.belradex.bdfserver.htmlproducers.selection.SelectFormHtmlProducer;
-import fr.belradex.bdfserver.tools.instruction.DefaultBdfParameters;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.stream.Stream;
 import net.ixsavex.util.html.HtmlProducer;
 import net.ixsavex.util.localisation.Message;
+import net.ixsavex.util.logging.ErrorMessageException;
 import net.ixsavex.util.servlets.ResponseHandler;
 
 public final class Runner {
@@ -81,7 +82,13 @@ public final class Runner {
         if (page != null) {
             int pageIdx = page.lastIndexOf('/');
             String pageDomain = (pageIdx == -1) ? path : page.substring(0, pageIdx);
-            HtmlProducer htmlProducer = getHtmlProducer(new DefaultBdfParameters(bdfServer, bdfUser), pageDomain, page.substring(pageIdx + 1));
+            HtmlProducer htmlProducer;
+            try {
+                htmlProducer = getHtmlProducer(new OutputParameters(bdfServer, bdfUser, pageDomain, page.substring(pageIdx + 1)));
+            } catch (ErrorMessageException eme) {
+                buf.append("Page error: ").append(eme.getMessageKey()).append(' ').append(Arrays.toString(eme.getMessageValues())).append('\n');
+                return buf.toString();
+            }
             if (htmlProducer == null) {
                 buf.append("Unknown page: ").append(page).append('\n');
             } else {
@@ -150,15 +157,25 @@ public final class Runner {
         buf.append('\n');
     }
 
-    private HtmlProducer getHtmlProducer(BdfParameters bdfParameters, String domain, String page) {
-        switch (domain + "/" + page) {
+    /**
+     * A host page, else the page that one extension's HtmlProducerProvider gives.
+     */
+    private HtmlProducer getHtmlProducer(OutputParameters outputParameters) throws ErrorMessageException {
+        switch (outputParameters.getDomain() + "/" + outputParameters.getOutput()) {
             case "main/fiches":
-                return new FichesHtmlProducer(bdfParameters);
+                return new FichesHtmlProducer(outputParameters);
+            case "main/menu":
+                return new MainMenuHtmlProducer(outputParameters);
             case "selection/form":
-                return new SelectFormHtmlProducer(bdfParameters);
-            default:
-                return null;
+                return new SelectFormHtmlProducer(outputParameters);
         }
+        for (HtmlProducerProvider provider : bdfServer.getImplementations(HtmlProducerProvider.class)) {
+            HtmlProducer htmlProducer = provider.getHtmlProducer(outputParameters);
+            if (htmlProducer != null) {
+                return htmlProducer;
+            }
+        }
+        return null;
     }
 
     /**

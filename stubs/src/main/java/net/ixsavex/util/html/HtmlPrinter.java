@@ -99,7 +99,7 @@ public class HtmlPrinter {
     public HtmlPrinter close(String tagName) {
         print("</").print(tagName).print(">");
         switch (tagName) {
-            case "p", "div", "table", "tr", "ul", "li", "form", "h1", "h2", "h3", "head", "body", "html":
+            case "p", "div", "table", "tr", "ul", "li", "form", "h1", "h2", "h3", "head", "body", "html", "frameset":
                 print("\n");
         }
         return this;
@@ -223,6 +223,18 @@ public class HtmlPrinter {
 
     public HtmlPrinter _BUTTON() {
         return close("button");
+    }
+
+    public HtmlPrinter FRAMESET(HtmlAttributes htmlAttributes) {
+        return open("frameset", htmlAttributes).print("\n");
+    }
+
+    public HtmlPrinter _FRAMESET() {
+        return close("frameset");
+    }
+
+    public HtmlPrinter FRAME(HtmlAttributes htmlAttributes) {
+        return open("frame", htmlAttributes).print("\n");
     }
 
     public HtmlPrinter FORM_post(String action, String target) {

@@ -19,6 +19,18 @@ public class PageHtmlPrinter extends HtmlPrinter {
     }
 
     public void start(Lang lang, String title) {
+        printHead(lang, title);
+        open("body", null).print("\n");
+    }
+
+    /**
+     * A page of frames: a FRAMESET follows the head, in place of the body.
+     */
+    public void startFrameset(Lang lang, String title) {
+        printHead(lang, title);
+    }
+
+    private void printHead(Lang lang, String title) {
         print("<!DOCTYPE html>\n").open("html", new HtmlAttributes().attr("lang", lang.toString())).print("\n");
         open("head", null).print("<meta charset=\"UTF-8\">\n");
         open("title", null).__escape(title).close("title").print("\n");
@@ -26,11 +38,14 @@ public class PageHtmlPrinter extends HtmlPrinter {
             open("link", new HtmlAttributes().attr("rel", "stylesheet").href(url)).print("\n");
         }
         close("head");
-        open("body", null).print("\n");
     }
 
     public void end() {
         close("body");
+        close("html");
+    }
+
+    public void endFrameset() {
         close("html");
     }
 

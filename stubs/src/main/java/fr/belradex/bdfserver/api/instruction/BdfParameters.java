@@ -2,6 +2,7 @@
 package fr.belradex.bdfserver.api.instruction;
 
 import fr.belradex.bdfserver.api.BdfServer;
+import fr.belradex.bdfserver.api.roles.PermissionSummary;
 import fr.belradex.bdfserver.api.users.BdfUser;
 
 public interface BdfParameters {
@@ -9,5 +10,12 @@ public interface BdfParameters {
     public BdfServer getBdfServer();
 
     public BdfUser getBdfUser();
+
+    /**
+     * What the user may reach, from its roles.
+     */
+    public default PermissionSummary getPermissionSummary() {
+        return new PermissionSummary(getBdfServer(), getBdfUser());
+    }
 
 }

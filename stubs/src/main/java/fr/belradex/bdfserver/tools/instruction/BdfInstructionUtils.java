@@ -1,7 +1,8 @@
-/* Stand-in for the host's BdfInstructionUtils: extension domains. */
+/* Stand-in for the host's BdfInstructionUtils: extension domains and page names. */
 package fr.belradex.bdfserver.tools.instruction;
 
 import fr.belradex.bdfserver.api.instruction.BdfCommandParameters;
+import fr.belradex.bdfserver.api.instruction.OutputParameters;
 
 public final class BdfInstructionUtils {
 
@@ -17,6 +18,17 @@ public final class BdfInstructionUtils {
 
     public static boolean ownsToExtension(BdfCommandParameters bdfCommandParameters, String registrationName) {
         return bdfCommandParameters.getDomain().equals(getExtensionDomain(registrationName));
+    }
+
+    public static boolean ownsToExtension(OutputParameters outputParameters, String registrationName) {
+        return outputParameters.getDomain().equals(getExtensionDomain(registrationName));
+    }
+
+    /**
+     * "domain/page", the form the "page" parameter of a request takes.
+     */
+    public static String getAbsolutePageName(String domain, String page) {
+        return domain + "/" + page;
     }
 
 }

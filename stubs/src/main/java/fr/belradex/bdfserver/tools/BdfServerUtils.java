@@ -1,0 +1,17 @@
+/* Stand-in for the host's BdfServerUtils. */
+package fr.belradex.bdfserver.tools;
+
+import fr.belradex.bdfserver.api.BdfServer;
+import net.fichotheque.utils.selection.SelectionContextBuilder;
+import net.ixsavex.util.localisation.Lang;
+
+public final class BdfServerUtils {
+
+    private BdfServerUtils() {
+    }
+
+    public static SelectionContextBuilder initSelectionContextBuilder(BdfServer bdfServer, Lang workingLang) {
+        return new SelectionContextBuilder(bdfServer.getFichotheque(), workingLang);
+    }
+
+}

@@ -1,0 +1,48 @@
+/* Stand-in for the host data model's MotcleQueryBuilder. */
+package net.fichotheque.tools.selection;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.fichotheque.SubsetKey;
+import net.fichotheque.selection.MotcleQuery;
+import net.ixsavex.util.conditions.TextCondition;
+
+public class MotcleQueryBuilder {
+
+    private final List<SubsetKey> thesaurusKeyList = new ArrayList<SubsetKey>();
+    private TextCondition contentCondition;
+    private String contentScope;
+
+    private MotcleQueryBuilder() {
+    }
+
+    public static MotcleQueryBuilder init() {
+        return new MotcleQueryBuilder();
+    }
+
+    public MotcleQueryBuilder addThesaurus(SubsetKey[] thesaurusKeyArray) {
+        for (SubsetKey thesaurusKey : thesaurusKeyArray) {
+            if (!thesaurusKeyList.contains(thesaurusKey)) {
+                thesaurusKeyList.add(thesaurusKey);
+            }
+        }
+        return this;
+    }
+
+    /**
+     * Scope "idalpha_with": the condition is tested on the label and on the idalpha.
+     */
+    public MotcleQueryBuilder setContentCondition(TextCondition condition, String scope) {
+        if (!scope.equals("idalpha_with")) {
+            throw new IllegalArgumentException("Unknown content scope: " + scope);
+        }
+        this.contentCondition = condition;
+        this.contentScope = scope;
+        return this;
+    }
+
+    public MotcleQuery toMotcleQuery() {
+        return new MotcleQuery(thesaurusKeyList, contentCondition, contentScope);
+    }
+
+}

@@ -3,12 +3,11 @@ package fr.belradex.bdfext.multiidselection;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static fr.belradex.bdfserver.runner.RunnerPages.items;
 
 import fr.belradex.bdfserver.runner.Runner;
 import java.nio.file.Path;
 import java.time.LocalDate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 public class MultiIdSelectionTest {
@@ -17,15 +16,6 @@ public class MultiIdSelectionTest {
 
     private static Runner runner() throws Exception {
         return new Runner(Path.of("src/test/resources/multiidselection"));
-    }
-
-    private static String items(String html) {
-        StringBuilder buf = new StringBuilder();
-        Matcher matcher = Pattern.compile("<li>([^<]*)</li>").matcher(html);
-        while (matcher.find()) {
-            buf.append(matcher.group(1)).append(';');
-        }
-        return buf.toString();
     }
 
     @Test

@@ -1,4 +1,4 @@
-/* Stand-in for the host utility library's HA: short ways to make HtmlAttributes. */
+/* Stand-in for the host utility library's HA: shortcuts that start an HtmlAttributes. */
 package net.ixsavex.util.html;
 
 public final class HA {
@@ -8,6 +8,10 @@ public final class HA {
 
     public static HtmlAttributes href(String href) {
         return new HtmlAttributes().href(href);
+    }
+
+    public static HtmlAttributes style(String style) {
+        return new HtmlAttributes().attr("style", style);
     }
 
 }

@@ -9,6 +9,7 @@ import net.fichotheque.corpus.metadata.FieldKey;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import net.fichotheque.Fichotheque;
 import net.fichotheque.SubsetItem;
 import net.fichotheque.SubsetKey;
 import net.ixsavex.util.date.FuzzyDate;
@@ -50,15 +51,16 @@ public class FicheMeta implements SubsetItem {
         return (values == null) ? "" : values.get(0).toString();
     }
 
-    /**
-     * The same as getTitle, under the older host name.
-     */
     public String getTitre() {
         return getTitle();
     }
 
     public String getSubsetName() {
         return corpus.getSubsetName();
+    }
+
+    public Fichotheque getFichotheque() {
+        return corpus.getFichotheque();
     }
 
     public Lang getLang() {

@@ -7,9 +7,11 @@ import java.util.List;
 import java.util.Map;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.SubsetItem;
-import net.ixsavex.util.text.Label;
-import net.ixsavex.util.text.Labels;
 import net.ixsavex.util.localisation.Lang;
+import net.ixsavex.util.text.CleanedString;
+import net.ixsavex.util.text.Label;
+import net.ixsavex.util.text.LabelUtils;
+import net.ixsavex.util.text.Labels;
 
 public class Motcle implements SubsetItem {
 
@@ -48,20 +50,8 @@ public class Motcle implements SubsetItem {
         return thesaurus.getFichotheque();
     }
 
-    public Motcle getParent() {
-        return parent;
-    }
-
     public List<Motcle> getChildList() {
         return new ArrayList<Motcle>(childList);
-    }
-
-    public Labels getLabels() {
-        Labels labels = new Labels();
-        for (Map.Entry<Lang, String> entry : labelMap.entrySet()) {
-            labels.putLabel(new Label(entry.getKey(), entry.getValue()));
-        }
-        return labels;
     }
 
     /**
@@ -70,6 +60,17 @@ public class Motcle implements SubsetItem {
     public String getLabelString(Lang lang) {
         String label = labelMap.get(lang);
         return (label == null) ? "" : label;
+    }
+
+    public Labels getLabels() {
+        List<Label> list = new ArrayList<Label>();
+        for (Map.Entry<Lang, String> entry : labelMap.entrySet()) {
+            CleanedString cleanedString = CleanedString.newInstance(entry.getValue());
+            if (cleanedString != null) {
+                list.add(LabelUtils.toLabel(entry.getKey(), cleanedString));
+            }
+        }
+        return new Labels(list);
     }
 
     /**

@@ -65,6 +65,20 @@ public abstract class BdfServerHtmlProducer extends PageHtmlPrinter implements H
         }
     }
 
+    /**
+     * Starts the page in the working language, with that title.
+     */
+    public void start(String title) {
+        start(getWorkingLang(), title);
+    }
+
+    /**
+     * Starts the page in the user's working language, titled with the base's name.
+     */
+    public void start() {
+        start(fichotheque.getName());
+    }
+
     public abstract void printHtml();
 
     @Override

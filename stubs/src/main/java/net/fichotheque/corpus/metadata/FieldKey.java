@@ -5,6 +5,7 @@ import java.text.ParseException;
 
 public final class FieldKey {
 
+    private final static String[] CATEGORY_PREFIXES = {"", "propriete_", "information_", "section_"};
     private final String keyString;
 
     private FieldKey(String keyString) {
@@ -31,15 +32,14 @@ public final class FieldKey {
     }
 
     /**
-     * Category 1: propriete, 2: information, 3: section; for example (1, "numeroordre") gives
-     * "propriete_numeroordre".
+     * A field of a category (1: propriete, 2: information, 3: section) and name: (1, "nom") gives
+     * "propriete_nom".
      */
     public static FieldKey build(short category, String fieldName) {
-        String[] prefixes = {"propriete_", "information_", "section_"};
-        if ((category < 1) || (category > 3)) {
+        if ((category < 1) || (category >= CATEGORY_PREFIXES.length)) {
             throw new IllegalArgumentException("Wrong field category: " + category);
         }
-        return build(prefixes[category - 1] + fieldName);
+        return build(CATEGORY_PREFIXES[category] + fieldName);
     }
 
     public String getKeyString() {

@@ -26,4 +26,8 @@ public final class HA {
         return new HtmlAttributes().attr(name, value);
     }
 
+    public static HtmlAttributes style(String style) {
+        return new HtmlAttributes().attr("style", style);
+    }
+
 }

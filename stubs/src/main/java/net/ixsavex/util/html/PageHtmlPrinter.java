@@ -9,6 +9,7 @@ public class PageHtmlPrinter extends HtmlPrinter {
 
     private final List<String> cssUrlList = new ArrayList<String>();
     private final List<String> jsUrlList = new ArrayList<String>();
+    private String reversePath = "";
 
     public PageHtmlPrinter() {
     }
@@ -27,22 +28,44 @@ public class PageHtmlPrinter extends HtmlPrinter {
         return this;
     }
 
+    /**
+     * The path back from the page to the server root ("../.."), put before the page's css URLs.
+     */
+    public void setReversePath(String reversePath) {
+        this.reversePath = reversePath.isEmpty() ? "" : reversePath + "/";
+    }
+
     public void start(Lang lang, String title) {
+        printHead(lang, title);
+        open("body", null).print("\n");
+    }
+
+    /**
+     * A page of frames: a FRAMESET follows the head, in place of the body.
+     */
+    public void startFrameset(Lang lang, String title) {
+        printHead(lang, title);
+    }
+
+    private void printHead(Lang lang, String title) {
         print("<!DOCTYPE html>\n").open("html", new HtmlAttributes().attr("lang", lang.toString())).print("\n");
         open("head", null).print("<meta charset=\"UTF-8\">\n");
         open("title", null).__escape(title).close("title").print("\n");
         for (String url : cssUrlList) {
-            open("link", new HtmlAttributes().attr("rel", "stylesheet").href(url)).print("\n");
+            open("link", new HtmlAttributes().attr("rel", "stylesheet").href(reversePath + url)).print("\n");
         }
         for (String url : jsUrlList) {
             open("script", new HtmlAttributes().attr("src", url)).close("script").print("\n");
         }
         close("head");
-        open("body", null).print("\n");
     }
 
     public void end() {
         close("body");
+        close("html");
+    }
+
+    public void endFrameset() {
         close("html");
     }
 

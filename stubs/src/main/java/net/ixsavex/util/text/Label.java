@@ -3,12 +3,12 @@ package net.ixsavex.util.text;
 
 import net.ixsavex.util.localisation.Lang;
 
-public class Label {
+public final class Label {
 
     private final Lang lang;
     private final String labelString;
 
-    public Label(Lang lang, String labelString) {
+    Label(Lang lang, String labelString) {
         this.lang = lang;
         this.labelString = labelString;
     }
@@ -19,6 +19,11 @@ public class Label {
 
     public String getLabelString() {
         return labelString;
+    }
+
+    @Override
+    public String toString() {
+        return lang + ":" + labelString;
     }
 
 }

@@ -2,6 +2,7 @@
 package fr.belradex.bdfserver.api.instruction;
 
 import fr.belradex.bdfserver.api.BdfServer;
+import fr.belradex.bdfserver.api.roles.PermissionSummary;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import net.fichotheque.extraction.ExtractionContext;
 
@@ -13,6 +14,13 @@ public interface BdfParameters {
 
     public default ExtractionContext getDefaultExtractionContext() {
         return new ExtractionContext(getBdfServer().getFichotheque(), getBdfUser().getWorkingLang());
+    }
+
+    /**
+     * What the user may reach, from its roles.
+     */
+    public default PermissionSummary getPermissionSummary() {
+        return new PermissionSummary(getBdfServer(), getBdfUser());
     }
 
 }

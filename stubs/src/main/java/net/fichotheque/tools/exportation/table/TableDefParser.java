@@ -23,7 +23,9 @@ import net.fichotheque.exportation.table.TableInclusionDef;
 import net.fichotheque.exportation.table.TableInclusionResolver;
 import net.ixsavex.util.localisation.Lang;
 import net.ixsavex.util.logging.LineMessageHandler;
+import net.ixsavex.util.text.CleanedString;
 import net.ixsavex.util.text.Label;
+import net.ixsavex.util.text.LabelUtils;
 import net.ixsavex.util.text.Labels;
 
 public final class TableDefParser {
@@ -87,16 +89,20 @@ public final class TableDefParser {
     }
 
     private static Labels parseLabels(String[] parts, int lineNumber, LineMessageHandler lineMessageHandler) {
-        Labels labels = new Labels();
+        List<Label> list = new ArrayList<Label>();
         for (int i = 1; i < parts.length; i++) {
             int idx = parts[i].indexOf('=');
+            CleanedString title = CleanedString.newInstance(parts[i].substring(idx + 1));
             try {
-                labels.putLabel(new Label(Lang.parse(parts[i].substring(0, Math.max(idx, 0)).trim()), parts[i].substring(idx + 1).trim()));
+                Lang lang = Lang.parse(parts[i].substring(0, Math.max(idx, 0)).trim());
+                if (title != null) {
+                    list.add(LabelUtils.toLabel(lang, title));
+                }
             } catch (java.text.ParseException pe) {
                 lineMessageHandler.addMessage(lineNumber, "_ error.wrong.tabledef_label", parts[i]);
             }
         }
-        return labels;
+        return new Labels(list);
     }
 
 

@@ -158,7 +158,7 @@ class LiensImpl implements Liens {
     void fireContexteChanged(LienSymetrique lien, int oldContexteIndex, Contexte oldContexte) {
         LienEvent lienEvent = LienEvent.createContexteChangedEvent(this, lien, oldContexteIndex, oldContexte);
         for (LiensListener liensListener : liensListeners) {
-            liensListener.lienRemoved(lienEvent);
+            liensListener.descripteurAdded(lienEvent);
         }
     }
 

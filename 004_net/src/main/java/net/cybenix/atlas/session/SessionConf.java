@@ -6,7 +6,7 @@ import net.cybenix.atlas.ventilation.VentilationName;
 import net.ixsavex.util.conf.AbstractConf;
 import net.ixsavex.util.localisation.Lang;
 
-public class SessionConf extends AbstractConf implements SessionConfKeys {
+public class SessionConf extends AbstractConf implements SessionConfKeys, net.cybenix.atlas.conf.Conf {
 
     private static final Lang DEFAULT_LANG = Lang.build("fr");
 

@@ -1,0 +1,64 @@
+package net.cybenix.atlas.impl;
+
+import net.cybenix.atlas.Term;
+import net.ixsavex.util.attr.Attribute;
+import net.ixsavex.util.attr.AttributeKey;
+import net.ixsavex.util.attr.Attributes;
+import net.ixsavex.util.localisation.Lang;
+import net.ixsavex.util.text.Label;
+import net.ixsavex.util.text.Labels;
+
+/**
+ * Base of every term of AtlasImpl: the code, the labels and the attributes. Changes go through
+ * AtlasEditor, which sends the events.
+ */
+abstract class TermImpl implements Term {
+
+    private final int code;
+    private final Labels labels = new Labels();
+    private final Attributes attributes = new Attributes();
+
+    TermImpl(int code) {
+        this.code = code;
+    }
+
+    @Override
+    public int getCode() {
+        return code;
+    }
+
+    @Override
+    public Labels getLabels() {
+        return labels;
+    }
+
+    @Override
+    public Attributes getAttributes() {
+        return attributes;
+    }
+
+    /**
+     * False when the same attribute was already there.
+     */
+    boolean putAttribute(Attribute attribute) {
+        return attributes.putAttribute(attribute);
+    }
+
+    boolean removeAttribute(AttributeKey attributeKey) {
+        return attributes.removeAttribute(attributeKey);
+    }
+
+    boolean putLabel(Label label) {
+        return labels.putLabel(label);
+    }
+
+    boolean removeLabel(Lang lang) {
+        return labels.removeLabel(lang);
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "[" + code + "]";
+    }
+
+}

@@ -2,7 +2,7 @@ package net.cybenix.atlas.ventilation;
 
 import net.cybenix.atlas.Atlas;
 import net.cybenix.atlas.Term;
-import net.ixsavex.util.conf.Conf;
+import net.cybenix.atlas.conf.Conf;
 
 /**
  * Regroupe les paramètres nécessaires à la génération d'une ventilation.

@@ -26,6 +26,20 @@ public final class Attribute implements Iterable<String> {
         return values.get(index);
     }
 
+    public String getFirstValue() {
+        return values.get(0);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return (other instanceof Attribute) && ((Attribute) other).attributeKey.equals(attributeKey) && ((Attribute) other).values.equals(values);
+    }
+
+    @Override
+    public int hashCode() {
+        return attributeKey.hashCode() * 31 + values.hashCode();
+    }
+
     @Override
     public Iterator<String> iterator() {
         return values.iterator();

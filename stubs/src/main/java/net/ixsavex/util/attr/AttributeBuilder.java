@@ -21,6 +21,14 @@ public class AttributeBuilder {
         return this;
     }
 
+    public AttributeBuilder addValue(net.ixsavex.util.text.CleanedString value) {
+        return addValue(value.toString());
+    }
+
+    public static Attribute toAttribute(AttributeKey attributeKey, net.ixsavex.util.text.CleanedString value) {
+        return new AttributeBuilder(attributeKey).addValue(value).toAttribute();
+    }
+
     /**
      * Null when no value was added: an attribute always has at least one value.
      */

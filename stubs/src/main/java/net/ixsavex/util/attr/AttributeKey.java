@@ -20,6 +20,10 @@ public final class AttributeKey {
         return new AttributeKey(nameSpace, localKey);
     }
 
+    public static AttributeKey build(CheckedNameSpace nameSpace, CheckedLocalKey localKey) {
+        return new AttributeKey(nameSpace, localKey.toString());
+    }
+
     public static AttributeKey parse(String s) throws ParseException {
         int idx = s.indexOf(':');
         if (idx < 1) {

@@ -4,7 +4,7 @@ package net.ixsavex.util.attr;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class Attributes {
+public class Attributes implements Iterable<Attribute> {
 
     private final Map<AttributeKey, Attribute> map = new LinkedHashMap<AttributeKey, Attribute>();
 
@@ -16,10 +16,28 @@ public class Attributes {
     }
 
     /**
-     * Host side: edit sessions replace an attribute through this.
+     * Host side: edit sessions replace an attribute through this; false when the same attribute
+     * was already there.
      */
-    public void putAttribute(Attribute attribute) {
-        map.put(attribute.getAttributeKey(), attribute);
+    public boolean putAttribute(Attribute attribute) {
+        Attribute old = map.put(attribute.getAttributeKey(), attribute);
+        return !attribute.equals(old);
+    }
+
+    /**
+     * Host side.
+     */
+    public boolean removeAttribute(AttributeKey attributeKey) {
+        return (map.remove(attributeKey) != null);
+    }
+
+    public int size() {
+        return map.size();
+    }
+
+    @Override
+    public java.util.Iterator<Attribute> iterator() {
+        return map.values().iterator();
     }
 
 }

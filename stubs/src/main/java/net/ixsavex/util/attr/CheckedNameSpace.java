@@ -16,6 +16,14 @@ public final class CheckedNameSpace {
         return new CheckedNameSpace(name);
     }
 
+    public static CheckedNameSpace parse(String name) throws java.text.ParseException {
+        try {
+            return build(name);
+        } catch (IllegalArgumentException iae) {
+            throw new java.text.ParseException(name, 0);
+        }
+    }
+
     @Override
     public boolean equals(Object other) {
         return (other instanceof CheckedNameSpace) && ((CheckedNameSpace) other).name.equals(name);

@@ -1,0 +1,34 @@
+/* Stand-in for the host utility library's Label: a text in a language. */
+package net.ixsavex.util.text;
+
+import net.ixsavex.util.localisation.Lang;
+
+public final class Label {
+
+    private final Lang lang;
+    private final String labelString;
+
+    public Label(Lang lang, String labelString) {
+        this.lang = lang;
+        this.labelString = labelString;
+    }
+
+    public Lang getLang() {
+        return lang;
+    }
+
+    public String getLabelString() {
+        return labelString;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return (other instanceof Label) && ((Label) other).lang.equals(lang) && ((Label) other).labelString.equals(labelString);
+    }
+
+    @Override
+    public int hashCode() {
+        return lang.hashCode() * 31 + labelString.hashCode();
+    }
+
+}

@@ -17,6 +17,7 @@ import net.ixsavex.util.attr.AttributeDef;
 import net.ixsavex.util.attr.AttributeKey;
 import net.ixsavex.util.attr.Attributes;
 import net.ixsavex.util.localisation.Langs;
+import net.ixsavex.util.localisation.LangsUtils;
 
 /**
  * Metadata of AtlasImpl: its own attributes, the titre term (type and code 8), the working langs
@@ -29,7 +30,7 @@ class AtlasMetadataImpl implements AtlasMetadata {
     private final Titre titre = new Titre();
     private final List<AtlasMetadataListener> listeners = new ArrayList<AtlasMetadataListener>();
     private final AtlasMetadataEditor editor = new EditorImpl();
-    private Langs workingLangs = new Langs();
+    private Langs workingLangs = LangsUtils.fromCollection(List.of());
     private AtlasAttributeDefList atlasAttributeDefList = AtlasUtils.EMPTY_ATLASATTRIBUTEDEFLIST;
 
     AtlasMetadataImpl(AtlasImpl atlas, TermCoder termCoder) {

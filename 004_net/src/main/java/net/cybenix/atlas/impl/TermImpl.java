@@ -7,6 +7,7 @@ import net.ixsavex.util.attr.Attributes;
 import net.ixsavex.util.localisation.Lang;
 import net.ixsavex.util.text.Label;
 import net.ixsavex.util.text.Labels;
+import net.ixsavex.util.text.LabelsCache;
 
 /**
  * Base of every term of AtlasImpl: the code, the labels and the attributes. Changes go through
@@ -15,7 +16,7 @@ import net.ixsavex.util.text.Labels;
 abstract class TermImpl implements Term {
 
     private final int code;
-    private final Labels labels = new Labels();
+    private final LabelsCache labelsCache = new LabelsCache();
     private final Attributes attributes = new Attributes();
 
     TermImpl(int code) {
@@ -29,7 +30,7 @@ abstract class TermImpl implements Term {
 
     @Override
     public Labels getLabels() {
-        return labels;
+        return labelsCache.getLabels();
     }
 
     @Override
@@ -48,12 +49,23 @@ abstract class TermImpl implements Term {
         return attributes.removeAttribute(attributeKey);
     }
 
+    /**
+     * False when the same label was already there.
+     */
     boolean putLabel(Label label) {
-        return labels.putLabel(label);
+        if (label.equals(labelsCache.getLabels().getLabel(label.getLang()))) {
+            return false;
+        }
+        labelsCache.putLabel(label);
+        return true;
     }
 
     boolean removeLabel(Lang lang) {
-        return labels.removeLabel(lang);
+        if (labelsCache.getLabels().getLabel(lang) == null) {
+            return false;
+        }
+        labelsCache.removeLabel(lang);
+        return true;
     }
 
     @Override

@@ -4,6 +4,9 @@ import net.ixsavex.util.attr.AttributeKey;
 import net.ixsavex.util.localisation.Lang;
 import net.ixsavex.util.text.Label;
 import net.ixsavex.util.text.Labels;
+import net.ixsavex.util.text.LabelUtils;
+import net.ixsavex.util.text.CleanedString;
+import java.util.List;
 
 /**
  * Default labels of the fixed terms: 5 hors grille, 6 sans famille, 7 grille des familles.
@@ -62,15 +65,11 @@ public final class AtlasL10n {
             default:
                 return null;
         }
-        Labels labels = new Labels();
-        for (Label label : array) {
-            labels.putLabel(label);
-        }
-        return labels;
+        return new Labels(List.of(array));
     }
 
     private static Label[] toLabels(String fr, String en) {
-        return new Label[]{new Label(Lang.build("fr"), fr), new Label(Lang.build("en"), en)};
+        return new Label[]{LabelUtils.toLabel(Lang.build("fr"), CleanedString.newInstance(fr)), LabelUtils.toLabel(Lang.build("en"), CleanedString.newInstance(en))};
     }
 
 }

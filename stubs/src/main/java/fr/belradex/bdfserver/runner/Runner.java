@@ -11,12 +11,15 @@ import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.instruction.BdfCommand;
 import fr.belradex.bdfserver.api.instruction.BdfCommandParameters;
 import fr.belradex.bdfserver.api.instruction.BdfCommandResult;
-import fr.belradex.bdfserver.api.instruction.BdfParameters;
+import fr.belradex.bdfserver.api.instruction.BdfInstruction;
+import fr.belradex.bdfserver.api.instruction.BdfInstructionConstants;
+import fr.belradex.bdfserver.api.instruction.OutputParameters;
 import fr.belradex.bdfserver.api.providers.BdfCommandProvider;
+import fr.belradex.bdfserver.api.providers.BdfInstructionProvider;
+import fr.belradex.bdfserver.api.providers.HtmlProducerProvider;
 import fr.belradex.bdfserver.api.storage.BdfExtensionStorage;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import fr.belradex.bdfserver.htmlproducers.selection.SelectFormHtmlProducer;
-import fr.belradex.bdfserver.tools.instruction.DefaultBdfParameters;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
@@ -28,6 +31,8 @@ import java.util.Map;
 import java.util.stream.Stream;
 import net.ixsavex.util.html.HtmlProducer;
 import net.ixsavex.util.localisation.Message;
+import net.ixsavex.util.logging.ErrorMessageException;
+import net.ixsavex.util.servlets.ResponseHandler;
 
 public final class Runner {
 
@@ -44,7 +49,7 @@ public final class Runner {
             BdfExtensionStorage storage = new BdfExtensionStorage(registrationName, dataFolder.resolve("extensions").resolve(registrationName));
             BdfExtensionInitializer.Factory factory = initializer.init(storage, bdfServer.getFichotheque());
             if (factory != null) {
-                bdfServer.addExtensionFactory(factory);
+                bdfServer.addExtensionFactory(registrationName, factory);
             }
         }
     }
@@ -65,6 +70,10 @@ public final class Runner {
         String path = (idx == -1) ? request : request.substring(0, idx);
         StandinRequestMap requestMap = new StandinRequestMap((idx == -1) ? null : request.substring(idx + 1));
         StringBuilder buf = new StringBuilder();
+        if (path.startsWith("ext/")) {
+            runInstruction(bdfUser, path.substring(4), requestMap, buf);
+            return buf.toString();
+        }
         String cmd = requestMap.getParameter("cmd");
         if (cmd != null) {
             runCommand(bdfUser, path, cmd, requestMap, buf);
@@ -73,7 +82,13 @@ public final class Runner {
         if (page != null) {
             int pageIdx = page.lastIndexOf('/');
             String pageDomain = (pageIdx == -1) ? path : page.substring(0, pageIdx);
-            HtmlProducer htmlProducer = getHtmlProducer(new DefaultBdfParameters(bdfServer, bdfUser), pageDomain, page.substring(pageIdx + 1));
+            HtmlProducer htmlProducer;
+            try {
+                htmlProducer = getHtmlProducer(new OutputParameters(bdfServer, bdfUser, pageDomain, page.substring(pageIdx + 1)));
+            } catch (ErrorMessageException eme) {
+                buf.append("Page error: ").append(eme.getMessageKey()).append(' ').append(Arrays.toString(eme.getMessageValues())).append('\n');
+                return buf.toString();
+            }
             if (htmlProducer == null) {
                 buf.append("Unknown page: ").append(page).append('\n');
             } else {
@@ -83,6 +98,36 @@ public final class Runner {
             buf.append("Nothing to do: no cmd, no page\n");
         }
         return buf.toString();
+    }
+
+    /**
+     * "registration/path": the extension's instruction for that path, answered as the user (none
+     * when the instruction needs none).
+     */
+    private void runInstruction(BdfUser bdfUser, String extPath, StandinRequestMap requestMap, StringBuilder buf) throws IOException {
+        int idx = extPath.indexOf('/');
+        String registrationName = (idx == -1) ? extPath : extPath.substring(0, idx);
+        String extensionPath = (idx == -1) ? "" : extPath.substring(idx + 1);
+        BdfInstructionProvider provider = bdfServer.getImplementation(registrationName, BdfInstructionProvider.class);
+        BdfInstruction instruction = (provider == null) ? null : provider.getBdfInstruction(bdfServer, extensionPath, requestMap);
+        if (instruction == null) {
+            buf.append("Not found: ext/").append(extPath).append('\n');
+            return;
+        }
+        ResponseCapture capture = new ResponseCapture();
+        try {
+            ResponseHandler responseHandler = instruction.runInstruction((instruction.getBdfUserNeed() == BdfInstructionConstants.NO_BDFUSER) ? null : bdfUser);
+            if (responseHandler == null) {
+                buf.append("No response\n");
+                return;
+            }
+            responseHandler.handleResponse(capture.getResponse());
+        } catch (RuntimeException re) {
+            // As the host's error page: the message of what the instruction threw.
+            buf.append("Error ").append(re.getClass().getSimpleName()).append(": ").append(re.getMessage()).append('\n');
+            return;
+        }
+        capture.print(extensionPath, buf);
     }
 
     private void runCommand(BdfUser bdfUser, String domain, String cmd, StandinRequestMap requestMap, StringBuilder buf) {
@@ -118,15 +163,25 @@ public final class Runner {
         buf.append('\n');
     }
 
-    private HtmlProducer getHtmlProducer(BdfParameters bdfParameters, String domain, String page) {
-        switch (domain + "/" + page) {
+    /**
+     * A host page, else the page that one extension's HtmlProducerProvider gives.
+     */
+    private HtmlProducer getHtmlProducer(OutputParameters outputParameters) throws ErrorMessageException {
+        switch (outputParameters.getDomain() + "/" + outputParameters.getOutput()) {
             case "main/fiches":
-                return new FichesHtmlProducer(bdfParameters);
+                return new FichesHtmlProducer(outputParameters);
+            case "main/menu":
+                return new MainMenuHtmlProducer(outputParameters);
             case "selection/form":
-                return new SelectFormHtmlProducer(bdfParameters);
-            default:
-                return null;
+                return new SelectFormHtmlProducer(outputParameters);
         }
+        for (HtmlProducerProvider provider : bdfServer.getImplementations(HtmlProducerProvider.class)) {
+            HtmlProducer htmlProducer = provider.getHtmlProducer(outputParameters);
+            if (htmlProducer != null) {
+                return htmlProducer;
+            }
+        }
+        return null;
     }
 
     /**

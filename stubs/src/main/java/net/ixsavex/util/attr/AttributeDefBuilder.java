@@ -5,13 +5,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.ixsavex.util.text.Label;
-import net.ixsavex.util.text.Labels;
+import net.ixsavex.util.text.LabelsCache;
 
 public class AttributeDefBuilder {
 
     private final AttributeKey attributeKey;
     private final AttributesBuilder attributesBuilder = new AttributesBuilder();
-    private final Labels labels = new Labels();
+    private final LabelsCache labels = new LabelsCache();
     private final Map<String, Object> defObjectMap = new LinkedHashMap<String, Object>();
 
     public AttributeDefBuilder(AttributeKey attributeKey) {
@@ -37,7 +37,7 @@ public class AttributeDefBuilder {
     }
 
     public AttributeDef toAttributeDef() {
-        return new AttributeDef(attributeKey, attributesBuilder.toAttributes(), labels, defObjectMap);
+        return new AttributeDef(attributeKey, attributesBuilder.toAttributes(), labels.getLabels(), defObjectMap);
     }
 
 }

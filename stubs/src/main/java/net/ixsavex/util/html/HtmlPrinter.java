@@ -6,6 +6,7 @@ import java.io.UncheckedIOException;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
+import net.ixsavex.util.xml.XMLUtils;
 
 public class HtmlPrinter {
 
@@ -28,17 +29,7 @@ public class HtmlPrinter {
     }
 
     public static String escape(String text) {
-        StringBuilder buf = new StringBuilder(text.length());
-        for (char c : text.toCharArray()) {
-            switch (c) {
-                case '<' -> buf.append("&lt;");
-                case '>' -> buf.append("&gt;");
-                case '&' -> buf.append("&amp;");
-                case '"' -> buf.append("&quot;");
-                default -> buf.append(c);
-            }
-        }
-        return buf.toString();
+        return XMLUtils.escape(text);
     }
 
     public HtmlPrinter __escape(String text) {
@@ -99,7 +90,7 @@ public class HtmlPrinter {
     public HtmlPrinter close(String tagName) {
         print("</").print(tagName).print(">");
         switch (tagName) {
-            case "p", "div", "table", "tr", "ul", "li", "form", "h1", "h2", "h3", "head", "body", "html":
+            case "p", "div", "table", "tr", "ul", "li", "form", "h1", "h2", "h3", "head", "body", "html", "frameset":
                 print("\n");
         }
         return this;
@@ -223,6 +214,18 @@ public class HtmlPrinter {
 
     public HtmlPrinter _BUTTON() {
         return close("button");
+    }
+
+    public HtmlPrinter FRAMESET(HtmlAttributes htmlAttributes) {
+        return open("frameset", htmlAttributes).print("\n");
+    }
+
+    public HtmlPrinter _FRAMESET() {
+        return close("frameset");
+    }
+
+    public HtmlPrinter FRAME(HtmlAttributes htmlAttributes) {
+        return open("frame", htmlAttributes).print("\n");
     }
 
     public HtmlPrinter FORM_post(String action, String target) {

@@ -1,20 +1,42 @@
-/* Stand-in for the host utility library's Langs: an ordered list of distinct languages. */
+/* Stand-in for the host utility library's Langs: a list of languages. */
 package net.ixsavex.util.localisation;
 
-import java.util.ArrayList;
-import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
 
-public class Langs extends ArrayList<Lang> {
+public final class Langs implements Iterable<Lang> {
 
-    public Langs() {
+    private final List<Lang> list;
+
+    Langs(List<Lang> list) {
+        this.list = List.copyOf(list);
     }
 
-    public Langs(Collection<Lang> collection) {
-        for (Lang lang : collection) {
-            if (!contains(lang)) {
-                add(lang);
-            }
-        }
+    public Lang get(int index) {
+        return list.get(index);
+    }
+
+    public int size() {
+        return list.size();
+    }
+
+    public boolean isEmpty() {
+        return list.isEmpty();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return (other instanceof Langs) && ((Langs) other).list.equals(list);
+    }
+
+    @Override
+    public int hashCode() {
+        return list.hashCode();
+    }
+
+    @Override
+    public Iterator<Lang> iterator() {
+        return list.iterator();
     }
 
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the host utility library's CleanedString: a text trimmed, with runs of white space made one space, never empty. */
+/* Stand-in for the host utility library's CleanedString: a text trimmed, its runs of white space made one space. */
 package net.ixsavex.util.text;
 
 public final class CleanedString {
@@ -10,17 +10,14 @@ public final class CleanedString {
     }
 
     /**
-     * Null when nothing is left after cleaning.
+     * Null when the text is null or blank.
      */
-    public static CleanedString newInstance(String s) {
-        if (s == null) {
+    public static CleanedString newInstance(String text) {
+        if (text == null) {
             return null;
         }
-        String cleaned = s.trim().replaceAll("\\s+", " ");
-        if (cleaned.isEmpty()) {
-            return null;
-        }
-        return new CleanedString(cleaned);
+        String cleaned = text.trim().replaceAll("\\s+", " ");
+        return cleaned.isEmpty() ? null : new CleanedString(cleaned);
     }
 
     @Override

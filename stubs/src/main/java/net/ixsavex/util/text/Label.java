@@ -1,4 +1,4 @@
-/* Stand-in for the host utility library's Label: a text in a language. */
+/* Stand-in for the host utility library's Label: a text in one language. */
 package net.ixsavex.util.text;
 
 import net.ixsavex.util.localisation.Lang;
@@ -8,7 +8,7 @@ public final class Label {
     private final Lang lang;
     private final String labelString;
 
-    public Label(Lang lang, String labelString) {
+    Label(Lang lang, String labelString) {
         this.lang = lang;
         this.labelString = labelString;
     }
@@ -29,6 +29,11 @@ public final class Label {
     @Override
     public int hashCode() {
         return lang.hashCode() * 31 + labelString.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return lang + ":" + labelString;
     }
 
 }

@@ -1,8 +1,7 @@
-/* Stand-in for the host utility library's LabelUtils. */
+/* Stand-in for the host utility library's LabelUtils: makes labels and reads them from XML. */
 package net.ixsavex.util.text;
 
 import java.text.ParseException;
-
 import net.ixsavex.util.localisation.Lang;
 import org.w3c.dom.Element;
 
@@ -11,34 +10,38 @@ public final class LabelUtils {
     private LabelUtils() {
     }
 
-    /**
-     * The label of an element &lt;lib xml:lang="..."&gt;text&lt;/lib&gt;; null when the text is
-     * empty, ParseException when the lang is wrong.
-     */
-    public static Label readLabel(Element element) throws ParseException {
-        Lang lang = Lang.parse(element.getAttribute("xml:lang"));
-        CleanedString text = CleanedString.newInstance(element.getTextContent());
-        if (text == null) {
-            return null;
-        }
-        return new Label(lang, text.toString());
+    public static Label toLabel(Lang lang, CleanedString cleanedString) {
+        return new Label(lang, cleanedString.toString());
     }
 
     /**
-     * The label in the lang, else in the lang without its country part ("fr" for "fr-CA"); null
-     * when there is none.
+     * Reads an element such as &lt;lib xml:lang="fr"&gt;Texte&lt;/lib&gt;: null when its text is
+     * blank; a missing or wrong language is a ParseException.
+     */
+    public static Label readLabel(Element element) throws ParseException {
+        Lang lang = Lang.parse(element.getAttribute("xml:lang"));
+        CleanedString cleanedString = CleanedString.newInstance(element.getTextContent());
+        return (cleanedString == null) ? null : toLabel(lang, cleanedString);
+    }
+
+    /**
+     * The label in that language, else in its root language ("fr" for "fr-CA"), else null.
      */
     public static Label getLangPartCheckedLabel(Labels labels, Lang lang) {
-        Label label = labels.getLabel(lang);
-        if (label != null) {
-            return label;
+        if (labels == null) {
+            return null;
         }
-        String code = lang.toString();
-        int idx = code.indexOf('-');
-        if (idx != -1) {
-            return labels.getLabel(Lang.build(code.substring(0, idx)));
+        String root = lang.toString().split("-")[0];
+        Label rootLabel = null;
+        for (Label label : labels) {
+            if (label.getLang().equals(lang)) {
+                return label;
+            }
+            if (label.getLang().toString().equals(root)) {
+                rootLabel = label;
+            }
         }
-        return null;
+        return rootLabel;
     }
 
 }

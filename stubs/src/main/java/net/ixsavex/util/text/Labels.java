@@ -1,45 +1,54 @@
-/* Stand-in for the host utility library's Labels: at most one label a language, in the order they were put. */
+/* Stand-in for the host utility library's Labels: the labels of a term, at most one a language. */
 package net.ixsavex.util.text;
 
+import java.util.Collection;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.Map;
-
+import java.util.List;
 import net.ixsavex.util.localisation.Lang;
 
-public class Labels implements Iterable<Label> {
+public final class Labels implements Iterable<Label> {
 
-    private final Map<Lang, Label> map = new LinkedHashMap<Lang, Label>();
-
-    public Labels() {
-    }
-
-    public Label getLabel(Lang lang) {
-        return map.get(lang);
-    }
-
-    public int size() {
-        return map.size();
-    }
-
-    @Override
-    public Iterator<Label> iterator() {
-        return map.values().iterator();
-    }
-
-    /**
-     * Host side: false when the same label was already there.
-     */
-    public boolean putLabel(Label label) {
-        Label old = map.put(label.getLang(), label);
-        return !label.equals(old);
-    }
+    private final List<Label> list;
 
     /**
      * Host side.
      */
-    public boolean removeLabel(Lang lang) {
-        return (map.remove(lang) != null);
+    public Labels(Collection<Label> labels) {
+        this.list = List.copyOf(labels);
+    }
+
+    /**
+     * The label in that language, or null.
+     */
+    public Label getLabel(Lang lang) {
+        for (Label label : list) {
+            if (label.getLang().equals(lang)) {
+                return label;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public Iterator<Label> iterator() {
+        return list.iterator();
+    }
+
+    /**
+     * The label in that language, else in its root language ("fr" for "fr-CA"), else the default.
+     */
+    public String seekLabelString(Lang lang, String defaultString) {
+        String root = lang.toString().split("-")[0];
+        Label rootLabel = null;
+        for (Label label : list) {
+            if (label.getLang().equals(lang)) {
+                return label.getLabelString();
+            }
+            if (label.getLang().toString().equals(root)) {
+                rootLabel = label;
+            }
+        }
+        return (rootLabel != null) ? rootLabel.getLabelString() : defaultString;
     }
 
 }

@@ -1,11 +1,9 @@
-/* Stand-in for the host utility library's DOMUtils. */
+/* Stand-in for the host utility library's DOMUtils: reading DOM elements. */
 package net.ixsavex.util.xml;
 
 import java.util.function.Consumer;
-
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 public final class DOMUtils {
 
@@ -13,16 +11,21 @@ public final class DOMUtils {
     }
 
     /**
-     * Gives each child element, in document order, to the consumer.
+     * Gives each child element, in order, to the consumer.
      */
     public static void readChildren(Element element, Consumer<Element> consumer) {
-        NodeList nodeList = element.getChildNodes();
-        for (int i = 0; i < nodeList.getLength(); i++) {
-            Node node = nodeList.item(i);
-            if (node.getNodeType() == Node.ELEMENT_NODE) {
-                consumer.accept((Element) node);
+        for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element child) {
+                consumer.accept(child);
             }
         }
+    }
+
+    /**
+     * The text of the element, trimmed.
+     */
+    public static String readSimpleElement(Element element) {
+        return element.getTextContent().trim();
     }
 
 }

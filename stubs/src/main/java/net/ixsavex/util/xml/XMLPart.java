@@ -3,9 +3,10 @@ package net.ixsavex.util.xml;
 
 import java.io.IOException;
 
-public class XMLPart {
+public class XMLPart implements XMLWriter {
 
     private final XMLWriter xmlWriter;
+    private String startedName;
 
     public XMLPart(XMLWriter xmlWriter) {
         this.xmlWriter = xmlWriter;
@@ -15,10 +16,13 @@ public class XMLPart {
         return xmlWriter;
     }
 
+    @Override
     public void startOpenTag(String name) throws IOException {
+        startedName = name;
         xmlWriter.startOpenTag(name);
     }
 
+    @Override
     public void addAttribute(String name, String value) throws IOException {
         xmlWriter.addAttribute(name, value);
     }
@@ -27,32 +31,50 @@ public class XMLPart {
         xmlWriter.addAttribute(name, String.valueOf(value));
     }
 
+    @Override
     public void endOpenTag() throws IOException {
         xmlWriter.endOpenTag();
     }
 
-    public void closeEmptyTag() throws IOException {
-        xmlWriter.closeEmptyTag();
+    @Override
+    public void addText(String text) throws IOException {
+        xmlWriter.addText(text);
     }
 
-    public void openTag(String name) throws IOException {
-        xmlWriter.openTag(name);
-    }
-
+    @Override
     public void closeTag(String name) throws IOException {
         xmlWriter.closeTag(name);
     }
 
     /**
-     * &lt;name/&gt;.
+     * Ends a start tag as an empty element (&lt;name .../&gt;).
      */
-    public void addEmptyElement(String name) throws IOException {
+    public void closeEmptyTag() throws IOException {
+        if (xmlWriter instanceof DefaultXMLWriter) {
+            ((DefaultXMLWriter) xmlWriter).closeEmptyTag();
+        } else if (xmlWriter instanceof XMLPart) {
+            ((XMLPart) xmlWriter).closeEmptyTag();
+        } else {
+            xmlWriter.endOpenTag();
+            xmlWriter.closeTag(startedName);
+        }
+    }
+
+    public void openTag(String name) throws IOException {
         xmlWriter.startOpenTag(name);
-        xmlWriter.closeEmptyTag();
+        xmlWriter.endOpenTag();
+    }
+
+    public void addEmptyElement(String name) throws IOException {
+        startOpenTag(name);
+        closeEmptyTag();
     }
 
     public void addSimpleElement(String name, String text) throws IOException {
-        xmlWriter.addSimpleElement(name, text);
+        xmlWriter.startOpenTag(name);
+        xmlWriter.endOpenTag();
+        xmlWriter.addText(text);
+        xmlWriter.closeTag(name);
     }
 
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the host utility library's XMLWriter: writes XML elements one tag at a time. */
+/* Stand-in for the host utility library's XMLWriter: writes XML elements one part at a time. */
 package net.ixsavex.util.xml;
 
 import java.io.IOException;
@@ -11,15 +11,8 @@ public interface XMLWriter {
 
     public void endOpenTag() throws IOException;
 
-    public void closeEmptyTag() throws IOException;
-
-    public void openTag(String name) throws IOException;
+    public void addText(String text) throws IOException;
 
     public void closeTag(String name) throws IOException;
-
-    /**
-     * An element with only text: &lt;name&gt;text&lt;/name&gt;.
-     */
-    public void addSimpleElement(String name, String text) throws IOException;
 
 }

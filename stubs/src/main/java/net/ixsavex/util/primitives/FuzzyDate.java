@@ -1,16 +1,28 @@
-/* Stand-in for the host utility library's primitives FuzzyDate: the name TableWriter uses for net.ixsavex.util.date.FuzzyDate. */
+/* Stand-in for the host utility library's primitives.FuzzyDate: the other name of date.FuzzyDate, as its subclass. */
 package net.ixsavex.util.primitives;
 
-public final class FuzzyDate {
+import java.text.ParseException;
 
-    private final net.ixsavex.util.date.FuzzyDate date;
+public final class FuzzyDate extends net.ixsavex.util.date.FuzzyDate {
 
-    public FuzzyDate(net.ixsavex.util.date.FuzzyDate date) {
-        this.date = date;
+    private FuzzyDate(int[] values) {
+        super(values[0], values[1], values[2]);
     }
 
-    public String toISOString() {
-        return date.toString();
+    public FuzzyDate(net.ixsavex.util.date.FuzzyDate date) {
+        this(toValues(date));
+    }
+
+    private static int[] toValues(net.ixsavex.util.date.FuzzyDate date) {
+        try {
+            return parseValues(date.toISOString());
+        } catch (ParseException pe) {
+            throw new IllegalStateException(pe);
+        }
+    }
+
+    public static FuzzyDate parse(String s) throws ParseException {
+        return new FuzzyDate(parseValues(s));
     }
 
 }

@@ -17,6 +17,18 @@ public final class Labels implements Iterable<Label> {
         this.list = List.copyOf(labels);
     }
 
+    /**
+     * The label in that language, or null.
+     */
+    public Label getLabel(Lang lang) {
+        for (Label label : list) {
+            if (label.getLang().equals(lang)) {
+                return label;
+            }
+        }
+        return null;
+    }
+
     @Override
     public Iterator<Label> iterator() {
         return list.iterator();

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import net.fichotheque.corpus.Corpus;
 import net.fichotheque.croisement.Croisement;
+import net.fichotheque.croisement.Croisements;
 
 public class Fichotheque {
 
@@ -50,6 +51,21 @@ public class Fichotheque {
             throw new IllegalArgumentException("Existing subset: " + subset.getSubsetKey());
         }
         subsetMap.put(subset.getSubsetKey(), subset);
+    }
+
+    /**
+     * The links between an item and the items of a subset, in either direction, in their order.
+     */
+    public Croisements getCroisements(SubsetItem subsetItem, Subset subset) {
+        List<Croisements.Entry> list = new ArrayList<Croisements.Entry>();
+        for (Croisement croisement : croisementList) {
+            if ((croisement.getItem1() == subsetItem) && (croisement.getItem2().getSubset() == subset)) {
+                list.add(new Croisements.Entry(croisement.getItem2(), croisement));
+            } else if ((croisement.getItem2() == subsetItem) && (croisement.getItem1().getSubset() == subset)) {
+                list.add(new Croisements.Entry(croisement.getItem1(), croisement));
+            }
+        }
+        return new Croisements(list);
     }
 
     /**

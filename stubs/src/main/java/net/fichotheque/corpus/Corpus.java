@@ -17,6 +17,7 @@ public class Corpus implements Subset {
     private final SubsetKey subsetKey;
     private final Map<Integer, FicheMeta> ficheMetaMap = new LinkedHashMap<Integer, FicheMeta>();
     private final Map<Lang, String> titleMap = new LinkedHashMap<Lang, String>();
+    private Subset masterSubset;
 
     public Corpus(Fichotheque fichotheque, String name) {
         this.fichotheque = fichotheque;
@@ -39,6 +40,20 @@ public class Corpus implements Subset {
 
     public FicheMeta getFicheMetaById(int id) {
         return ficheMetaMap.get(id);
+    }
+
+    /**
+     * The subset whose items each fiche completes, with the same id (null for none).
+     */
+    public Subset getMasterSubset() {
+        return masterSubset;
+    }
+
+    /**
+     * Host side.
+     */
+    public void setMasterSubset(Subset masterSubset) {
+        this.masterSubset = masterSubset;
     }
 
     /**

@@ -8,6 +8,7 @@ public class Redacteur implements SubsetItem {
     private final Sphere sphere;
     private final int id;
     private final String login;
+    private String completeName;
 
     Redacteur(Sphere sphere, int id, String login) {
         this.sphere = sphere;
@@ -27,6 +28,24 @@ public class Redacteur implements SubsetItem {
 
     public String getLogin() {
         return login;
+    }
+
+    public Sphere getSphere() {
+        return sphere;
+    }
+
+    /**
+     * The name of the person, else the login.
+     */
+    public String getCompleteName() {
+        return (completeName != null) ? completeName : login;
+    }
+
+    /**
+     * Host side.
+     */
+    public void setCompleteName(String completeName) {
+        this.completeName = completeName;
     }
 
 }

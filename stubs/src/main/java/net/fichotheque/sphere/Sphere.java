@@ -2,16 +2,20 @@
 package net.fichotheque.sphere;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.Subset;
 import net.fichotheque.SubsetKey;
+import net.ixsavex.util.localisation.Lang;
 
 public class Sphere implements Subset {
 
     private final Fichotheque fichotheque;
     private final SubsetKey subsetKey;
     private final List<Redacteur> redacteurList = new ArrayList<Redacteur>();
+    private final Map<Lang, String> titleMap = new LinkedHashMap<Lang, String>();
 
     public Sphere(Fichotheque fichotheque, String name) {
         this.fichotheque = fichotheque;
@@ -26,6 +30,17 @@ public class Sphere implements Subset {
     @Override
     public Fichotheque getFichotheque() {
         return fichotheque;
+    }
+
+    public List<Redacteur> getRedacteurList() {
+        return new ArrayList<Redacteur>(redacteurList);
+    }
+
+    /**
+     * Host side: the sphere title by language.
+     */
+    public Map<Lang, String> getTitleMap() {
+        return titleMap;
     }
 
     /**

@@ -1,7 +1,13 @@
 /* Stand-in for the host data model's FichothequeUtils. */
 package net.fichotheque.utils;
 
+import java.util.Map;
+import net.fichotheque.Fichotheque;
+import net.fichotheque.Subset;
+import net.fichotheque.SubsetKey;
 import net.fichotheque.corpus.Corpus;
+import net.fichotheque.sphere.Sphere;
+import net.fichotheque.thesaurus.Thesaurus;
 import net.ixsavex.util.localisation.Lang;
 
 public final class FichothequeUtils {
@@ -13,11 +19,26 @@ public final class FichothequeUtils {
      * The title in that language, else the first title, else the corpus name.
      */
     public static String getTitle(Corpus corpus, Lang lang) {
-        String title = corpus.getTitleMap().get(lang);
+        return getTitle(corpus, corpus.getTitleMap(), lang);
+    }
+
+    public static String getTitle(Sphere sphere, Lang lang) {
+        return getTitle(sphere, sphere.getTitleMap(), lang);
+    }
+
+    private static String getTitle(Subset subset, Map<Lang, String> titleMap, Lang lang) {
+        String title = titleMap.get(lang);
         if (title == null) {
-            title = corpus.getTitleMap().values().stream().findFirst().orElse(corpus.getSubsetName());
+            title = titleMap.values().stream().findFirst().orElse(subset.getSubsetName());
         }
         return title;
+    }
+
+    /**
+     * The thesaurus of that name, null when there is none.
+     */
+    public static Thesaurus getThesaurus(Fichotheque fichotheque, String name) {
+        return (Thesaurus) fichotheque.getSubset(SubsetKey.build(SubsetKey.CATEGORY_THESAURUS, name));
     }
 
 }

@@ -1,6 +1,7 @@
 /* Stand-in for the host's BdfServer: the server holding the fichotheque, managers and extensions. */
 package fr.belradex.bdfserver.api;
 
+import fr.belradex.bdfserver.api.managers.L10nManager;
 import fr.belradex.bdfserver.api.managers.PermissionManager;
 import fr.belradex.bdfserver.api.managers.SelectionManager;
 import fr.belradex.bdfserver.api.users.BdfUser;
@@ -8,13 +9,17 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import net.fichotheque.EditOrigin;
 import net.fichotheque.Fichotheque;
+import net.fichotheque.thesaurus.metadata.ThesaurusLangChecker;
 
 public class BdfServer {
 
     private final Fichotheque fichotheque;
     private final PermissionManager permissionManager = new PermissionManager();
     private final SelectionManager selectionManager = new SelectionManager();
+    private final L10nManager l10nManager = new L10nManager();
+    private final ThesaurusLangChecker thesaurusLangChecker = new ThesaurusLangChecker();
     private final Map<String, BdfExtensionInitializer.Factory> factoryMap = new LinkedHashMap<String, BdfExtensionInitializer.Factory>();
 
     public BdfServer(Fichotheque fichotheque) {
@@ -35,6 +40,18 @@ public class BdfServer {
 
     public EditSession initEditSession(BdfUser bdfUser, String domain, String commandName) {
         return new EditSession(this, bdfUser, domain + "/" + commandName);
+    }
+
+    public EditSession initEditSession(EditOrigin editOrigin) {
+        return new EditSession(this, null, editOrigin.toString());
+    }
+
+    public L10nManager getL10nManager() {
+        return l10nManager;
+    }
+
+    public ThesaurusLangChecker getThesaurusLangChecker() {
+        return thesaurusLangChecker;
     }
 
     /**

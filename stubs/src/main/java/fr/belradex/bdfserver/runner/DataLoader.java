@@ -51,8 +51,14 @@ public class DataLoader {
             switch (element.getTagName()) {
                 case "corpus" -> readCorpus(element);
                 case "thesaurus" -> readThesaurus(element);
-                case "sphere" -> fichotheque.addSubset(new Sphere(fichotheque, element.getAttribute("name")));
+                case "sphere" -> readSphere(element);
                 case "role" -> bdfServer.getPermissionManager().addRole(readRole(element));
+            }
+        }
+        for (Element element : children(root, "corpus")) {
+            if (element.hasAttribute("master")) {
+                Corpus corpus = (Corpus) fichotheque.getSubset(SubsetKey.build(SubsetKey.CATEGORY_CORPUS, element.getAttribute("name")));
+                corpus.setMasterSubset(fichotheque.getSubset(SubsetKey.build(element.getAttribute("master"))));
             }
         }
         for (Element element : children(root, "croisement")) {
@@ -62,10 +68,23 @@ public class DataLoader {
             Sphere sphere = (Sphere) fichotheque.getSubset(SubsetKey.build(SubsetKey.CATEGORY_SPHERE, sphereElement.getAttribute("name")));
             for (Element element : children(sphereElement, "redacteur")) {
                 Redacteur redacteur = sphere.createRedacteur(intAttribute(element, "id", 0), element.getAttribute("login"));
+                if (element.hasAttribute("name")) {
+                    redacteur.setCompleteName(element.getAttribute("name"));
+                }
                 List<String> roles = new ArrayList<String>(Arrays.asList(element.getAttribute("roles").trim().split("\\s+")));
                 roles.remove("");
                 String lang = element.hasAttribute("lang") ? element.getAttribute("lang") : langAttribute(root).toString();
                 userMap.put(redacteur.getLogin(), new BdfUser(redacteur, Lang.build(lang), roles, element.getAttribute("admin").equals("true")));
+            }
+        }
+        for (Element corpusElement : children(root, "corpus")) {
+            Corpus corpus = (Corpus) fichotheque.getSubset(SubsetKey.build(SubsetKey.CATEGORY_CORPUS, corpusElement.getAttribute("name")));
+            for (Element ficheElement : children(corpusElement, "fiche")) {
+                for (String token : ficheElement.getAttribute("redacteurs").trim().split("\\s+")) {
+                    if (!token.isEmpty()) {
+                        corpus.getFicheMetaById(intAttribute(ficheElement, "id", 0)).getRedacteurList().add(getRedacteur(token));
+                    }
+                }
             }
         }
         return bdfServer;
@@ -91,6 +110,28 @@ public class DataLoader {
                 ficheMeta.addFieldValue(element.getAttribute("key"), FicheItem.parse(element.getAttribute("type"), element.getTextContent().trim()));
             }
         }
+    }
+
+    private void readSphere(Element sphereElement) {
+        Sphere sphere = new Sphere(fichotheque, sphereElement.getAttribute("name"));
+        fichotheque.addSubset(sphere);
+        for (Element element : children(sphereElement, "title")) {
+            sphere.getTitleMap().put(langAttribute(element), element.getTextContent().trim());
+        }
+    }
+
+    /**
+     * A redacteur written "login[sphere]".
+     */
+    private Redacteur getRedacteur(String reference) {
+        int idx = reference.indexOf('[');
+        Sphere sphere = (Sphere) fichotheque.getSubset(SubsetKey.build(SubsetKey.CATEGORY_SPHERE, reference.substring(idx + 1, reference.length() - 1)));
+        for (Redacteur redacteur : sphere.getRedacteurList()) {
+            if (redacteur.getLogin().equals(reference.substring(0, idx))) {
+                return redacteur;
+            }
+        }
+        throw new IllegalArgumentException("Unknown redacteur: " + reference);
     }
 
     private void readThesaurus(Element thesaurusElement) {

@@ -6,6 +6,18 @@ public final class HA {
     private HA() {
     }
 
+    public static HtmlAttributes id(String id) {
+        return new HtmlAttributes().id(id);
+    }
+
+    public static HtmlAttributes href(String href) {
+        return new HtmlAttributes().href(href);
+    }
+
+    public static HtmlAttributes type(String type) {
+        return new HtmlAttributes().type(type);
+    }
+
     public static HtmlAttributes style(String style) {
         return new HtmlAttributes().attr("style", style);
     }

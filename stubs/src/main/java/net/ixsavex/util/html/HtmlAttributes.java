@@ -7,6 +7,7 @@ import java.util.Map;
 public class HtmlAttributes {
 
     private final Map<String, String> map = new LinkedHashMap<String, String>();
+    private String titleLocKey;
 
     public HtmlAttributes() {
     }
@@ -36,6 +37,46 @@ public class HtmlAttributes {
 
     public HtmlAttributes classes(String classes) {
         return attr("class", classes);
+    }
+
+    public HtmlAttributes id(String id) {
+        return attr("id", id);
+    }
+
+    public HtmlAttributes type(String type) {
+        return attr("type", type);
+    }
+
+    public HtmlAttributes src(String src) {
+        return attr("src", src);
+    }
+
+    public HtmlAttributes height(String height) {
+        return attr("height", height);
+    }
+
+    public HtmlAttributes width(String width) {
+        return attr("width", width);
+    }
+
+    /**
+     * Adds a class to the ones already set.
+     */
+    public HtmlAttributes addClass(String cssClass) {
+        String current = map.get("class");
+        return attr("class", (current == null) ? cssClass : current + " " + cssClass);
+    }
+
+    /**
+     * The title is the printer's localisation of that key.
+     */
+    public HtmlAttributes titleLocKey(String messageKey) {
+        this.titleLocKey = messageKey;
+        return this;
+    }
+
+    String getTitleLocKey() {
+        return titleLocKey;
     }
 
     Map<String, String> getMap() {

@@ -3,13 +3,17 @@ package net.ixsavex.util.html;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
+import net.ixsavex.util.localisation.MessageLocalisation;
 
 public class HtmlPrinter {
 
     private Appendable appendable;
+    private final List<MessageLocalisation> messageLocalisationList = new ArrayList<MessageLocalisation>();
 
     public HtmlPrinter() {
     }
@@ -57,11 +61,38 @@ public class HtmlPrinter {
         return print("&nbsp;");
     }
 
+    public void addMessageLocalisation(MessageLocalisation messageLocalisation) {
+        messageLocalisationList.add(messageLocalisation);
+    }
+
     /**
-     * Without the host's message files, a message key is written as it is, less its "_ " prefix.
+     * The text of the first message localisation that knows the key; else (as without the host's
+     * message files) the key as it is, less its "_ " prefix.
      */
+    public String getLocalization(String messageKey) {
+        for (MessageLocalisation messageLocalisation : messageLocalisationList) {
+            String text = messageLocalisation.toString(messageKey);
+            if (text != null) {
+                return text;
+            }
+        }
+        return messageKey.startsWith("_ ") ? messageKey.substring(2) : messageKey;
+    }
+
     public HtmlPrinter __localize(String messageKey) {
-        return __escape(messageKey.startsWith("_ ") ? messageKey.substring(2) : messageKey);
+        return __escape(getLocalization(messageKey));
+    }
+
+    public HtmlPrinter __escape(char c) {
+        return __escape(String.valueOf(c));
+    }
+
+    public HtmlPrinter __space() {
+        return print(" ");
+    }
+
+    public HtmlPrinter __dash() {
+        return print(" \u2013 ");
     }
 
     public HtmlPrinter __(Consumer<HtmlPrinter> consumer) {
@@ -92,6 +123,9 @@ public class HtmlPrinter {
             for (Map.Entry<String, String> entry : htmlAttributes.getMap().entrySet()) {
                 print(" ").print(entry.getKey()).print("=\"").print(escape(entry.getValue())).print("\"");
             }
+            if (htmlAttributes.getTitleLocKey() != null) {
+                print(" title=\"").print(escape(getLocalization(htmlAttributes.getTitleLocKey()))).print("\"");
+            }
         }
         return print(">");
     }
@@ -99,7 +133,7 @@ public class HtmlPrinter {
     public HtmlPrinter close(String tagName) {
         print("</").print(tagName).print(">");
         switch (tagName) {
-            case "p", "div", "table", "tr", "ul", "li", "form", "h1", "h2", "h3", "head", "body", "html", "frameset":
+            case "p", "div", "table", "tr", "ul", "li", "form", "h1", "h2", "h3", "head", "body", "html", "frameset", "script":
                 print("\n");
         }
         return this;
@@ -165,6 +199,10 @@ public class HtmlPrinter {
         return open("p", null);
     }
 
+    public HtmlPrinter P(String cssClass) {
+        return open("p", cssClass(cssClass));
+    }
+
     public HtmlPrinter _P() {
         return close("p");
     }
@@ -185,8 +223,40 @@ public class HtmlPrinter {
         return close("h2");
     }
 
+    public HtmlPrinter H3(HtmlAttributes htmlAttributes) {
+        return open("h3", htmlAttributes);
+    }
+
+    public HtmlPrinter _H3() {
+        return close("h3");
+    }
+
+    public HtmlPrinter CODE() {
+        return open("code", null);
+    }
+
+    public HtmlPrinter _CODE() {
+        return close("code");
+    }
+
+    public HtmlPrinter IMG(HtmlAttributes htmlAttributes) {
+        return open("img", htmlAttributes);
+    }
+
+    public HtmlPrinter INPUT(HtmlAttributes htmlAttributes) {
+        return open("input", htmlAttributes);
+    }
+
     public HtmlPrinter UL() {
         return open("ul", null);
+    }
+
+    public HtmlPrinter UL(String cssClass) {
+        return open("ul", cssClass(cssClass));
+    }
+
+    public HtmlPrinter UL(HtmlAttributes htmlAttributes) {
+        return open("ul", htmlAttributes);
     }
 
     public HtmlPrinter _UL() {
@@ -203,6 +273,10 @@ public class HtmlPrinter {
 
     public HtmlPrinter DIV(String cssClass) {
         return open("div", cssClass(cssClass));
+    }
+
+    public HtmlPrinter DIV(HtmlAttributes htmlAttributes) {
+        return open("div", htmlAttributes);
     }
 
     public HtmlPrinter _DIV() {

@@ -8,6 +8,9 @@ import net.ixsavex.util.localisation.Lang;
 public class PageHtmlPrinter extends HtmlPrinter {
 
     private final List<String> cssUrlList = new ArrayList<String>();
+    private final List<String> jsUrlList = new ArrayList<String>();
+    private String iconUrl;
+    private String iconSize;
 
     public PageHtmlPrinter() {
     }
@@ -16,6 +19,20 @@ public class PageHtmlPrinter extends HtmlPrinter {
         if (!cssUrlList.contains(url)) {
             cssUrlList.add(url);
         }
+    }
+
+    protected void addJsUrl(String url) {
+        if (!jsUrlList.contains(url)) {
+            jsUrlList.add(url);
+        }
+    }
+
+    /**
+     * The page's icon, a PNG image of that size.
+     */
+    protected void addIconPng(String url, String size) {
+        this.iconUrl = url;
+        this.iconSize = size + "x" + size;
     }
 
     public void start(Lang lang, String title) {
@@ -36,6 +53,12 @@ public class PageHtmlPrinter extends HtmlPrinter {
         open("title", null).__escape(title).close("title").print("\n");
         for (String url : cssUrlList) {
             open("link", new HtmlAttributes().attr("rel", "stylesheet").href(url)).print("\n");
+        }
+        if (iconUrl != null) {
+            open("link", new HtmlAttributes().attr("rel", "icon").attr("type", "image/png").attr("sizes", iconSize).href(iconUrl)).print("\n");
+        }
+        for (String url : jsUrlList) {
+            open("script", new HtmlAttributes().src(url)).close("script");
         }
         close("head");
     }

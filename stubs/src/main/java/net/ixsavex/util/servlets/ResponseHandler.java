@@ -8,4 +8,11 @@ public interface ResponseHandler {
 
     public void handleResponse(HttpServletResponse response) throws IOException;
 
+    /**
+     * The time the content last changed, -1 when unknown.
+     */
+    public default long getLastModified() {
+        return -1L;
+    }
+
 }

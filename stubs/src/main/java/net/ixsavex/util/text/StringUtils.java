@@ -10,6 +10,15 @@ public final class StringUtils {
     }
 
     /**
+     * The text before the first comma, trimmed (all the text when there is none): "Corée, République
+     * de" gives "Corée".
+     */
+    public static String getFirstPart(String text) {
+        int idx = text.indexOf(',');
+        return ((idx == -1) ? text : text.substring(0, idx)).trim();
+    }
+
+    /**
      * The technical names of a list written "a, b;c", trimmed; without the empty ones when
      * excludeEmpty is true.
      */

@@ -5,6 +5,8 @@ import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import java.util.function.Predicate;
 import net.fichotheque.Subset;
+import net.fichotheque.corpus.Corpus;
+import net.fichotheque.corpus.FicheMeta;
 
 public class PermissionSummary {
 
@@ -35,6 +37,28 @@ public class PermissionSummary {
             }
             return true;
         };
+    }
+
+    public boolean isFichothequeAdmin() {
+        return bdfUser.isAdmin();
+    }
+
+    /**
+     * A user may create fiches in every corpus it reaches.
+     */
+    public boolean canCreate(Corpus corpus) {
+        return getSubsetAccessPredicate().test(corpus);
+    }
+
+    /**
+     * An admin may write every fiche; another user the fiches it is a redacteur of, in a corpus it
+     * reaches.
+     */
+    public boolean canWrite(FicheMeta ficheMeta) {
+        if (bdfUser.isAdmin()) {
+            return true;
+        }
+        return getSubsetAccessPredicate().test(ficheMeta.getCorpus()) && ficheMeta.getRedacteurList().contains(bdfUser.getRedacteur());
     }
 
 }

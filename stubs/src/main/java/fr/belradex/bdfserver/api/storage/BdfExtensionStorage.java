@@ -1,6 +1,7 @@
 /* Stand-in for the host's BdfExtensionStorage: the folder of files kept for one extension. */
 package fr.belradex.bdfserver.api.storage;
 
+import java.io.File;
 import java.nio.file.Path;
 
 public class BdfExtensionStorage {
@@ -18,6 +19,13 @@ public class BdfExtensionStorage {
      */
     public String getRegistrationName() {
         return registrationName;
+    }
+
+    /**
+     * The data folder of an extension, by its registration name (the folder may not exist).
+     */
+    public File getDataDirectory(String registrationName) {
+        return root.resolveSibling(registrationName).toFile();
     }
 
     /**

@@ -5,9 +5,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import net.fichotheque.EditOrigin;
 import net.fichotheque.corpus.Fiches;
 import net.fichotheque.sphere.Redacteur;
 import net.ixsavex.util.localisation.Lang;
+import net.ixsavex.util.localisation.LangPreference;
+import net.ixsavex.util.localisation.LocalisationUtils;
 
 public class BdfUser {
 
@@ -31,6 +34,17 @@ public class BdfUser {
 
     public Lang getWorkingLang() {
         return workingLang;
+    }
+
+    public LangPreference getLangPreference() {
+        return LocalisationUtils.toLangPreference(workingLang);
+    }
+
+    /**
+     * The origin of an edit made by this user from that source ("source (login)").
+     */
+    public EditOrigin newEditOrigin(String source) {
+        return new EditOrigin(source + " (" + redacteur.getLogin() + ")");
     }
 
     public Locale getFormatLocale() {

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the host's L10nManager: the host's messages. Without its message files, only the
+ * country names (keys such as "FR") are known, taken from the JDK; other keys stay as they are.
+ */
+package fr.belradex.bdfserver.api.managers;
+
+import fr.belradex.bdfserver.api.users.BdfUser;
+import java.util.Locale;
+import net.ixsavex.util.localisation.Lang;
+import net.ixsavex.util.localisation.LangPreference;
+import net.ixsavex.util.localisation.MessageLocalisation;
+
+public class L10nManager {
+
+    public MessageLocalisation getMessageLocalisation(LangPreference langPreference) {
+        return getMessageLocalisation(langPreference.getFirstLang());
+    }
+
+    public MessageLocalisation getMessageLocalisation(BdfUser bdfUser) {
+        return getMessageLocalisation(bdfUser.getWorkingLang());
+    }
+
+    private static MessageLocalisation getMessageLocalisation(Lang lang) {
+        return (messageKey) -> {
+            if (!messageKey.matches("[A-Z]{2}")) {
+                return null;
+            }
+            return new Locale("", messageKey).getDisplayCountry(lang.toLocale());
+        };
+    }
+
+}

@@ -1,0 +1,32 @@
+/* Stand-in for the host data model's CroisementEditor: changes the croisements of the fichotheque. */
+package net.fichotheque.croisement;
+
+import java.util.List;
+import net.fichotheque.Fichotheque;
+import net.fichotheque.SubsetItem;
+
+public class CroisementEditor {
+
+    private final Fichotheque fichotheque;
+
+    public CroisementEditor(Fichotheque fichotheque) {
+        this.fichotheque = fichotheque;
+    }
+
+    /**
+     * Drops the item's links if the changes say so, then adds each link (item first), in place of
+     * an existing link of the same two items and mode.
+     */
+    public void updateCroisements(SubsetItem subsetItem, CroisementChanges croisementChanges) {
+        List<Croisement> croisementList = fichotheque.getCroisementList();
+        if (croisementChanges.isClearExisting()) {
+            croisementList.removeIf(c -> (c.getItem1() == subsetItem) || (c.getItem2() == subsetItem));
+        }
+        for (CroisementChanges.Lien lien : croisementChanges.getLienList()) {
+            SubsetItem other = lien.subsetItem();
+            croisementList.removeIf(c -> c.getMode().equals(lien.mode()) && (((c.getItem1() == subsetItem) && (c.getItem2() == other)) || ((c.getItem1() == other) && (c.getItem2() == subsetItem))));
+            croisementList.add(new Croisement(subsetItem, other, lien.mode(), lien.weight()));
+        }
+    }
+
+}

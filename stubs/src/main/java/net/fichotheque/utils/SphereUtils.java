@@ -1,0 +1,24 @@
+/* Stand-in for the host data model's SphereUtils. */
+package net.fichotheque.utils;
+
+import net.fichotheque.corpus.FicheMeta;
+import net.fichotheque.sphere.Redacteur;
+
+public final class SphereUtils {
+
+    private SphereUtils() {
+    }
+
+    /**
+     * True when one of the fiche's redacteurs belongs to that sphere.
+     */
+    public static boolean ownsToSphere(FicheMeta ficheMeta, String sphereName) {
+        for (Redacteur redacteur : ficheMeta.getRedacteurList()) {
+            if (redacteur.getSubset().getSubsetName().equals(sphereName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+}

@@ -21,4 +21,11 @@ public final class SphereUtils {
         return false;
     }
 
+    /**
+     * True when the redacteur is one of the fiche's redacteurs.
+     */
+    public static boolean ownsToRedacteur(FicheMeta ficheMeta, Redacteur redacteur) {
+        return ficheMeta.getRedacteurList().contains(redacteur);
+    }
+
 }

@@ -83,6 +83,7 @@ public class ConfirmationEnvoiPage extends IcyceHtmlPage {
     }
 
     public void handleResponse(HttpServletResponse response) throws IOException {
+        check();
         addRscCss("icyce.css");
         addJquery();
         addRscJs("confirmation-envoi.js");

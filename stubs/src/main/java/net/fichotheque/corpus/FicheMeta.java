@@ -9,6 +9,7 @@ import net.fichotheque.corpus.metadata.FieldKey;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import net.fichotheque.Fichotheque;
 import net.fichotheque.SubsetItem;
 import net.fichotheque.SubsetKey;
 import net.fichotheque.sphere.Redacteur;
@@ -58,6 +59,10 @@ public class FicheMeta implements SubsetItem {
 
     public String getSubsetName() {
         return corpus.getSubsetName();
+    }
+
+    public Fichotheque getFichotheque() {
+        return corpus.getFichotheque();
     }
 
     public Lang getLang() {

@@ -5,8 +5,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import net.fichotheque.Fichotheque;
 import net.fichotheque.SubsetItem;
 import net.ixsavex.util.localisation.Lang;
+import net.ixsavex.util.text.CleanedString;
+import net.ixsavex.util.text.Label;
+import net.ixsavex.util.text.LabelUtils;
+import net.ixsavex.util.text.Labels;
 
 public class Motcle implements SubsetItem {
 
@@ -39,6 +44,33 @@ public class Motcle implements SubsetItem {
 
     public String getIdalpha() {
         return idalpha;
+    }
+
+    public Fichotheque getFichotheque() {
+        return thesaurus.getFichotheque();
+    }
+
+    public List<Motcle> getChildList() {
+        return new ArrayList<Motcle>(childList);
+    }
+
+    /**
+     * The label in that language, or an empty string.
+     */
+    public String getLabelString(Lang lang) {
+        String label = labelMap.get(lang);
+        return (label == null) ? "" : label;
+    }
+
+    public Labels getLabels() {
+        List<Label> list = new ArrayList<Label>();
+        for (Map.Entry<Lang, String> entry : labelMap.entrySet()) {
+            CleanedString cleanedString = CleanedString.newInstance(entry.getValue());
+            if (cleanedString != null) {
+                list.add(LabelUtils.toLabel(entry.getKey(), cleanedString));
+            }
+        }
+        return new Labels(list);
     }
 
     /**

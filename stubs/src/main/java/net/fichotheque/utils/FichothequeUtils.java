@@ -4,7 +4,6 @@ package net.fichotheque.utils;
 import java.util.Map;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.Subset;
-import net.fichotheque.SubsetKey;
 import net.fichotheque.corpus.Corpus;
 import net.fichotheque.sphere.Sphere;
 import net.fichotheque.thesaurus.Thesaurus;
@@ -13,6 +12,14 @@ import net.ixsavex.util.localisation.Lang;
 public final class FichothequeUtils {
 
     private FichothequeUtils() {
+    }
+
+    public static Corpus getCorpus(Fichotheque fichotheque, String name) {
+        return fichotheque.getCorpus(name);
+    }
+
+    public static Thesaurus getThesaurus(Fichotheque fichotheque, String name) {
+        return fichotheque.getThesaurus(name);
     }
 
     /**
@@ -32,13 +39,6 @@ public final class FichothequeUtils {
             title = titleMap.values().stream().findFirst().orElse(subset.getSubsetName());
         }
         return title;
-    }
-
-    /**
-     * The thesaurus of that name, null when there is none.
-     */
-    public static Thesaurus getThesaurus(Fichotheque fichotheque, String name) {
-        return (Thesaurus) fichotheque.getSubset(SubsetKey.build(SubsetKey.CATEGORY_THESAURUS, name));
     }
 
 }

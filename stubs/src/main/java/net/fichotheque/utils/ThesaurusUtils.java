@@ -3,6 +3,8 @@ package net.fichotheque.utils;
 
 import net.fichotheque.thesaurus.Motcle;
 import net.ixsavex.util.localisation.Lang;
+import net.ixsavex.util.text.Label;
+import net.ixsavex.util.text.LabelUtils;
 
 public final class ThesaurusUtils {
 
@@ -10,17 +12,21 @@ public final class ThesaurusUtils {
     }
 
     /**
-     * The label in that language, else the first label, else the idalpha, else the id.
+     * The label in that language (or its language part), else the idalpha, else the id.
+     */
+    public static String getMotcleTitle(Motcle motcle, Lang lang) {
+        Label label = LabelUtils.getLangPartCheckedLabel(motcle.getLabels(), lang);
+        if (label != null) {
+            return label.getLabelString();
+        }
+        return (motcle.getIdalpha() != null) ? motcle.getIdalpha() : String.valueOf(motcle.getId());
+    }
+
+    /**
+     * The same as getMotcleTitle.
      */
     public static String getMotcleLabelString(Motcle motcle, Lang lang) {
-        String label = motcle.getLabelMap().get(lang);
-        if (label == null) {
-            label = motcle.getLabelMap().values().stream().findFirst().orElse(null);
-        }
-        if (label == null) {
-            label = (motcle.getIdalpha() != null) ? motcle.getIdalpha() : String.valueOf(motcle.getId());
-        }
-        return label;
+        return getMotcleTitle(motcle, lang);
     }
 
 }

@@ -4,6 +4,7 @@ package fr.belradex.bdfserver.api;
 import fr.belradex.bdfserver.api.managers.L10nManager;
 import fr.belradex.bdfserver.api.managers.PermissionManager;
 import fr.belradex.bdfserver.api.managers.SelectionManager;
+import fr.belradex.bdfserver.api.storage.ResourceStorages;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -11,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 import net.fichotheque.EditOrigin;
 import net.fichotheque.Fichotheque;
+import net.fichotheque.exportation.table.TableExportContext;
+import net.fichotheque.exportation.table.TableInclusionResolverProvider;
 import net.fichotheque.thesaurus.metadata.ThesaurusLangChecker;
 
 public class BdfServer {
@@ -20,10 +23,36 @@ public class BdfServer {
     private final SelectionManager selectionManager = new SelectionManager();
     private final L10nManager l10nManager = new L10nManager();
     private final ThesaurusLangChecker thesaurusLangChecker = new ThesaurusLangChecker();
+    private final TableExportContext tableExportContext;
+    private ResourceStorages resourceStorages = new ResourceStorages(null);
     private final Map<String, BdfExtensionInitializer.Factory> factoryMap = new LinkedHashMap<String, BdfExtensionInitializer.Factory>();
 
     public BdfServer(Fichotheque fichotheque) {
         this.fichotheque = fichotheque;
+        this.tableExportContext = new TableExportContext(fichotheque, () -> getImplementations(TableInclusionResolverProvider.class));
+    }
+
+    public L10nManager getL10nManager() {
+        return l10nManager;
+    }
+
+    public ThesaurusLangChecker getThesaurusLangChecker() {
+        return thesaurusLangChecker;
+    }
+
+    public ResourceStorages getResourceStorages() {
+        return resourceStorages;
+    }
+
+    /**
+     * Host side: the resource storages over the data folder.
+     */
+    public void setResourceStorages(ResourceStorages resourceStorages) {
+        this.resourceStorages = resourceStorages;
+    }
+
+    public TableExportContext getTableExportContext() {
+        return tableExportContext;
     }
 
     public Fichotheque getFichotheque() {
@@ -44,14 +73,6 @@ public class BdfServer {
 
     public EditSession initEditSession(EditOrigin editOrigin) {
         return new EditSession(this, null, editOrigin.toString());
-    }
-
-    public L10nManager getL10nManager() {
-        return l10nManager;
-    }
-
-    public ThesaurusLangChecker getThesaurusLangChecker() {
-        return thesaurusLangChecker;
     }
 
     /**

@@ -6,16 +6,28 @@ public final class HA {
     private HA() {
     }
 
-    public static HtmlAttributes id(String id) {
-        return new HtmlAttributes().id(id);
-    }
-
     public static HtmlAttributes href(String href) {
         return new HtmlAttributes().href(href);
     }
 
+    public static HtmlAttributes src(String src) {
+        return new HtmlAttributes().src(src);
+    }
+
+    public static HtmlAttributes name(String name) {
+        return new HtmlAttributes().name(name);
+    }
+
     public static HtmlAttributes type(String type) {
         return new HtmlAttributes().type(type);
+    }
+
+    public static HtmlAttributes id(String id) {
+        return new HtmlAttributes().id(id);
+    }
+
+    public static HtmlAttributes attr(String name, String value) {
+        return new HtmlAttributes().attr(name, value);
     }
 
     public static HtmlAttributes style(String style) {

@@ -7,7 +7,7 @@ import java.util.Map;
 public class HtmlAttributes {
 
     private final Map<String, String> map = new LinkedHashMap<String, String>();
-    private String titleLocKey;
+    private final Map<String, String> locKeyMap = new LinkedHashMap<String, String>();
 
     public HtmlAttributes() {
     }
@@ -39,24 +39,28 @@ public class HtmlAttributes {
         return attr("class", classes);
     }
 
-    public HtmlAttributes id(String id) {
-        return attr("id", id);
-    }
-
-    public HtmlAttributes type(String type) {
-        return attr("type", type);
+    public HtmlAttributes target(String target) {
+        return attr("target", target);
     }
 
     public HtmlAttributes src(String src) {
         return attr("src", src);
     }
 
-    public HtmlAttributes height(String height) {
-        return attr("height", height);
+    public HtmlAttributes alt(String alt) {
+        return attr("alt", alt);
     }
 
     public HtmlAttributes width(String width) {
         return attr("width", width);
+    }
+
+    public HtmlAttributes height(String height) {
+        return attr("height", height);
+    }
+
+    public HtmlAttributes type(String type) {
+        return attr("type", type);
     }
 
     /**
@@ -67,16 +71,21 @@ public class HtmlAttributes {
         return attr("class", (current == null) ? cssClass : current + " " + cssClass);
     }
 
+    public HtmlAttributes id(String id) {
+        return attr("id", id);
+    }
+
     /**
-     * The title is the printer's localisation of that key.
+     * A title given by a message key, localised by the printer that writes the element.
      */
     public HtmlAttributes titleLocKey(String messageKey) {
-        this.titleLocKey = messageKey;
+        map.remove("title");
+        locKeyMap.put("title", messageKey);
         return this;
     }
 
-    String getTitleLocKey() {
-        return titleLocKey;
+    Map<String, String> getLocKeyMap() {
+        return locKeyMap;
     }
 
     Map<String, String> getMap() {

@@ -8,7 +8,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
+import net.ixsavex.util.localisation.Lang;
 import net.ixsavex.util.localisation.MessageLocalisation;
+import net.ixsavex.util.primitives.Decimal;
+import net.ixsavex.util.xml.XMLUtils;
 
 public class HtmlPrinter {
 
@@ -32,17 +35,7 @@ public class HtmlPrinter {
     }
 
     public static String escape(String text) {
-        StringBuilder buf = new StringBuilder(text.length());
-        for (char c : text.toCharArray()) {
-            switch (c) {
-                case '<' -> buf.append("&lt;");
-                case '>' -> buf.append("&gt;");
-                case '&' -> buf.append("&amp;");
-                case '"' -> buf.append("&quot;");
-                default -> buf.append(c);
-            }
-        }
-        return buf.toString();
+        return XMLUtils.escape(text);
     }
 
     public HtmlPrinter __escape(String text) {
@@ -61,38 +54,142 @@ public class HtmlPrinter {
         return print("&nbsp;");
     }
 
+    /**
+     * The message of the first localisation added that knows the key; else (without the host's
+     * message files) the key as it is, less its "_ " prefix.
+     */
+    public HtmlPrinter __localize(String messageKey) {
+        return __escape(localize(messageKey));
+    }
+
     public void addMessageLocalisation(MessageLocalisation messageLocalisation) {
         messageLocalisationList.add(messageLocalisation);
     }
 
     /**
-     * The text of the first message localisation that knows the key; else (as without the host's
-     * message files) the key as it is, less its "_ " prefix.
+     * The message of the key, as __localize prints it.
      */
     public String getLocalization(String messageKey) {
-        for (MessageLocalisation messageLocalisation : messageLocalisationList) {
-            String text = messageLocalisation.toString(messageKey);
-            if (text != null) {
-                return text;
-            }
-        }
-        return messageKey.startsWith("_ ") ? messageKey.substring(2) : messageKey;
+        return localize(messageKey);
     }
 
-    public HtmlPrinter __localize(String messageKey) {
-        return __escape(getLocalization(messageKey));
+    private String localize(String messageKey) {
+        String key = messageKey.startsWith("_ ") ? messageKey.substring(2) : messageKey;
+        for (MessageLocalisation messageLocalisation : messageLocalisationList) {
+            String message = messageLocalisation.toString(key);
+            if (message != null) {
+                return message;
+            }
+        }
+        return key;
+    }
+
+    public HtmlPrinter __dash() {
+        return print(" \u2013 ");
     }
 
     public HtmlPrinter __escape(char c) {
         return __escape(String.valueOf(c));
     }
 
+    public HtmlPrinter __escape(Decimal decimal) {
+        return __escape(decimal.toString());
+    }
+
+    public HtmlPrinter __append(long value) {
+        return print(String.valueOf(value));
+    }
+
     public HtmlPrinter __space() {
         return print(" ");
     }
 
-    public HtmlPrinter __dash() {
-        return print(" \u2013 ");
+    public HtmlPrinter DOCTYPE_frameset() {
+        return print("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Frameset//EN\" \"http://www.w3.org/TR/html4/frameset.dtd\">\n");
+    }
+
+    public HtmlPrinter HTML(Lang lang) {
+        return open("html", new HtmlAttributes().attr("lang", lang.toString())).print("\n");
+    }
+
+    public HtmlPrinter _HTML() {
+        return close("html");
+    }
+
+    public HtmlPrinter HEAD() {
+        return open("head", null);
+    }
+
+    public HtmlPrinter _HEAD() {
+        return close("head");
+    }
+
+    public HtmlPrinter TITLE() {
+        return open("title", null);
+    }
+
+    public HtmlPrinter _TITLE() {
+        return close("title");
+    }
+
+    public HtmlPrinter H3() {
+        return open("h3", null);
+    }
+
+    public HtmlPrinter H3(HtmlAttributes htmlAttributes) {
+        return open("h3", htmlAttributes);
+    }
+
+    public HtmlPrinter _H3() {
+        return close("h3");
+    }
+
+    public HtmlPrinter CODE() {
+        return open("code", null);
+    }
+
+    public HtmlPrinter _CODE() {
+        return close("code");
+    }
+
+    public HtmlPrinter SPAN(String cssClass) {
+        return open("span", cssClass(cssClass));
+    }
+
+    public HtmlPrinter _SPAN() {
+        return close("span");
+    }
+
+    public HtmlPrinter INPUT(HtmlAttributes htmlAttributes) {
+        return open("input", htmlAttributes);
+    }
+
+    public HtmlPrinter IMG(HtmlAttributes htmlAttributes) {
+        return open("img", htmlAttributes);
+    }
+
+    public HtmlPrinter DIV(HtmlAttributes htmlAttributes) {
+        return open("div", htmlAttributes);
+    }
+
+    public HtmlPrinter DIV() {
+        return open("div", null);
+    }
+
+    public HtmlPrinter LI(String cssClass) {
+        return open("li", cssClass(cssClass));
+    }
+
+    public HtmlPrinter LI(HtmlAttributes htmlAttributes) {
+        return open("li", htmlAttributes);
+    }
+
+    public HtmlPrinter THEAD() {
+        return open("thead", null);
+    }
+
+    public HtmlPrinter _THEAD() {
+        return close("thead");
     }
 
     public HtmlPrinter __(Consumer<HtmlPrinter> consumer) {
@@ -123,8 +220,8 @@ public class HtmlPrinter {
             for (Map.Entry<String, String> entry : htmlAttributes.getMap().entrySet()) {
                 print(" ").print(entry.getKey()).print("=\"").print(escape(entry.getValue())).print("\"");
             }
-            if (htmlAttributes.getTitleLocKey() != null) {
-                print(" title=\"").print(escape(getLocalization(htmlAttributes.getTitleLocKey()))).print("\"");
+            for (Map.Entry<String, String> entry : htmlAttributes.getLocKeyMap().entrySet()) {
+                print(" ").print(entry.getKey()).print("=\"").print(escape(localize(entry.getValue()))).print("\"");
             }
         }
         return print(">");
@@ -133,7 +230,7 @@ public class HtmlPrinter {
     public HtmlPrinter close(String tagName) {
         print("</").print(tagName).print(">");
         switch (tagName) {
-            case "p", "div", "table", "tr", "ul", "li", "form", "h1", "h2", "h3", "head", "body", "html", "frameset", "script":
+            case "p", "div", "table", "thead", "tr", "ul", "li", "form", "h1", "h2", "h3", "head", "body", "html", "frameset":
                 print("\n");
         }
         return this;
@@ -223,30 +320,6 @@ public class HtmlPrinter {
         return close("h2");
     }
 
-    public HtmlPrinter H3(HtmlAttributes htmlAttributes) {
-        return open("h3", htmlAttributes);
-    }
-
-    public HtmlPrinter _H3() {
-        return close("h3");
-    }
-
-    public HtmlPrinter CODE() {
-        return open("code", null);
-    }
-
-    public HtmlPrinter _CODE() {
-        return close("code");
-    }
-
-    public HtmlPrinter IMG(HtmlAttributes htmlAttributes) {
-        return open("img", htmlAttributes);
-    }
-
-    public HtmlPrinter INPUT(HtmlAttributes htmlAttributes) {
-        return open("input", htmlAttributes);
-    }
-
     public HtmlPrinter UL() {
         return open("ul", null);
     }
@@ -273,10 +346,6 @@ public class HtmlPrinter {
 
     public HtmlPrinter DIV(String cssClass) {
         return open("div", cssClass(cssClass));
-    }
-
-    public HtmlPrinter DIV(HtmlAttributes htmlAttributes) {
-        return open("div", htmlAttributes);
     }
 
     public HtmlPrinter _DIV() {

@@ -9,30 +9,40 @@ public class PageHtmlPrinter extends HtmlPrinter {
 
     private final List<String> cssUrlList = new ArrayList<String>();
     private final List<String> jsUrlList = new ArrayList<String>();
+    private String reversePath = "";
     private String iconUrl;
     private String iconSize;
 
     public PageHtmlPrinter() {
     }
 
-    protected void addCssUrl(String url) {
+    public PageHtmlPrinter addCssUrl(String url) {
         if (!cssUrlList.contains(url)) {
             cssUrlList.add(url);
         }
+        return this;
     }
 
-    protected void addJsUrl(String url) {
+    public PageHtmlPrinter addJsUrl(String url) {
         if (!jsUrlList.contains(url)) {
             jsUrlList.add(url);
         }
+        return this;
     }
 
     /**
      * The page's icon, a PNG image of that size.
      */
-    protected void addIconPng(String url, String size) {
+    public void addIconPng(String url, String size) {
         this.iconUrl = url;
         this.iconSize = size + "x" + size;
+    }
+
+    /**
+     * The path back from the page to the server root ("../.."), put before the page's css URLs.
+     */
+    public void setReversePath(String reversePath) {
+        this.reversePath = reversePath.isEmpty() ? "" : reversePath + "/";
     }
 
     public void start(Lang lang, String title) {
@@ -52,13 +62,13 @@ public class PageHtmlPrinter extends HtmlPrinter {
         open("head", null).print("<meta charset=\"UTF-8\">\n");
         open("title", null).__escape(title).close("title").print("\n");
         for (String url : cssUrlList) {
-            open("link", new HtmlAttributes().attr("rel", "stylesheet").href(url)).print("\n");
+            open("link", new HtmlAttributes().attr("rel", "stylesheet").href(reversePath + url)).print("\n");
         }
         if (iconUrl != null) {
             open("link", new HtmlAttributes().attr("rel", "icon").attr("type", "image/png").attr("sizes", iconSize).href(iconUrl)).print("\n");
         }
         for (String url : jsUrlList) {
-            open("script", new HtmlAttributes().src(url)).close("script");
+            open("script", new HtmlAttributes().attr("src", url)).close("script").print("\n");
         }
         close("head");
     }

@@ -4,12 +4,17 @@ package fr.belradex.bdfserver.api.instruction;
 import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.roles.PermissionSummary;
 import fr.belradex.bdfserver.api.users.BdfUser;
+import net.fichotheque.extraction.ExtractionContext;
 
 public interface BdfParameters {
 
     public BdfServer getBdfServer();
 
     public BdfUser getBdfUser();
+
+    public default ExtractionContext getDefaultExtractionContext() {
+        return new ExtractionContext(getBdfServer().getFichotheque(), getBdfUser().getWorkingLang());
+    }
 
     /**
      * What the user may reach, from its roles.

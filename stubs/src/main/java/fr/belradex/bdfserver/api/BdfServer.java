@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import net.fichotheque.EditOrigin;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.exportation.table.TableExportContext;
 import net.fichotheque.exportation.table.TableInclusionResolverProvider;
@@ -68,6 +69,10 @@ public class BdfServer {
 
     public EditSession initEditSession(BdfUser bdfUser, String domain, String commandName) {
         return new EditSession(this, bdfUser, domain + "/" + commandName);
+    }
+
+    public EditSession initEditSession(EditOrigin editOrigin) {
+        return new EditSession(this, null, editOrigin.toString());
     }
 
     /**

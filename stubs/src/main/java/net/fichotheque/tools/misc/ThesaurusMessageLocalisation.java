@@ -18,6 +18,10 @@ public class ThesaurusMessageLocalisation implements MessageLocalisation {
     private final Thesaurus thesaurus;
     private final Lang lang;
 
+    public ThesaurusMessageLocalisation(Thesaurus thesaurus, Lang lang, ThesaurusLangChecker thesaurusLangChecker) {
+        this(thesaurus, lang, thesaurusLangChecker, lang.toLocale());
+    }
+
     public ThesaurusMessageLocalisation(Thesaurus thesaurus, Lang lang, ThesaurusLangChecker thesaurusLangChecker, Locale formatLocale) {
         this.thesaurus = thesaurus;
         this.lang = (thesaurus == null) ? lang : thesaurusLangChecker.getCheckedLang(thesaurus, lang);

@@ -59,6 +59,18 @@ public class HtmlAttributes {
         return attr("height", height);
     }
 
+    public HtmlAttributes type(String type) {
+        return attr("type", type);
+    }
+
+    /**
+     * Adds a class to the ones already set.
+     */
+    public HtmlAttributes addClass(String cssClass) {
+        String current = map.get("class");
+        return attr("class", (current == null) ? cssClass : current + " " + cssClass);
+    }
+
     public HtmlAttributes id(String id) {
         return attr("id", id);
     }

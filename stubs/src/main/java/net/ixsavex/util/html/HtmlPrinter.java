@@ -66,6 +66,13 @@ public class HtmlPrinter {
         messageLocalisationList.add(messageLocalisation);
     }
 
+    /**
+     * The message of the key, as __localize prints it.
+     */
+    public String getLocalization(String messageKey) {
+        return localize(messageKey);
+    }
+
     private String localize(String messageKey) {
         String key = messageKey.startsWith("_ ") ? messageKey.substring(2) : messageKey;
         for (MessageLocalisation messageLocalisation : messageLocalisationList) {
@@ -75,6 +82,10 @@ public class HtmlPrinter {
             }
         }
         return key;
+    }
+
+    public HtmlPrinter __dash() {
+        return print(" \u2013 ");
     }
 
     public HtmlPrinter __escape(char c) {
@@ -125,6 +136,10 @@ public class HtmlPrinter {
         return open("h3", null);
     }
 
+    public HtmlPrinter H3(HtmlAttributes htmlAttributes) {
+        return open("h3", htmlAttributes);
+    }
+
     public HtmlPrinter _H3() {
         return close("h3");
     }
@@ -145,8 +160,16 @@ public class HtmlPrinter {
         return close("span");
     }
 
+    public HtmlPrinter INPUT(HtmlAttributes htmlAttributes) {
+        return open("input", htmlAttributes);
+    }
+
     public HtmlPrinter IMG(HtmlAttributes htmlAttributes) {
         return open("img", htmlAttributes);
+    }
+
+    public HtmlPrinter DIV(HtmlAttributes htmlAttributes) {
+        return open("div", htmlAttributes);
     }
 
     public HtmlPrinter DIV() {
@@ -273,6 +296,10 @@ public class HtmlPrinter {
         return open("p", null);
     }
 
+    public HtmlPrinter P(String cssClass) {
+        return open("p", cssClass(cssClass));
+    }
+
     public HtmlPrinter _P() {
         return close("p");
     }
@@ -295,6 +322,14 @@ public class HtmlPrinter {
 
     public HtmlPrinter UL() {
         return open("ul", null);
+    }
+
+    public HtmlPrinter UL(String cssClass) {
+        return open("ul", cssClass(cssClass));
+    }
+
+    public HtmlPrinter UL(HtmlAttributes htmlAttributes) {
+        return open("ul", htmlAttributes);
     }
 
     public HtmlPrinter _UL() {

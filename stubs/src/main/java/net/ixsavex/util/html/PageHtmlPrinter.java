@@ -10,6 +10,8 @@ public class PageHtmlPrinter extends HtmlPrinter {
     private final List<String> cssUrlList = new ArrayList<String>();
     private final List<String> jsUrlList = new ArrayList<String>();
     private String reversePath = "";
+    private String iconUrl;
+    private String iconSize;
 
     public PageHtmlPrinter() {
     }
@@ -26,6 +28,14 @@ public class PageHtmlPrinter extends HtmlPrinter {
             jsUrlList.add(url);
         }
         return this;
+    }
+
+    /**
+     * The page's icon, a PNG image of that size.
+     */
+    public void addIconPng(String url, String size) {
+        this.iconUrl = url;
+        this.iconSize = size + "x" + size;
     }
 
     /**
@@ -53,6 +63,9 @@ public class PageHtmlPrinter extends HtmlPrinter {
         open("title", null).__escape(title).close("title").print("\n");
         for (String url : cssUrlList) {
             open("link", new HtmlAttributes().attr("rel", "stylesheet").href(reversePath + url)).print("\n");
+        }
+        if (iconUrl != null) {
+            open("link", new HtmlAttributes().attr("rel", "icon").attr("type", "image/png").attr("sizes", iconSize).href(iconUrl)).print("\n");
         }
         for (String url : jsUrlList) {
             open("script", new HtmlAttributes().attr("src", url)).close("script").print("\n");

@@ -7,6 +7,9 @@ import java.util.List;
 import java.util.Map;
 import net.fichotheque.corpus.Corpus;
 import net.fichotheque.croisement.Croisement;
+import net.fichotheque.junction.Junctions;
+import net.fichotheque.junction.Tie;
+import net.fichotheque.thesaurus.Thesaurus;
 
 public class Fichotheque {
 
@@ -50,6 +53,36 @@ public class Fichotheque {
             throw new IllegalArgumentException("Existing subset: " + subset.getSubsetKey());
         }
         subsetMap.put(subset.getSubsetKey(), subset);
+    }
+
+    public Corpus getCorpus(String name) {
+        Subset subset = subsetMap.get(SubsetKey.build(SubsetKey.CATEGORY_CORPUS, name));
+        return (Corpus) subset;
+    }
+
+    public Thesaurus getThesaurus(String name) {
+        Subset subset = subsetMap.get(SubsetKey.build(SubsetKey.CATEGORY_THESAURUS, name));
+        return (Thesaurus) subset;
+    }
+
+    /**
+     * The items of the subset crossed with the item (either side of a croisement), in the order
+     * of the croisements, each with one tie per croisement; empty for a null subset.
+     */
+    public Junctions getJunctions(SubsetItem subsetItem, Subset subset) {
+        Map<SubsetItem, Junctions.Entry> entryMap = new LinkedHashMap<SubsetItem, Junctions.Entry>();
+        for (Croisement croisement : croisementList) {
+            SubsetItem other = null;
+            if (croisement.getItem1() == subsetItem) {
+                other = croisement.getItem2();
+            } else if (croisement.getItem2() == subsetItem) {
+                other = croisement.getItem1();
+            }
+            if ((other != null) && (subset != null) && (other.getSubset() == subset)) {
+                entryMap.computeIfAbsent(other, Junctions.Entry::new).getTieList().add(new Tie(croisement.getMode(), croisement.getWeight()));
+            }
+        }
+        return new Junctions(new ArrayList<Junctions.Entry>(entryMap.values()));
     }
 
     /**

@@ -9,6 +9,7 @@ import java.util.Map;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.Subset;
 import net.fichotheque.SubsetKey;
+import net.fichotheque.corpus.fiche.Fiche;
 import net.ixsavex.util.localisation.Lang;
 
 public class Corpus implements Subset {
@@ -35,6 +36,13 @@ public class Corpus implements Subset {
 
     public List<FicheMeta> getFicheMetaList() {
         return Collections.unmodifiableList(new ArrayList<FicheMeta>(ficheMetaMap.values()));
+    }
+
+    /**
+     * The content of the fiche, as a copy.
+     */
+    public Fiche getFiche(FicheMeta ficheMeta) {
+        return new Fiche(ficheMeta.getFieldMap());
     }
 
     public FicheMeta getFicheMetaById(int id) {

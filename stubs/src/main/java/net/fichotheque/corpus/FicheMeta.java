@@ -21,6 +21,7 @@ public class FicheMeta implements SubsetItem {
     private final Map<String, List<FicheItem>> fieldMap = new LinkedHashMap<String, List<FicheItem>>();
     private Lang lang;
     private FuzzyDate creationDate = FuzzyDate.current();
+    private FuzzyDate modificationDate;
 
     FicheMeta(Corpus corpus, int id) {
         this.corpus = corpus;
@@ -100,6 +101,20 @@ public class FicheMeta implements SubsetItem {
      */
     public void setCreationDate(FuzzyDate creationDate) {
         this.creationDate = creationDate;
+    }
+
+    /**
+     * Host side: the date of the last change (null when never changed).
+     */
+    public FuzzyDate getModificationDate() {
+        return modificationDate;
+    }
+
+    /**
+     * Host side.
+     */
+    public void setModificationDate(FuzzyDate modificationDate) {
+        this.modificationDate = modificationDate;
     }
 
 }

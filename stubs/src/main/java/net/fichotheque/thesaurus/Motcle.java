@@ -12,19 +12,15 @@ public class Motcle implements SubsetItem {
 
     private final Thesaurus thesaurus;
     private final int id;
-    private final String idalpha;
-    private final Motcle parent;
+    private String idalpha;
+    private Motcle parent;
     private final List<Motcle> childList = new ArrayList<Motcle>();
     private final Map<Lang, String> labelMap = new LinkedHashMap<Lang, String>();
 
-    Motcle(Thesaurus thesaurus, int id, String idalpha, Motcle parent) {
+    Motcle(Thesaurus thesaurus, int id, String idalpha) {
         this.thesaurus = thesaurus;
         this.id = id;
         this.idalpha = idalpha;
-        this.parent = parent;
-        if (parent != null) {
-            parent.childList.add(this);
-        }
     }
 
     @Override
@@ -41,11 +37,49 @@ public class Motcle implements SubsetItem {
         return idalpha;
     }
 
+    public Motcle getParent() {
+        return parent;
+    }
+
+    /**
+     * 1 for the first level, 2 for its children...
+     */
+    public int getLevel() {
+        return (parent == null) ? 1 : parent.getLevel() + 1;
+    }
+
+    public List<Motcle> getChildList() {
+        return new ArrayList<Motcle>(childList);
+    }
+
+    /**
+     * The label in that language, else "".
+     */
+    public String getLabelString(Lang lang) {
+        String label = labelMap.get(lang);
+        return (label == null) ? "" : label;
+    }
+
     /**
      * Host side: the label by language.
      */
     public Map<Lang, String> getLabelMap() {
         return labelMap;
+    }
+
+    /**
+     * Host side: the children, in order (changed by the thesaurus editor).
+     */
+    List<Motcle> getEditableChildList() {
+        return childList;
+    }
+
+    void setIdalpha(String idalpha) {
+        this.idalpha = idalpha;
+    }
+
+    void setParent(Motcle parent) {
+        this.parent = parent;
     }
 
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the host data model's Thesaurus: a subset of motcles, possibly with idalpha. */
+/* Stand-in for the host data model's Thesaurus: a subset of motcles, possibly with idalpha, in a tree. */
 package net.fichotheque.thesaurus;
 
 import java.util.ArrayList;
@@ -15,6 +15,7 @@ public class Thesaurus implements Subset {
     private final SubsetKey subsetKey;
     private final boolean idalphaType;
     private final Map<Integer, Motcle> motcleMap = new LinkedHashMap<Integer, Motcle>();
+    private final List<Motcle> firstLevelList = new ArrayList<Motcle>();
 
     public Thesaurus(Fichotheque fichotheque, String name, boolean idalphaType) {
         this.fichotheque = fichotheque;
@@ -40,6 +41,13 @@ public class Thesaurus implements Subset {
         return new ArrayList<Motcle>(motcleMap.values());
     }
 
+    /**
+     * The motcles without parent, in order.
+     */
+    public List<Motcle> getFirstLevelList() {
+        return new ArrayList<Motcle>(firstLevelList);
+    }
+
     public Motcle getMotcleById(int id) {
         return motcleMap.get(id);
     }
@@ -54,15 +62,39 @@ public class Thesaurus implements Subset {
     }
 
     /**
-     * Host side: creates a motcle under a parent (null for the first level).
+     * Host side: creates a motcle at the end of its parent's children (null: of the first
+     * level); an id below 1 takes the next free one.
      */
     public Motcle createMotcle(int id, String idalpha, Motcle parent) {
+        if (id < 1) {
+            id = 1;
+            for (Integer existing : motcleMap.keySet()) {
+                id = Math.max(id, existing + 1);
+            }
+        }
         if (motcleMap.containsKey(id)) {
             throw new IllegalArgumentException("Existing motcle: " + subsetKey + "/" + id);
         }
-        Motcle motcle = new Motcle(this, id, idalpha, parent);
+        Motcle motcle = new Motcle(this, id, idalpha);
         motcleMap.put(id, motcle);
+        setParent(motcle, parent);
         return motcle;
+    }
+
+    /**
+     * Host side: moves the motcle at the end of the parent's children.
+     */
+    void setParent(Motcle motcle, Motcle parent) {
+        getSiblingList(motcle.getParent()).remove(motcle);
+        motcle.setParent(parent);
+        getSiblingList(parent).add(motcle);
+    }
+
+    /**
+     * Host side: the editable children of a parent (null: the first level).
+     */
+    List<Motcle> getSiblingList(Motcle parent) {
+        return (parent == null) ? firstLevelList : parent.getEditableChildList();
     }
 
 }

@@ -8,13 +8,17 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import net.fichotheque.EditOrigin;
 import net.fichotheque.Fichotheque;
+import net.ixsavex.util.html.HtmlCleaner;
 
 public class BdfServer {
 
     private final Fichotheque fichotheque;
     private final PermissionManager permissionManager = new PermissionManager();
     private final SelectionManager selectionManager = new SelectionManager();
+    private final HtmlCleaner htmlCleaner = new HtmlCleaner();
+    private EditSession openEditSession;
     private final Map<String, BdfExtensionInitializer.Factory> factoryMap = new LinkedHashMap<String, BdfExtensionInitializer.Factory>();
 
     public BdfServer(Fichotheque fichotheque) {
@@ -34,7 +38,39 @@ public class BdfServer {
     }
 
     public EditSession initEditSession(BdfUser bdfUser, String domain, String commandName) {
-        return new EditSession(this, bdfUser, domain + "/" + commandName);
+        return open(new EditSession(this, bdfUser, domain + "/" + commandName));
+    }
+
+    public EditSession initEditSession(BdfUser bdfUser, String source) {
+        return open(new EditSession(this, bdfUser, source));
+    }
+
+    public EditSession initEditSession(EditOrigin editOrigin) {
+        return open(new EditSession(this, null, editOrigin.toString()));
+    }
+
+    /**
+     * As the host, one edit session at a time: a session left open blocks the next one.
+     */
+    private EditSession open(EditSession editSession) {
+        if (openEditSession != null) {
+            throw new IllegalStateException("Edit session still open: " + openEditSession.getEditOrigin());
+        }
+        openEditSession = editSession;
+        return editSession;
+    }
+
+    /**
+     * Host side: called when a session closes.
+     */
+    void editSessionClosed(EditSession editSession) {
+        if (openEditSession == editSession) {
+            openEditSession = null;
+        }
+    }
+
+    public HtmlCleaner getHtmlCleaner() {
+        return htmlCleaner;
     }
 
     /**

@@ -2,17 +2,24 @@
 package fr.belradex.bdfserver.api;
 
 import fr.belradex.bdfserver.api.users.BdfUser;
+import net.fichotheque.FichothequeEditor;
 
 public class EditSession implements AutoCloseable {
 
+    private final BdfServer bdfServer;
     private final BdfServerEditor bdfServerEditor;
     private final BdfUser bdfUser;
     private final String editOrigin;
 
     EditSession(BdfServer bdfServer, BdfUser bdfUser, String editOrigin) {
+        this.bdfServer = bdfServer;
         this.bdfServerEditor = new BdfServerEditor(bdfServer);
         this.bdfUser = bdfUser;
         this.editOrigin = editOrigin;
+    }
+
+    public FichothequeEditor getFichothequeEditor() {
+        return new FichothequeEditor(bdfServerEditor.getBdfServer().getFichotheque());
     }
 
     public BdfServerEditor getBdfServerEditor() {
@@ -28,6 +35,7 @@ public class EditSession implements AutoCloseable {
 
     @Override
     public void close() {
+        bdfServer.editSessionClosed(this);
     }
 
 }

@@ -11,6 +11,10 @@ public interface FicheItem {
         switch (type) {
             case "", "item":
                 return new Item(text);
+            case "person":
+                return new PersonItem(text);
+            case "section":
+                return Section.parse(text);
             default:
                 throw new IllegalArgumentException("Unknown item type: " + type);
         }

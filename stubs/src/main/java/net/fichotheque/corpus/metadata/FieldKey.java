@@ -1,4 +1,4 @@
-/* Stand-in for the host data model's FieldKey: "titre", "soustitre", "lang", "redacteurs", or "propriete_x", "information_x", "section_x". */
+/* Stand-in for the host data model's FieldKey: "titre", "soustitre", "lang", "redacteurs", or "propriete_x" (short form "prop_x"), "information_x", "section_x". */
 package net.fichotheque.corpus.metadata;
 
 import java.text.ParseException;
@@ -15,6 +15,9 @@ public final class FieldKey {
         switch (keyString) {
             case "titre", "soustitre", "lang", "redacteurs":
                 return new FieldKey(keyString);
+        }
+        if (keyString.startsWith("prop_")) {
+            keyString = "propriete_" + keyString.substring(5);
         }
         if (!keyString.matches("(propriete|information|section)_[a-zA-Z0-9][a-zA-Z0-9_]*")) {
             throw new ParseException("Wrong field key: " + keyString, 0);

@@ -3,6 +3,7 @@ package net.ixsavex.util.io;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.Reader;
 
 public final class IOUtils {
 
@@ -19,6 +20,19 @@ public final class IOUtils {
         try (InputStream is = inputStream) {
             return new String(is.readAllBytes(), charset);
         }
+    }
+
+    /**
+     * Reads the whole text of the reader (the caller closes it).
+     */
+    public static String toString(Reader reader) throws IOException {
+        StringBuilder buf = new StringBuilder();
+        char[] chars = new char[4096];
+        int count;
+        while ((count = reader.read(chars)) != -1) {
+            buf.append(chars, 0, count);
+        }
+        return buf.toString();
     }
 
 }

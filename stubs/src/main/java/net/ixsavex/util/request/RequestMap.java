@@ -11,4 +11,12 @@ public interface RequestMap {
 
     public Set<String> getParameterNameSet();
 
+    /**
+     * True when the parameter is "true", "1", "on" or "yes".
+     */
+    public default boolean isTrue(String name) {
+        String value = getParameter(name);
+        return (value != null) && (value.equals("true") || value.equals("1") || value.equals("on") || value.equals("yes"));
+    }
+
 }

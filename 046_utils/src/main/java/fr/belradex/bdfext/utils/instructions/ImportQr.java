@@ -82,7 +82,7 @@ public class ImportQr extends UtilsInstruction {
         if (maxLength == 0) {
             return "aucun champ de défini";
         }
-        for (int i = 2; i < length; i++) {
+        for (int i = 1; i < length; i++) {
             if (valeurs[i].length > maxLength) {
                 int line = i + 1;
                 return "Ligne de valeurs trop longue : " + line;
@@ -128,7 +128,7 @@ public class ImportQr extends UtilsInstruction {
                     int ligneLength = ligne.length;
                     String[] newLigne = new String[ligneLength + 1];
                     newLigne[0] = "fr";
-                    System.arraycopy(ligne, 0, newLigne, 1, maxLength);
+                    System.arraycopy(ligne, 0, newLigne, 1, ligneLength);
                     ligne = newLigne;
                     mutableRequestMap.updateRow(ligne);
                     if (!simulation) {

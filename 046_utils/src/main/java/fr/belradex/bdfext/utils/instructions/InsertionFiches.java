@@ -48,7 +48,6 @@ public class InsertionFiches extends UtilsInstruction {
 
     @Override
     public Object runInstruction() {
-        StringBuilder buf = new StringBuilder();
         try (EditSession editSession = bdfServer.initEditSession(bdfUser, "ext:Utils/InsertionFiches")) {
             FichothequeEditor editor = editSession.getFichothequeEditor();
             CorpusEditor corpusEditor = editor.getCorpusEditor(etudedecasCorpusKey);
@@ -71,7 +70,7 @@ public class InsertionFiches extends UtilsInstruction {
 
 
         }
-        return buf.toString();
+        return null;
     }
 
     private class Correspondance {

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import net.fichotheque.EditOrigin;
 import net.fichotheque.corpus.Fiches;
 import net.fichotheque.sphere.Redacteur;
 import net.ixsavex.util.localisation.Lang;
@@ -23,6 +24,13 @@ public class BdfUser {
         this.workingLang = workingLang;
         this.roleNames = List.copyOf(roleNames);
         this.admin = admin;
+    }
+
+    /**
+     * Where an edit comes from: the source and this user.
+     */
+    public EditOrigin newEditOrigin(String source) {
+        return new EditOrigin(source + " (" + redacteur.getLogin() + ")");
     }
 
     public Redacteur getRedacteur() {

@@ -1,6 +1,7 @@
 /* Stand-in for the host's BdfUserUtils. */
 package fr.belradex.bdfserver.tools.users;
 
+import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.managers.PermissionManager;
 import fr.belradex.bdfserver.api.roles.Role;
 import fr.belradex.bdfserver.api.users.BdfUser;
@@ -8,6 +9,10 @@ import fr.belradex.bdfserver.api.users.BdfUser;
 public final class BdfUserUtils {
 
     private BdfUserUtils() {
+    }
+
+    public static boolean isAdmin(BdfServer bdfServer, BdfUser bdfUser) {
+        return bdfUser.isAdmin();
     }
 
     public static boolean hasRole(PermissionManager permissionManager, BdfUser bdfUser, Role role) {

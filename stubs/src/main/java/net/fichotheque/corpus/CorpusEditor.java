@@ -1,0 +1,49 @@
+/* Stand-in for the host data model's CorpusEditor: creates fiches and changes their fields. */
+package net.fichotheque.corpus;
+
+import net.fichotheque.ExistingIdException;
+import net.fichotheque.corpus.fiche.Fiche;
+import net.ixsavex.util.date.FuzzyDate;
+
+public class CorpusEditor {
+
+    private final Corpus corpus;
+
+    public CorpusEditor(Corpus corpus) {
+        this.corpus = corpus;
+    }
+
+    public Corpus getCorpus() {
+        return corpus;
+    }
+
+    /**
+     * An id below 1 takes the next free one.
+     */
+    public FicheMeta createFiche(int id) throws ExistingIdException, NoMasterIdException {
+        if (corpus.getFicheMetaById(id) != null) {
+            throw new ExistingIdException(corpus.getSubsetKey() + "/" + id);
+        }
+        return corpus.createFiche(id);
+    }
+
+    /**
+     * The creation date, or the modification date when modification is true.
+     */
+    public void setDate(FicheMeta ficheMeta, FuzzyDate date, boolean modification) {
+        if (modification) {
+            ficheMeta.setModificationDate(date);
+        } else {
+            ficheMeta.setCreationDate(date);
+        }
+    }
+
+    /**
+     * Replaces every field of the fiche by those of the Fiche.
+     */
+    public void saveFiche(FicheMeta ficheMeta, Fiche fiche) {
+        ficheMeta.getFieldMap().clear();
+        ficheMeta.getFieldMap().putAll(new Fiche(fiche.getFieldMap()).getFieldMap());
+    }
+
+}

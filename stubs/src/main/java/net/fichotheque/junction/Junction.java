@@ -1,0 +1,18 @@
+/* Stand-in for the host data model's Junction: the ties (mode and weight) between two items. */
+package net.fichotheque.junction;
+
+import java.util.List;
+
+public class Junction {
+
+    private final List<Tie> tieList;
+
+    public Junction(List<Tie> tieList) {
+        this.tieList = List.copyOf(tieList);
+    }
+
+    public List<Tie> getTieList() {
+        return tieList;
+    }
+
+}

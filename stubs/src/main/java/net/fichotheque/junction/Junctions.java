@@ -1,0 +1,67 @@
+/* Stand-in for the host data model's Junctions: the items of one subset joined to an item, each with its ties (mode and weight), read from the fichotheque's croisements. */
+package net.fichotheque.junction;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.fichotheque.SubsetItem;
+
+public class Junctions {
+
+    private final List<Entry> entryList;
+
+    /**
+     * Host side: the entries in the order of the croisements.
+     */
+    public Junctions(List<Entry> entryList) {
+        this.entryList = List.copyOf(entryList);
+    }
+
+    public List<Entry> getEntryList() {
+        return entryList;
+    }
+
+    public boolean isEmpty() {
+        return entryList.isEmpty();
+    }
+
+    /**
+     * The item of the first entry, or null when there is none.
+     */
+    public SubsetItem getFirstSubsetItem() {
+        return entryList.isEmpty() ? null : entryList.get(0).getSubsetItem();
+    }
+
+
+    public static class Entry {
+
+        private final SubsetItem subsetItem;
+        private final List<Tie> tieList = new ArrayList<Tie>();
+
+        /**
+         * Host side.
+         */
+        public Entry(SubsetItem subsetItem) {
+            this.subsetItem = subsetItem;
+        }
+
+        public SubsetItem getSubsetItem() {
+            return subsetItem;
+        }
+
+        /**
+         * Host side: one tie per croisement between the two items.
+         */
+        public List<Tie> getTieList() {
+            return tieList;
+        }
+
+        /**
+         * The junction of the two items: its ties.
+         */
+        public Junction getJunction() {
+            return new Junction(tieList);
+        }
+
+    }
+
+}

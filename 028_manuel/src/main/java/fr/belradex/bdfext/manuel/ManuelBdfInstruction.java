@@ -114,7 +114,12 @@ public class ManuelBdfInstruction implements BdfInstruction, BdfInstructionConst
      * cmd is unknown.
      */
     private String runThesaurusCommand(String cmd, BdfUser bdfUser) {
-        ThesaurusCommands commands = new ThesaurusCommands(bdfServer, bdfUser);
+        try (ThesaurusCommands commands = new ThesaurusCommands(bdfServer, bdfUser)) {
+            return runThesaurusCommand(cmd, commands);
+        }
+    }
+
+    private String runThesaurusCommand(String cmd, ThesaurusCommands commands) {
         if (cmd.equals("nvchapitre")) {
             String nvlib = requestMap.getParameter("lib");
             CleanedString cleanedString = CleanedString.newInstance(nvlib);
@@ -122,6 +127,7 @@ public class ManuelBdfInstruction implements BdfInstruction, BdfInstructionConst
                 return null;
             }
             commands.addNouveauChapitre(cleanedString);
+            return "Chapitre ajouté";
         } else if (cmd.equals("listechapitre")) {
             String liste = requestMap.getParameter("liste");
             // The tokens are passed on in the order they appear in "liste", and that order becomes

@@ -34,6 +34,10 @@ public class HtmlAttributes {
         return attr("href", href);
     }
 
+    public HtmlAttributes target(String target) {
+        return attr("target", target);
+    }
+
     public HtmlAttributes classes(String classes) {
         return attr("class", classes);
     }

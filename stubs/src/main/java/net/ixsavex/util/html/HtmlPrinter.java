@@ -185,6 +185,26 @@ public class HtmlPrinter {
         return close("h2");
     }
 
+    public HtmlPrinter BR() {
+        return open("br", new HtmlAttributes());
+    }
+
+    public HtmlPrinter SMALL() {
+        return open("small", new HtmlAttributes());
+    }
+
+    public HtmlPrinter _SMALL() {
+        return close("small");
+    }
+
+    public HtmlPrinter TEXTAREA(HtmlAttributes htmlAttributes) {
+        return open("textarea", htmlAttributes);
+    }
+
+    public HtmlPrinter _TEXTAREA() {
+        return close("textarea");
+    }
+
     public HtmlPrinter UL() {
         return open("ul", null);
     }
@@ -239,6 +259,10 @@ public class HtmlPrinter {
 
     public HtmlPrinter FORM_post(String action, String target) {
         return open("form", new HtmlAttributes().attr("action", action).attr("method", "post").attr("target", target));
+    }
+
+    public HtmlPrinter FORM_post(String action) {
+        return open("form", new HtmlAttributes().attr("action", action).attr("method", "post"));
     }
 
     public HtmlPrinter _FORM() {

@@ -24,4 +24,20 @@ public final class StringUtils {
         return list.toArray(new String[0]);
     }
 
+    /**
+     * The lines of a text, trimmed; mode 2 leaves out the empty ones. A null text gives none.
+     */
+    public static String[] getLineTokens(String text, short mode) {
+        List<String> list = new ArrayList<String>();
+        if (text != null) {
+            for (String line : text.split("\\R")) {
+                line = line.trim();
+                if ((mode != 2) || !line.isEmpty()) {
+                    list.add(line);
+                }
+            }
+        }
+        return list.toArray(new String[0]);
+    }
+
 }

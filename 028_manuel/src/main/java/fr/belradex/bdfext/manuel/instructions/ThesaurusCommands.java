@@ -19,13 +19,14 @@ import net.ixsavex.util.exceptions.ShouldNotOccurException;
 import net.ixsavex.util.localisation.Lang;
 import net.ixsavex.util.text.CleanedString;
 
-public class ThesaurusCommands {
+public class ThesaurusCommands implements AutoCloseable {
 
     /**
      * Labels are always read, written and removed in French only.
      */
     private static final Lang DEFAULT_LANG = Lang.build("fr");
     BdfServer bdfServer;
+    EditSession editSession;
     Fichotheque fichotheque;
     FichothequeEditor fichothequeEditor;
     Thesaurus chapitre;
@@ -34,11 +35,16 @@ public class ThesaurusCommands {
     public ThesaurusCommands(BdfServer bdfServer, BdfUser bdfUser) {
         this.bdfServer = bdfServer;
         this.fichotheque = bdfServer.getFichotheque();
-        // All edits below go through this session's editor; "chapitre" must exist as a thesaurus.
-        EditSession editSession = bdfServer.initEditSession(bdfUser, "ext:Utils/Manuel");
+        // All edits below go through this session's editor, until close; "chapitre" must exist as a thesaurus.
+        this.editSession = bdfServer.initEditSession(bdfUser, "ext:Utils/Manuel");
         this.fichothequeEditor = editSession.getFichothequeEditor();
         this.chapitre = fichotheque.getThesaurus("chapitre");
         this.chapitreEditor = fichothequeEditor.getThesaurusEditor(chapitre);
+    }
+
+    @Override
+    public void close() {
+        editSession.close();
     }
 
     public void addNouveauChapitre(CleanedString lib) {

@@ -25,6 +25,17 @@ public final class FieldKey {
         return new FieldKey(keyString);
     }
 
+    /**
+     * Category 1: propriete, 2: information, 3: section, then the field name.
+     */
+    public static FieldKey build(short category, String name) {
+        String[] prefixes = {"propriete_", "information_", "section_"};
+        if ((category < 1) || (category > 3)) {
+            throw new IllegalArgumentException("Wrong category: " + category);
+        }
+        return build(prefixes[category - 1] + name);
+    }
+
     public static FieldKey build(String keyString) {
         try {
             return parse(keyString);

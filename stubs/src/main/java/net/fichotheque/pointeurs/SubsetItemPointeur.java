@@ -1,0 +1,36 @@
+/* Stand-in for the host data model's SubsetItemPointeur: a cursor on the items of one subset. */
+package net.fichotheque.pointeurs;
+
+import net.fichotheque.Subset;
+import net.fichotheque.SubsetItem;
+import net.fichotheque.junction.Junctions;
+
+public class SubsetItemPointeur {
+
+    private final Subset subset;
+    private SubsetItem currentSubsetItem;
+
+    public SubsetItemPointeur(Subset subset) {
+        this.subset = subset;
+    }
+
+    public Subset getSubset() {
+        return subset;
+    }
+
+    public SubsetItem getCurrentSubsetItem() {
+        return currentSubsetItem;
+    }
+
+    public void setCurrentSubsetItem(SubsetItem subsetItem) {
+        this.currentSubsetItem = subsetItem;
+    }
+
+    /**
+     * The junctions of the current item with the subset.
+     */
+    public Junctions getJunctions(Subset otherSubset) {
+        return subset.getFichotheque().getJunctions(currentSubsetItem, otherSubset);
+    }
+
+}

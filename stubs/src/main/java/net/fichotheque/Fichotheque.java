@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import net.fichotheque.corpus.Corpus;
 import net.fichotheque.croisement.Croisement;
+import net.fichotheque.croisement.Croisements;
 import net.fichotheque.junction.Junctions;
 import net.fichotheque.junction.Tie;
 import net.fichotheque.thesaurus.Thesaurus;
@@ -83,6 +84,13 @@ public class Fichotheque {
             }
         }
         return new Junctions(new ArrayList<Junctions.Entry>(entryMap.values()));
+    }
+
+    /**
+     * The same as getJunctions, under the older host name.
+     */
+    public Croisements getCroisements(SubsetItem subsetItem, Subset subset) {
+        return new Croisements(getJunctions(subsetItem, subset).getEntryList());
     }
 
     /**

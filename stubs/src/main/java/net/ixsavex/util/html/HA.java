@@ -10,6 +10,22 @@ public final class HA {
         return new HtmlAttributes().href(href);
     }
 
+    public static HtmlAttributes src(String src) {
+        return new HtmlAttributes().src(src);
+    }
+
+    public static HtmlAttributes name(String name) {
+        return new HtmlAttributes().name(name);
+    }
+
+    public static HtmlAttributes id(String id) {
+        return new HtmlAttributes().id(id);
+    }
+
+    public static HtmlAttributes attr(String name, String value) {
+        return new HtmlAttributes().attr(name, value);
+    }
+
     public static HtmlAttributes style(String style) {
         return new HtmlAttributes().attr("style", style);
     }

@@ -1,4 +1,4 @@
-/* Stand-in for the host utility library's JsonProducer: something that writes JSON. */
+/* Stand-in for the host utility library's JsonProducer: something that writes a JSON document. */
 package net.ixsavex.util.json;
 
 import java.io.IOException;

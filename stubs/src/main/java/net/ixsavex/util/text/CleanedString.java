@@ -1,4 +1,4 @@
-/* Stand-in for the host utility library's CleanedString: a text trimmed, its white space runs made one space, never empty. */
+/* Stand-in for the host utility library's CleanedString: a text trimmed, its runs of white space made one space. */
 package net.ixsavex.util.text;
 
 public final class CleanedString {
@@ -10,7 +10,7 @@ public final class CleanedString {
     }
 
     /**
-     * Null for a null or blank text.
+     * Null when the text is null or blank.
      */
     public static CleanedString newInstance(String text) {
         if (text == null) {

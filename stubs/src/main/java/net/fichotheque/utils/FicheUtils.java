@@ -3,6 +3,9 @@ package net.fichotheque.utils;
 
 import net.fichotheque.corpus.FicheMeta;
 import net.fichotheque.corpus.metadata.FieldKey;
+import java.util.List;
+import net.fichotheque.corpus.fiche.FicheItem;
+import net.fichotheque.corpus.fiche.FicheItems;
 
 public final class FicheUtils {
 
@@ -14,6 +17,10 @@ public final class FicheUtils {
      */
     public static Object getValue(FicheMeta ficheMeta, FieldKey fieldKey) {
         return ficheMeta.getFicheAPI(false).getValue(fieldKey);
+    }
+
+    public static FicheItems toFicheItems(FicheItem... ficheItems) {
+        return new FicheItems(List.of(ficheItems));
     }
 
 }

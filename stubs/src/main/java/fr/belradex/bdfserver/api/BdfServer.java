@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import net.fichotheque.EditOrigin;
 import net.fichotheque.Fichotheque;
+import net.ixsavex.util.html.HtmlCleaner;
 import net.fichotheque.exportation.table.TableExportContext;
 import net.fichotheque.exportation.table.TableInclusionResolverProvider;
 import net.fichotheque.thesaurus.metadata.ThesaurusLangChecker;
@@ -21,6 +22,8 @@ public class BdfServer {
     private final Fichotheque fichotheque;
     private final PermissionManager permissionManager = new PermissionManager();
     private final SelectionManager selectionManager = new SelectionManager();
+    private final HtmlCleaner htmlCleaner = new HtmlCleaner();
+    private EditSession openEditSession;
     private final L10nManager l10nManager = new L10nManager();
     private final ThesaurusLangChecker thesaurusLangChecker = new ThesaurusLangChecker();
     private final TableExportContext tableExportContext;
@@ -68,11 +71,39 @@ public class BdfServer {
     }
 
     public EditSession initEditSession(BdfUser bdfUser, String domain, String commandName) {
-        return new EditSession(this, bdfUser, domain + "/" + commandName);
+        return open(new EditSession(this, bdfUser, domain + "/" + commandName));
+    }
+
+    public EditSession initEditSession(BdfUser bdfUser, String source) {
+        return open(new EditSession(this, bdfUser, source));
     }
 
     public EditSession initEditSession(EditOrigin editOrigin) {
-        return new EditSession(this, null, editOrigin.toString());
+        return open(new EditSession(this, null, editOrigin.toString()));
+    }
+
+    /**
+     * As the host, one edit session at a time: a session left open blocks the next one.
+     */
+    private EditSession open(EditSession editSession) {
+        if (openEditSession != null) {
+            throw new IllegalStateException("Edit session still open: " + openEditSession.getEditOrigin());
+        }
+        openEditSession = editSession;
+        return editSession;
+    }
+
+    /**
+     * Host side: called when a session closes.
+     */
+    void editSessionClosed(EditSession editSession) {
+        if (openEditSession == editSession) {
+            openEditSession = null;
+        }
+    }
+
+    public HtmlCleaner getHtmlCleaner() {
+        return htmlCleaner;
     }
 
     /**

@@ -11,4 +11,8 @@ public class ShouldNotOccurException extends RuntimeException {
         super(cause);
     }
 
+    public ShouldNotOccurException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
 }

@@ -28,6 +28,13 @@ public class BdfUser {
         this.admin = admin;
     }
 
+    /**
+     * Where an edit comes from: the source and this user.
+     */
+    public EditOrigin newEditOrigin(String source) {
+        return new EditOrigin(source + " (" + redacteur.getLogin() + ")");
+    }
+
     public Redacteur getRedacteur() {
         return redacteur;
     }
@@ -38,13 +45,6 @@ public class BdfUser {
 
     public LangPreference getLangPreference() {
         return LocalisationUtils.toLangPreference(workingLang);
-    }
-
-    /**
-     * The origin of an edit made by this user from that source ("source (login)").
-     */
-    public EditOrigin newEditOrigin(String source) {
-        return new EditOrigin(source + " (" + redacteur.getLogin() + ")");
     }
 
     public Locale getFormatLocale() {

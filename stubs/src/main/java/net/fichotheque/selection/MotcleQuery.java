@@ -32,7 +32,8 @@ public class MotcleQuery {
     }
 
     /**
-     * Host side: "idalpha_with", the label in the working language or the idalpha.
+     * Host side: "idalpha_with", the label in the working language or the idalpha;
+     * "idalpha_only", the idalpha.
      */
     public String getContentScope() {
         return contentScope;

@@ -59,6 +59,14 @@ public class Motcle implements SubsetItem {
     /**
      * Host side: the label by language.
      */
+    /**
+     * The label in that language, or the idalpha when it has none.
+     */
+    public String getLabelString(Lang lang) {
+        String label = getLabelMap().get(lang);
+        return (label != null) ? label : getIdalpha();
+    }
+
     public Map<Lang, String> getLabelMap() {
         return labelMap;
     }

@@ -1,6 +1,8 @@
 /* Stand-in for the host's BdfServerHtmlProducer: a page of the server, with the extensions' hooks. */
 package fr.belradex.bdfserver.html;
 
+import fr.belradex.bdfserver.html.jslib.JsLib;
+
 import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.instruction.BdfParameters;
 import fr.belradex.bdfserver.api.users.BdfUser;
@@ -46,7 +48,13 @@ public abstract class BdfServerHtmlProducer extends PageHtmlPrinter implements H
         return bdfUser.getFormatLocale();
     }
 
-    public void addExtensionThemeCss(String registrationName, String[] cssFiles) {
+    public void addJsLib(JsLib jsLib) {
+        for (String url : jsLib.getUrlList()) {
+            addJsUrl(url);
+        }
+    }
+
+    public void addExtensionThemeCss(String registrationName, String... cssFiles) {
         for (String cssFile : cssFiles) {
             addCssUrl("ext-rsc/" + registrationName + "/theme/" + cssFile);
         }

@@ -15,9 +15,35 @@ public interface FicheItem {
                 return new Item(text);
             case "langue":
                 return new Langue(Lang.build(text));
+            case "montant":
+                return Montant.parse(text);
+            case "datation":
+                return Datation.parse(text);
+            case "nombre":
+                return new Nombre(net.ixsavex.util.primitives.Decimal.parse(text));
+            case "personne":
+                return Personne.parse(text);
             default:
                 throw new IllegalArgumentException("Unknown item type: " + type);
         }
+    }
+
+    /**
+     * Host side: the type of an item, as parse takes it.
+     */
+    public static String getType(FicheItem ficheItem) {
+        if (ficheItem instanceof Langue) {
+            return "langue";
+        } else if (ficheItem instanceof Montant) {
+            return "montant";
+        } else if (ficheItem instanceof Datation) {
+            return "datation";
+        } else if (ficheItem instanceof Nombre) {
+            return "nombre";
+        } else if (ficheItem instanceof Personne) {
+            return "personne";
+        }
+        return "item";
     }
 
 }

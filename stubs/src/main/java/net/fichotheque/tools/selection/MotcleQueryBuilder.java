@@ -20,6 +20,10 @@ public class MotcleQueryBuilder {
         return new MotcleQueryBuilder();
     }
 
+    public MotcleQueryBuilder addThesaurus(SubsetKey thesaurusKey) {
+        return addThesaurus(new SubsetKey[]{thesaurusKey});
+    }
+
     public MotcleQueryBuilder addThesaurus(SubsetKey[] thesaurusKeyArray) {
         for (SubsetKey thesaurusKey : thesaurusKeyArray) {
             if (!thesaurusKeyList.contains(thesaurusKey)) {
@@ -30,10 +34,11 @@ public class MotcleQueryBuilder {
     }
 
     /**
-     * Scope "idalpha_with": the condition is tested on the label and on the idalpha.
+     * Scope "idalpha_with": the condition is tested on the label and on the idalpha;
+     * "idalpha_only": on the idalpha.
      */
     public MotcleQueryBuilder setContentCondition(TextCondition condition, String scope) {
-        if (!scope.equals("idalpha_with")) {
+        if (!scope.equals("idalpha_with") && !scope.equals("idalpha_only")) {
             throw new IllegalArgumentException("Unknown content scope: " + scope);
         }
         this.contentCondition = condition;

@@ -26,7 +26,7 @@ public class FicheSelectorBuilder {
     }
 
     public FicheSelector toFicheSelector() {
-        return new FicheSelector(selectionContext, ficheQueryList);
+        return new QueryFicheSelector(selectionContext, ficheQueryList);
     }
 
 }

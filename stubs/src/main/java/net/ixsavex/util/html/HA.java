@@ -10,6 +10,14 @@ public final class HA {
         return new HtmlAttributes().href(href);
     }
 
+    public static HtmlAttributes name(String name) {
+        return new HtmlAttributes().name(name);
+    }
+
+    public static HtmlAttributes colspan(int colspan) {
+        return new HtmlAttributes().attr("colspan", String.valueOf(colspan));
+    }
+
     public static HtmlAttributes style(String style) {
         return new HtmlAttributes().attr("style", style);
     }

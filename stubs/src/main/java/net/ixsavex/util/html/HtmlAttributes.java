@@ -6,6 +6,7 @@ import java.util.Map;
 
 public class HtmlAttributes {
 
+    private final static java.util.concurrent.atomic.AtomicInteger ID_COUNTER = new java.util.concurrent.atomic.AtomicInteger();
     private final Map<String, String> map = new LinkedHashMap<String, String>();
 
     public HtmlAttributes() {
@@ -36,6 +37,17 @@ public class HtmlAttributes {
 
     public HtmlAttributes classes(String classes) {
         return attr("class", classes);
+    }
+
+    /**
+     * The element's id; one is made ("hid_1", "hid_2"...) when none is set.
+     */
+    public String id() {
+        return map.computeIfAbsent("id", (k) -> "hid_" + ID_COUNTER.incrementAndGet());
+    }
+
+    public HtmlAttributes checked(boolean checked) {
+        return attr("checked", checked ? "checked" : null);
     }
 
     Map<String, String> getMap() {

@@ -140,6 +140,24 @@ public class HtmlPrinter {
         return open("td", cssClass(cssClass));
     }
 
+    public HtmlPrinter TD(HtmlAttributes htmlAttributes) {
+        return open("td", htmlAttributes);
+    }
+
+    public HtmlPrinter LABEL_for(String id) {
+        return open("label", new HtmlAttributes().attr("for", id));
+    }
+
+    public HtmlPrinter _LABEL() {
+        return close("label");
+    }
+
+    public HtmlPrinter INPUT_checkbox(HtmlAttributes htmlAttributes) {
+        HtmlAttributes attributes = new HtmlAttributes().attr("type", "checkbox");
+        attributes.getMap().putAll(htmlAttributes.getMap());
+        return open("input", attributes);
+    }
+
     public HtmlPrinter _TD() {
         return close("td");
     }

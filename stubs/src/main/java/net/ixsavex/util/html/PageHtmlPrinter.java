@@ -8,9 +8,16 @@ import net.ixsavex.util.localisation.Lang;
 public class PageHtmlPrinter extends HtmlPrinter {
 
     private final List<String> cssUrlList = new ArrayList<String>();
+    private final List<String> jsUrlList = new ArrayList<String>();
     private String reversePath = "";
 
     public PageHtmlPrinter() {
+    }
+
+    protected void addJsUrl(String url) {
+        if (!jsUrlList.contains(url)) {
+            jsUrlList.add(url);
+        }
     }
 
     protected void addCssUrl(String url) {
@@ -44,6 +51,9 @@ public class PageHtmlPrinter extends HtmlPrinter {
         open("title", null).__escape(title).close("title").print("\n");
         for (String url : cssUrlList) {
             open("link", new HtmlAttributes().attr("rel", "stylesheet").href(reversePath + url)).print("\n");
+        }
+        for (String url : jsUrlList) {
+            open("script", new HtmlAttributes().attr("src", reversePath + url)).close("script").print("\n");
         }
         close("head");
     }

@@ -26,6 +26,13 @@ public class Button implements Consumer<HtmlPrinter> {
         return new Button("submit");
     }
 
+    /**
+     * A submit button whose text is a message key ("_ submit.x").
+     */
+    public static Button submit(String messageKey) {
+        return new Button("submit").text(messageKey.startsWith("_ ") ? messageKey.substring(2) : messageKey);
+    }
+
     public Button text(String text) {
         this.text = text;
         return this;

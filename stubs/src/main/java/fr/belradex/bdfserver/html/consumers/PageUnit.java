@@ -13,6 +13,14 @@ public final class PageUnit {
     private PageUnit() {
     }
 
+    /**
+     * The title is a message key ("_ title.x").
+     */
+    public static Consumer<HtmlPrinter> start(String name, String titleKey) {
+        return (hp) -> hp.open("div", new HtmlAttributes().classes("unit-Unit").attr("id", name))
+                .H2().__localize(titleKey)._H2();
+    }
+
     public static Consumer<HtmlPrinter> start(String name, Litteral title) {
         return (hp) -> hp.open("div", new HtmlAttributes().classes("unit-Unit").attr("id", name))
                 .H2().__escape(title.toString())._H2();

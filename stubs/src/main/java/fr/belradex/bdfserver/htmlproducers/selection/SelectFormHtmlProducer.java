@@ -17,6 +17,7 @@ public class SelectFormHtmlProducer extends BdfServerHtmlProducer {
     public void printHtml() {
         start(getWorkingLang(), "Sélection");
         H1().__escape("Sélection")._H1();
+        insertHooks("before");
         insertHooks("after");
         end();
     }

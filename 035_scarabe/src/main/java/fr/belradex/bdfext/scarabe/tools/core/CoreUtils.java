@@ -387,6 +387,7 @@ public class CoreUtils {
                     return AliasUtils.testNombrePropriete(alias, corpusField, messageHandler);
                 case "mouvement_libelle":
                 case "depense_libelle":
+                case "apport_libelle":
                 case "avance_libelle":
                     return AliasUtils.testItemPropriete(alias, corpusField, messageHandler);
                 case "depense_periode":

@@ -1,0 +1,22 @@
+/* Stand-in for the host data model's PointeurUtils. */
+package net.fichotheque.utils;
+
+import net.fichotheque.corpus.fiche.Montant;
+import net.fichotheque.corpus.metadata.FieldKey;
+import net.fichotheque.pointeurs.FichePointeur;
+
+public final class PointeurUtils {
+
+    private PointeurUtils() {
+    }
+
+    /**
+     * The amount of the field in the pointed fiche, or null when it has none or another kind of
+     * value.
+     */
+    public static Montant getMontant(FichePointeur fichePointeur, FieldKey fieldKey) {
+        Object value = fichePointeur.getValue(fieldKey.getKeyString());
+        return (value instanceof Montant) ? (Montant) value : null;
+    }
+
+}

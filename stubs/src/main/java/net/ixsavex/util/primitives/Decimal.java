@@ -1,0 +1,33 @@
+/* Stand-in for the host utility library's Decimal: a decimal number. */
+package net.ixsavex.util.primitives;
+
+import java.math.BigDecimal;
+
+public final class Decimal {
+
+    private final BigDecimal value;
+
+    private Decimal(BigDecimal value) {
+        this.value = value;
+    }
+
+    /**
+     * Host side: "12.50" or "12,50".
+     */
+    public static Decimal parse(String s) throws NumberFormatException {
+        return new Decimal(new BigDecimal(s.trim().replace(',', '.')));
+    }
+
+    /**
+     * Host side.
+     */
+    public BigDecimal toBigDecimal() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return value.toPlainString();
+    }
+
+}

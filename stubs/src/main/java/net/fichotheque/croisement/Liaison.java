@@ -1,9 +1,9 @@
-/* Stand-in for the host data model's Liaison: the item at the other end of a croisement, with its lien. */
+/* Stand-in for the host data model's croisement Liaison: a crossed item with one of its liens. */
 package net.fichotheque.croisement;
 
 import net.fichotheque.SubsetItem;
 
-public final class Liaison {
+public class Liaison {
 
     private final SubsetItem subsetItem;
     private final Lien lien;

@@ -1,7 +1,7 @@
-/* Stand-in for the host data model's Lien: the mode and weight of a croisement seen from one side. */
+/* Stand-in for the host data model's Lien: the older host name of a tie (mode and poids). */
 package net.fichotheque.croisement;
 
-public final class Lien {
+public class Lien {
 
     private final String mode;
     private final int poids;
@@ -11,6 +11,9 @@ public final class Lien {
         this.poids = poids;
     }
 
+    /**
+     * Host side.
+     */
     public String getMode() {
         return mode;
     }

@@ -1,93 +1,50 @@
-/* Stand-in for the host data model's FichePointeur: points at one fiche of a corpus at a time and reads it. */
+/* Stand-in for the host data model's FichePointeur: a cursor on the fiches of a corpus. */
 package net.fichotheque.pointeurs;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
-
-import net.fichotheque.SubsetItem;
 import net.fichotheque.corpus.Corpus;
 import net.fichotheque.corpus.FicheMeta;
-import net.fichotheque.corpus.fiche.FicheItem;
-import net.fichotheque.corpus.fiche.FicheItems;
-import net.fichotheque.corpus.metadata.CorpusField;
-import net.fichotheque.croisement.Croisement;
-import net.fichotheque.croisement.Liaison;
-import net.fichotheque.croisement.Lien;
+import net.fichotheque.corpus.metadata.FieldKey;
 
-public class FichePointeur {
+public class FichePointeur extends SubsetItemPointeur {
 
-    private final Corpus corpus;
-    private FicheMeta current;
-
-    /**
-     * Host side: made by PointeurFactory.
-     */
-    FichePointeur(Corpus corpus) {
-        this.corpus = corpus;
-    }
-
-    public Corpus getCorpus() {
-        return corpus;
-    }
-
-    public void setCurrentSubsetItem(SubsetItem subsetItem) {
-        this.current = (FicheMeta) subsetItem;
-    }
-
-    public FicheMeta getCurrentFicheMeta() {
-        return current;
+    public FichePointeur(Corpus corpus) {
+        super(corpus);
     }
 
     /**
-     * The value of the field in the current fiche: a FicheItem (propriete), FicheItems
-     * (information), or null when the fiche has none.
+     * The value of a field of the current fiche, as FicheAPI.getValue gives it (null when empty).
      */
-    public Object getValue(CorpusField corpusField) {
-        return getValue(corpusField.getFieldKey().getKeyString());
+    public Object getValue(net.fichotheque.corpus.metadata.CorpusField corpusField) {
+        return getValue(corpusField.getFieldKey());
     }
 
     /**
-     * Host side.
+     * The items of that corpus linked to the current fiche by a croisement of the standard mode
+     * (empty mode), each with its lien.
      */
-    public Object getValue(String fieldKey) {
-        if (current == null) {
-            return null;
-        }
-        List<FicheItem> values = current.getFieldMap().get(fieldKey);
-        if ((values == null) || values.isEmpty()) {
-            return null;
-        }
-        if (fieldKey.startsWith("information_")) {
-            return new FicheItems(values);
-        }
-        return values.get(0);
-    }
-
-    /**
-     * The items of the corpus linked to the current fiche by a croisement of the standard mode
-     * (empty mode).
-     */
-    public Collection<Liaison> getStandardLiaisons(Corpus otherCorpus) {
-        List<Liaison> list = new ArrayList<Liaison>();
+    public java.util.Collection<net.fichotheque.croisement.Liaison> getStandardLiaisons(Corpus otherCorpus) {
+        java.util.List<net.fichotheque.croisement.Liaison> list = new java.util.ArrayList<net.fichotheque.croisement.Liaison>();
+        net.fichotheque.SubsetItem current = getCurrentSubsetItem();
         if ((current == null) || (otherCorpus == null)) {
             return list;
         }
-        for (Croisement croisement : corpus.getFichotheque().getCroisementList()) {
-            if (!croisement.getMode().isEmpty()) {
-                continue;
-            }
-            SubsetItem other = null;
+        for (net.fichotheque.croisement.Croisement croisement : otherCorpus.getFichotheque().getCroisementList()) {
+            net.fichotheque.SubsetItem other = null;
             if (croisement.getItem1() == current) {
                 other = croisement.getItem2();
             } else if (croisement.getItem2() == current) {
                 other = croisement.getItem1();
             }
-            if ((other != null) && (other.getSubset() == otherCorpus)) {
-                list.add(new Liaison(other, new Lien(croisement.getMode(), croisement.getWeight())));
+            if (croisement.getMode().isEmpty() && (other != null) && (other.getSubset() == otherCorpus)) {
+                list.add(new net.fichotheque.croisement.Liaison(other, new net.fichotheque.croisement.Lien(croisement.getMode(), croisement.getWeight())));
             }
         }
         return list;
+    }
+
+    public Object getValue(FieldKey fieldKey) {
+        FicheMeta ficheMeta = (FicheMeta) getCurrentSubsetItem();
+        return ficheMeta.getFicheAPI(false).getValue(fieldKey);
     }
 
 }

@@ -15,7 +15,7 @@ public final class PointeurUtils {
      * value.
      */
     public static Montant getMontant(FichePointeur fichePointeur, FieldKey fieldKey) {
-        Object value = fichePointeur.getValue(fieldKey.getKeyString());
+        Object value = fichePointeur.getValue(fieldKey);
         return (value instanceof Montant) ? (Montant) value : null;
     }
 

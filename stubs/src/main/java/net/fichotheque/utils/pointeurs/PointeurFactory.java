@@ -10,7 +10,7 @@ public final class PointeurFactory {
     }
 
     public static FichePointeur newFichePointeur(Corpus corpus) {
-        return net.fichotheque.pointeurs.PointeurAccess.newFichePointeur(corpus);
+        return new FichePointeur(corpus);
     }
 
 }

@@ -1,16 +1,16 @@
-/* Stand-in for the host utility library's FuzzyDate: a year, a month or a day. */
+/* Stand-in for the host utility library's FuzzyDate: a year, a month or a day (also named primitives.FuzzyDate, its subclass). */
 package net.ixsavex.util.date;
 
 import java.text.ParseException;
 import java.time.LocalDate;
 
-public final class FuzzyDate {
+public class FuzzyDate {
 
     private final int year;
     private final int month;
     private final int day;
 
-    private FuzzyDate(int year, int month, int day) {
+    protected FuzzyDate(int year, int month, int day) {
         this.year = year;
         this.month = month;
         this.day = day;
@@ -25,6 +25,11 @@ public final class FuzzyDate {
      * Reads "YYYY", "YYYY-MM" or "YYYY-MM-DD".
      */
     public static FuzzyDate parse(String s) throws ParseException {
+        int[] values = parseValues(s);
+        return new FuzzyDate(values[0], values[1], values[2]);
+    }
+
+    protected static int[] parseValues(String s) throws ParseException {
         String[] tokens = s.trim().split("-", -1);
         if (tokens.length > 3) {
             throw new ParseException(s, 0);
@@ -45,7 +50,7 @@ public final class FuzzyDate {
         if ((tokens.length > 1 && values[1] < 1) || (tokens.length > 2 && values[2] < 1)) {
             throw new ParseException(s, 0);
         }
-        return new FuzzyDate(values[0], values[1], values[2]);
+        return values;
     }
 
     public LocalDate toLocalDate() {

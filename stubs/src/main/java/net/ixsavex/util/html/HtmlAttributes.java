@@ -8,6 +8,7 @@ public class HtmlAttributes {
 
     private final static java.util.concurrent.atomic.AtomicInteger ID_COUNTER = new java.util.concurrent.atomic.AtomicInteger();
     private final Map<String, String> map = new LinkedHashMap<String, String>();
+    private final Map<String, String> locKeyMap = new LinkedHashMap<String, String>();
 
     public HtmlAttributes() {
     }
@@ -48,6 +49,55 @@ public class HtmlAttributes {
 
     public HtmlAttributes checked(boolean checked) {
         return attr("checked", checked ? "checked" : null);
+    }
+
+    public HtmlAttributes target(String target) {
+        return attr("target", target);
+    }
+
+    public HtmlAttributes src(String src) {
+        return attr("src", src);
+    }
+
+    public HtmlAttributes alt(String alt) {
+        return attr("alt", alt);
+    }
+
+    public HtmlAttributes width(String width) {
+        return attr("width", width);
+    }
+
+    public HtmlAttributes height(String height) {
+        return attr("height", height);
+    }
+
+    public HtmlAttributes type(String type) {
+        return attr("type", type);
+    }
+
+    /**
+     * Adds a class to the ones already set.
+     */
+    public HtmlAttributes addClass(String cssClass) {
+        String current = map.get("class");
+        return attr("class", (current == null) ? cssClass : current + " " + cssClass);
+    }
+
+    public HtmlAttributes id(String id) {
+        return attr("id", id);
+    }
+
+    /**
+     * A title given by a message key, localised by the printer that writes the element.
+     */
+    public HtmlAttributes titleLocKey(String messageKey) {
+        map.remove("title");
+        locKeyMap.put("title", messageKey);
+        return this;
+    }
+
+    Map<String, String> getLocKeyMap() {
+        return locKeyMap;
     }
 
     Map<String, String> getMap() {

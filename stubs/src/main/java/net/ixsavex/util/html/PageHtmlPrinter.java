@@ -10,20 +10,32 @@ public class PageHtmlPrinter extends HtmlPrinter {
     private final List<String> cssUrlList = new ArrayList<String>();
     private final List<String> jsUrlList = new ArrayList<String>();
     private String reversePath = "";
+    private String iconUrl;
+    private String iconSize;
 
     public PageHtmlPrinter() {
     }
 
-    protected void addJsUrl(String url) {
-        if (!jsUrlList.contains(url)) {
-            jsUrlList.add(url);
-        }
-    }
-
-    protected void addCssUrl(String url) {
+    public PageHtmlPrinter addCssUrl(String url) {
         if (!cssUrlList.contains(url)) {
             cssUrlList.add(url);
         }
+        return this;
+    }
+
+    public PageHtmlPrinter addJsUrl(String url) {
+        if (!jsUrlList.contains(url)) {
+            jsUrlList.add(url);
+        }
+        return this;
+    }
+
+    /**
+     * The page's icon, a PNG image of that size.
+     */
+    public void addIconPng(String url, String size) {
+        this.iconUrl = url;
+        this.iconSize = size + "x" + size;
     }
 
     /**
@@ -52,8 +64,11 @@ public class PageHtmlPrinter extends HtmlPrinter {
         for (String url : cssUrlList) {
             open("link", new HtmlAttributes().attr("rel", "stylesheet").href(reversePath + url)).print("\n");
         }
+        if (iconUrl != null) {
+            open("link", new HtmlAttributes().attr("rel", "icon").attr("type", "image/png").attr("sizes", iconSize).href(iconUrl)).print("\n");
+        }
         for (String url : jsUrlList) {
-            open("script", new HtmlAttributes().attr("src", reversePath + url)).close("script").print("\n");
+            open("script", new HtmlAttributes().attr("src", url)).close("script").print("\n");
         }
         close("head");
     }

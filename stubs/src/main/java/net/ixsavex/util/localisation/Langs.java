@@ -20,6 +20,20 @@ public final class Langs implements Iterable<Lang> {
         return list.size();
     }
 
+    public boolean isEmpty() {
+        return list.isEmpty();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return (other instanceof Langs) && ((Langs) other).list.equals(list);
+    }
+
+    @Override
+    public int hashCode() {
+        return list.hashCode();
+    }
+
     @Override
     public Iterator<Lang> iterator() {
         return list.iterator();

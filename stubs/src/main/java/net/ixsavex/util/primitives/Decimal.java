@@ -7,7 +7,7 @@ public final class Decimal {
 
     private final BigDecimal value;
 
-    private Decimal(BigDecimal value) {
+    public Decimal(BigDecimal value) {
         this.value = value;
     }
 
@@ -15,13 +15,13 @@ public final class Decimal {
      * Host side: "12.50" or "12,50".
      */
     public static Decimal parse(String s) throws NumberFormatException {
-        return new Decimal(new BigDecimal(s.trim().replace(',', '.')));
+        return new Decimal(new java.math.BigDecimal(s.trim().replace(',', '.')));
     }
 
     /**
      * Host side.
      */
-    public BigDecimal toBigDecimal() {
+    public java.math.BigDecimal toBigDecimal() {
         return value;
     }
 

@@ -1,60 +1,51 @@
-/* Stand-in for the host utility library's FuzzyDate (primitives): a year, a month or a day. */
+/* Stand-in for the host utility library's primitives.FuzzyDate: the other name of date.FuzzyDate, as its subclass. */
 package net.ixsavex.util.primitives;
 
 import java.text.ParseException;
-import java.time.LocalDate;
 
-public final class FuzzyDate {
+public final class FuzzyDate extends net.ixsavex.util.date.FuzzyDate {
 
-    private final LocalDate start;
-    private final LocalDate end;
-
-    private FuzzyDate(LocalDate start, LocalDate end) {
-        this.start = start;
-        this.end = end;
+    private FuzzyDate(int[] values) {
+        super(values[0], values[1], values[2]);
     }
 
-    /**
-     * Host side: "2024", "2024-03" or "2024-03-15".
-     */
-    public static FuzzyDate parse(String s) throws ParseException {
-        String[] parts = s.trim().split("-");
+    public FuzzyDate(net.ixsavex.util.date.FuzzyDate date) {
+        this(toValues(date));
+    }
+
+    private static int[] toValues(net.ixsavex.util.date.FuzzyDate date) {
         try {
-            int year = Integer.parseInt(parts[0]);
-            switch (parts.length) {
-                case 1:
-                    return new FuzzyDate(LocalDate.of(year, 1, 1), LocalDate.of(year, 12, 31));
-                case 2:
-                    LocalDate month = LocalDate.of(year, Integer.parseInt(parts[1]), 1);
-                    return new FuzzyDate(month, month.withDayOfMonth(month.lengthOfMonth()));
-                case 3:
-                    LocalDate day = LocalDate.of(year, Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
-                    return new FuzzyDate(day, day);
-                default:
-                    throw new ParseException(s, 0);
-            }
-        } catch (RuntimeException re) {
-            throw new ParseException(s, 0);
+            return parseValues(date.toISOString());
+        } catch (ParseException pe) {
+            throw new IllegalStateException(pe);
         }
     }
 
     /**
-     * Host side: the first day of the period.
+     * Host side: the first day of the period (year, month or day).
      */
-    public LocalDate getStart() {
-        return start;
+    public java.time.LocalDate getStart() {
+        return toLocalDate();
     }
 
     /**
      * Host side: the last day of the period.
      */
-    public LocalDate getEnd() {
-        return end;
+    public java.time.LocalDate getEnd() {
+        String iso = toISOString();
+        java.time.LocalDate start = toLocalDate();
+        switch (iso.length()) {
+            case 4:
+                return start.withDayOfYear(start.lengthOfYear());
+            case 7:
+                return start.withDayOfMonth(start.lengthOfMonth());
+            default:
+                return start;
+        }
     }
 
-    @Override
-    public String toString() {
-        return start.equals(end) ? start.toString() : (start.getMonthValue() == end.getMonthValue()) ? start.toString().substring(0, 7) : String.valueOf(start.getYear());
+    public static FuzzyDate parse(String s) throws ParseException {
+        return new FuzzyDate(parseValues(s));
     }
 
 }

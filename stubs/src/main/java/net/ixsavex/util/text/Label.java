@@ -22,6 +22,16 @@ public final class Label {
     }
 
     @Override
+    public boolean equals(Object other) {
+        return (other instanceof Label) && ((Label) other).lang.equals(lang) && ((Label) other).labelString.equals(labelString);
+    }
+
+    @Override
+    public int hashCode() {
+        return lang.hashCode() * 31 + labelString.hashCode();
+    }
+
+    @Override
     public String toString() {
         return lang + ":" + labelString;
     }

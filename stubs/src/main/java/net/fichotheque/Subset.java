@@ -7,6 +7,11 @@ public interface Subset {
 
     public Fichotheque getFichotheque();
 
+    /**
+     * The item of that id, or null.
+     */
+    public SubsetItem getSubsetItemById(int id);
+
     public default String getSubsetName() {
         return getSubsetKey().getSubsetName();
     }

@@ -83,4 +83,12 @@ public final class SubsetKey {
         return getKeyString();
     }
 
+    public boolean isCorpusSubset() {
+        return category == CATEGORY_CORPUS;
+    }
+
+    public boolean isThesaurusSubset() {
+        return category == CATEGORY_THESAURUS;
+    }
+
 }

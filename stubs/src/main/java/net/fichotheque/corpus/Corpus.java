@@ -89,4 +89,13 @@ public class Corpus implements Subset {
         return ficheMeta;
     }
 
+    @Override
+    public net.fichotheque.SubsetItem getSubsetItemById(int id) {
+        return getFicheMetaById(id);
+    }
+
+    public net.fichotheque.corpus.metadata.CorpusMetadata getCorpusMetadata() {
+        return new net.fichotheque.corpus.metadata.CorpusMetadata(this);
+    }
+
 }

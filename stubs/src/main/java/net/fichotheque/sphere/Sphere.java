@@ -52,4 +52,14 @@ public class Sphere implements Subset {
         return redacteur;
     }
 
+    @Override
+    public net.fichotheque.SubsetItem getSubsetItemById(int id) {
+        for (Redacteur redacteur : redacteurList) {
+            if (redacteur.getId() == id) {
+                return redacteur;
+            }
+        }
+        return null;
+    }
+
 }

@@ -97,4 +97,9 @@ public class Thesaurus implements Subset {
         return (parent == null) ? firstLevelList : parent.getEditableChildList();
     }
 
+    @Override
+    public net.fichotheque.SubsetItem getSubsetItemById(int id) {
+        return getMotcleById(id);
+    }
+
 }

@@ -1,6 +1,9 @@
 /* Stand-in for the host data model's FichothequeUtils. */
 package net.fichotheque.utils;
 
+import net.fichotheque.include.IncludeKey;
+import net.fichotheque.SubsetKey;
+import java.util.List;
 import java.util.Map;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.Subset;
@@ -39,6 +42,20 @@ public final class FichothequeUtils {
             title = titleMap.values().stream().findFirst().orElse(subset.getSubsetName());
         }
         return title;
+    }
+
+    public final static List<IncludeKey> EMPTY_INCLUDEKEYLIST = java.util.Collections.emptyList();
+
+    public static List<SubsetKey> wrap(SubsetKey[] array) {
+        return java.util.Collections.unmodifiableList(java.util.Arrays.asList(array));
+    }
+
+    /**
+     * True when the corpus is a satellite of the subset (its master subset).
+     */
+    public static boolean isParentageCorpus(Corpus corpus, Subset subset) {
+        Subset masterSubset = corpus.getMasterSubset();
+        return (masterSubset != null) && masterSubset.getSubsetKey().equals(subset.getSubsetKey());
     }
 
 }

@@ -26,4 +26,14 @@ public class CorpusField {
         return ficheItemType;
     }
 
+    /**
+     * "amount" is the type of montant values.
+     */
+    public boolean isType(String type) {
+        if (type.equals("amount")) {
+            return "montant".equals(ficheItemType);
+        }
+        return type.equals(ficheItemType);
+    }
+
 }

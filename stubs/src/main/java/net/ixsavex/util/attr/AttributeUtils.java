@@ -37,4 +37,24 @@ public final class AttributeUtils {
         }
     }
 
+    /**
+     * Reads an &lt;attr ns="..." key="..."&gt; element (as addAttributes writes it) into the
+     * builder; an element with a wrong key is skipped.
+     */
+    public static void readAttrElement(AttributesBuilder attributesBuilder, org.w3c.dom.Element element) {
+        AttributeKey attributeKey;
+        try {
+            attributeKey = AttributeKey.parse(element.getAttribute("ns") + ":" + element.getAttribute("key"));
+        } catch (java.text.ParseException pe) {
+            return;
+        }
+        org.w3c.dom.NodeList nodeList = element.getElementsByTagName("val");
+        for (int i = 0; i < nodeList.getLength(); i++) {
+            String value = nodeList.item(i).getTextContent().trim();
+            if (!value.isEmpty()) {
+                attributesBuilder.appendValue(attributeKey, value);
+            }
+        }
+    }
+
 }

@@ -7,7 +7,7 @@ package net.ixsavex.util.instruction;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Instruction {
+public class Instruction implements Iterable<Argument> {
 
     private final List<Argument> argumentList = new ArrayList<Argument>();
 
@@ -46,6 +46,11 @@ public class Instruction {
             buf.append(argumentList.get(i));
         }
         return buf.append('$').toString();
+    }
+
+    @Override
+    public java.util.Iterator<Argument> iterator() {
+        return argumentList.iterator();
     }
 
 }

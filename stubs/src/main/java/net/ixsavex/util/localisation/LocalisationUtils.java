@@ -12,4 +12,26 @@ public final class LocalisationUtils {
         return new LangPreference(List.of(lang));
     }
 
+    public static Message toMessage(String messageKey, Object... messageValues) {
+        Object[] values = (messageValues == null) ? new Object[0] : messageValues.clone();
+        return new Message() {
+
+            @Override
+            public String getMessageKey() {
+                return messageKey;
+            }
+
+            @Override
+            public Object[] getMessageValues() {
+                return values;
+            }
+
+            @Override
+            public String toString() {
+                return messageKey + java.util.Arrays.toString(values);
+            }
+
+        };
+    }
+
 }

@@ -1,6 +1,9 @@
 /* Stand-in for the host utility library's LabelUtils: makes labels and reads them from XML. */
 package net.ixsavex.util.text;
 
+import net.ixsavex.util.xml.XMLPart;
+import net.ixsavex.util.misc.DefBuilder;
+import java.io.IOException;
 import java.text.ParseException;
 import net.ixsavex.util.localisation.Lang;
 import org.w3c.dom.Element;
@@ -42,6 +45,34 @@ public final class LabelUtils {
             }
         }
         return rootLabel;
+    }
+
+    /**
+     * Reads a label element into the builder; false when its text is blank.
+     */
+    public static boolean readLabel(Element element, DefBuilder defBuilder) throws ParseException {
+        Label label = readLabel(element);
+        if (label == null) {
+            return false;
+        }
+        defBuilder.putLabel(label);
+        return true;
+    }
+
+    /**
+     * Writes one &lt;label xml:lang="..."&gt; element a label.
+     */
+    public static void addLabels(XMLPart xmlPart, Labels labels) throws IOException {
+        if (labels == null) {
+            return;
+        }
+        for (Label label : labels) {
+            xmlPart.startOpenTag("label");
+            xmlPart.addAttribute("xml:lang", label.getLang().toString());
+            xmlPart.endOpenTag();
+            xmlPart.addText(label.getLabelString());
+            xmlPart.closeTag("label");
+        }
     }
 
 }

@@ -49,4 +49,11 @@ public final class StringUtils {
         return list.toArray(new String[0]);
     }
 
+    /**
+     * An unmodifiable list over the array.
+     */
+    public static List<Object> wrap(Object[] array) {
+        return java.util.Collections.unmodifiableList(java.util.Arrays.asList(array));
+    }
+
 }

@@ -74,4 +74,11 @@ public final class XMLUtils {
         addLibElements(xmlWriter, new Labels(list));
     }
 
+    /**
+     * The element's text, trimmed.
+     */
+    public static String getData(Element element) {
+        return element.getTextContent().trim();
+    }
+
 }

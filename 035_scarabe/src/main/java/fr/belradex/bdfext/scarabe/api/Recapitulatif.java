@@ -1,0 +1,13 @@
+package fr.belradex.bdfext.scarabe.api;
+
+public interface Recapitulatif {
+
+    public interface Annee {
+    }
+
+    public interface Mois {
+    }
+
+    public interface Jour {
+    }
+}

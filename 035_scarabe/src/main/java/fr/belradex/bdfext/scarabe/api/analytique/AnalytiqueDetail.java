@@ -1,0 +1,4 @@
+package fr.belradex.bdfext.scarabe.api.analytique;
+
+public interface AnalytiqueDetail {
+}

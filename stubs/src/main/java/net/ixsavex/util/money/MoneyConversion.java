@@ -1,0 +1,37 @@
+/* Stand-in for the host utility library's MoneyConversion: a rate from a currency to a pivot currency. */
+package net.ixsavex.util.money;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+public final class MoneyConversion {
+
+    private final ExtendedCurrency pivotCurrency;
+    private final ExtendedCurrency otherCurrency;
+    private final BigDecimal rate;
+
+    /**
+     * Host side: one unit of otherCurrency is worth rate units of pivotCurrency.
+     */
+    public MoneyConversion(ExtendedCurrency pivotCurrency, ExtendedCurrency otherCurrency, BigDecimal rate) {
+        this.pivotCurrency = pivotCurrency;
+        this.otherCurrency = otherCurrency;
+        this.rate = rate;
+    }
+
+    public ExtendedCurrency getPivotCurrency() {
+        return pivotCurrency;
+    }
+
+    public ExtendedCurrency getOtherCurrency() {
+        return otherCurrency;
+    }
+
+    /**
+     * An amount in cents of the other currency, in cents of the pivot currency (half up).
+     */
+    public long convertToPivot(long moneyLong) {
+        return rate.multiply(BigDecimal.valueOf(moneyLong)).setScale(0, RoundingMode.HALF_UP).longValueExact();
+    }
+
+}

@@ -7,4 +7,12 @@ public interface SubsetItem {
 
     public Subset getSubset();
 
+    public default Fichotheque getFichotheque() {
+        return getSubset().getFichotheque();
+    }
+
+    public default SubsetKey getSubsetKey() {
+        return getSubset().getSubsetKey();
+    }
+
 }

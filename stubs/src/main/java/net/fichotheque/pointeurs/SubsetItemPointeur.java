@@ -33,4 +33,56 @@ public class SubsetItemPointeur {
         return subset.getFichotheque().getJunctions(currentSubsetItem, otherSubset);
     }
 
+    /**
+     * The items of that corpus linked to the current fiche by a croisement of the standard mode
+     * (empty mode), each with its lien.
+     */
+    public java.util.Collection<net.fichotheque.croisement.Liaison> getStandardLiaisons(net.fichotheque.corpus.Corpus otherCorpus) {
+        java.util.List<net.fichotheque.croisement.Liaison> list = new java.util.ArrayList<net.fichotheque.croisement.Liaison>();
+        net.fichotheque.SubsetItem current = getCurrentSubsetItem();
+        if ((current == null) || (otherCorpus == null)) {
+            return list;
+        }
+        for (net.fichotheque.croisement.Croisement croisement : otherCorpus.getFichotheque().getCroisementList()) {
+            net.fichotheque.SubsetItem other = null;
+            if (croisement.getItem1() == current) {
+                other = croisement.getItem2();
+            } else if (croisement.getItem2() == current) {
+                other = croisement.getItem1();
+            }
+            if (croisement.getMode().isEmpty() && (other != null) && (other.getSubset() == otherCorpus)) {
+                list.add(new net.fichotheque.croisement.Liaison(other, new net.fichotheque.croisement.Lien(croisement.getMode(), croisement.getWeight())));
+            }
+        }
+        return list;
+    }
+
+    public net.fichotheque.SubsetKey getSubsetKey() {
+        return subset.getSubsetKey();
+    }
+
+    /**
+     * The croisements of the current item with the subset.
+     */
+    public net.fichotheque.croisement.Croisements getCroisements(Subset otherSubset) {
+        return subset.getFichotheque().getCroisements(currentSubsetItem, otherSubset);
+    }
+
+    /**
+     * The items of that corpus linked to the current item in the include key's mode.
+     */
+    public java.util.Collection<net.fichotheque.croisement.Liaison> getLiaisons(net.fichotheque.corpus.Corpus corpus, net.fichotheque.include.IncludeKey includeKey) {
+        return net.fichotheque.utils.CroisementUtils.filter(getCroisements(corpus), includeKey);
+    }
+
+    /**
+     * A pointeur on the fiche of the same id in that satellite corpus.
+     */
+    public SubsetItemPointeur getParentagePointeur(net.fichotheque.SubsetKey parentageKey) {
+        net.fichotheque.corpus.Corpus corpus = (net.fichotheque.corpus.Corpus) subset.getFichotheque().getSubset(parentageKey);
+        FichePointeur fichePointeur = new FichePointeur(corpus);
+        fichePointeur.setCurrentSubsetItem(corpus.getFicheMetaById(currentSubsetItem.getId()));
+        return fichePointeur;
+    }
+
 }

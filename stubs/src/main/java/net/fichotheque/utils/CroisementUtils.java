@@ -24,4 +24,11 @@ public final class CroisementUtils {
         return list;
     }
 
+    /**
+     * The liaisons of the include key's mode.
+     */
+    public static Collection<Liaison> filter(Croisements croisements, net.fichotheque.include.IncludeKey includeKey) {
+        return filter(croisements, includeKey.getMode());
+    }
+
 }

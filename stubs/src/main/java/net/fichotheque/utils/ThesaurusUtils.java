@@ -37,4 +37,33 @@ public final class ThesaurusUtils {
         thesaurusEditor.sortChildrenByIdalpha(parent, descending);
     }
 
+    /**
+     * The first motcle of the thesaurus in depth-first order, null when it is empty.
+     */
+    public static Motcle getFirst(net.fichotheque.thesaurus.Thesaurus thesaurus) {
+        java.util.List<Motcle> list = thesaurus.getFirstLevelList();
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /**
+     * The next motcle in depth-first order (first child, else next sibling of it or of an
+     * ancestor), null after the last.
+     */
+    public static Motcle getNext(Motcle motcle) {
+        if (!motcle.getChildList().isEmpty()) {
+            return motcle.getChildList().get(0);
+        }
+        Motcle current = motcle;
+        while (current != null) {
+            Motcle parent = current.getParent();
+            java.util.List<Motcle> siblings = (parent == null) ? current.getSubset().getFirstLevelList() : parent.getChildList();
+            int idx = siblings.indexOf(current);
+            if (idx + 1 < siblings.size()) {
+                return siblings.get(idx + 1);
+            }
+            current = parent;
+        }
+        return null;
+    }
+
 }

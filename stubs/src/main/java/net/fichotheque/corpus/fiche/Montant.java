@@ -35,4 +35,11 @@ public final class Montant implements FicheItem {
         return decimal + " " + currency;
     }
 
+    /**
+     * The amount in cents (hundredths), half up.
+     */
+    public long toMoneyLong() {
+        return getDecimal().toBigDecimal().movePointRight(2).setScale(0, java.math.RoundingMode.HALF_UP).longValueExact();
+    }
+
 }

@@ -13,4 +13,11 @@ public final class PointeurFactory {
         return new FichePointeur(corpus);
     }
 
+    /**
+     * A pointeur on a corpus is a fiche pointeur.
+     */
+    public static net.fichotheque.pointeurs.SubsetItemPointeur newSubsetItemPointeur(Corpus corpus) {
+        return newFichePointeur(corpus);
+    }
+
 }

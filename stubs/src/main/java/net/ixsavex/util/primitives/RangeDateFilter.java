@@ -41,4 +41,17 @@ public final class RangeDateFilter {
         return new RangeDateFilter(FuzzyDate.parse(s.substring(0, idx)), FuzzyDate.parse(s.substring(idx + 1)));
     }
 
+    /**
+     * -1 when the date's period starts before the range, 1 when it ends after it, else 0.
+     */
+    public int testInRange(FuzzyDate date) {
+        if (date.getStart().isBefore(minDate.getStart())) {
+            return -1;
+        } else if (date.getEnd().isAfter(maxDate.getEnd())) {
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+
 }

@@ -1,4 +1,9 @@
 package fr.belradex.bdfext.scarabe.api.analytique;
 
-public interface Agregat {
+
+/**
+ * The operation of an agregat definition, with the amounts of each subset item it read.
+ */
+public interface Agregat extends Operation, AgregatGathering {
+
 }

@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Map;
 import net.fichotheque.corpus.Corpus;
 import net.fichotheque.croisement.Croisement;
+import net.fichotheque.croisement.Croisements;
+import net.fichotheque.croisement.Liaison;
 
 public class Fichotheque {
 
@@ -50,6 +52,21 @@ public class Fichotheque {
             throw new IllegalArgumentException("Existing subset: " + subset.getSubsetKey());
         }
         subsetMap.put(subset.getSubsetKey(), subset);
+    }
+
+    /**
+     * The links between an item and the items of a subset, in either direction.
+     */
+    public Croisements getCroisements(SubsetItem subsetItem, Subset subset) {
+        List<Liaison> list = new ArrayList<Liaison>();
+        for (Croisement croisement : croisementList) {
+            if ((croisement.getItem1() == subsetItem) && (croisement.getItem2().getSubset() == subset)) {
+                list.add(new Liaison(croisement.getItem2(), croisement));
+            } else if ((croisement.getItem2() == subsetItem) && (croisement.getItem1().getSubset() == subset)) {
+                list.add(new Liaison(croisement.getItem1(), croisement));
+            }
+        }
+        return new Croisements(list);
     }
 
     /**

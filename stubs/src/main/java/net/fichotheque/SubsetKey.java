@@ -64,6 +64,10 @@ public final class SubsetKey {
         return subsetName;
     }
 
+    public boolean isThesaurusSubset() {
+        return category == CATEGORY_THESAURUS;
+    }
+
     public String getKeyString() {
         return CATEGORY_NAMES[category] + "_" + subsetName;
     }

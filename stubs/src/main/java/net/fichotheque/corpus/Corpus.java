@@ -9,6 +9,7 @@ import java.util.Map;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.Subset;
 import net.fichotheque.SubsetKey;
+import net.fichotheque.corpus.fiche.FicheAPI;
 import net.ixsavex.util.localisation.Lang;
 
 public class Corpus implements Subset {
@@ -39,6 +40,10 @@ public class Corpus implements Subset {
 
     public FicheMeta getFicheMetaById(int id) {
         return ficheMetaMap.get(id);
+    }
+
+    public FicheAPI getFicheAPI(FicheMeta ficheMeta, boolean withSection) {
+        return ficheMeta.getFicheAPI(withSection);
     }
 
     /**

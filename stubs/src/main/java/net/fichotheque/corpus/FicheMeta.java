@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import net.fichotheque.SubsetItem;
 import net.fichotheque.SubsetKey;
+import net.fichotheque.sphere.Redacteur;
 import net.ixsavex.util.date.FuzzyDate;
 import net.ixsavex.util.localisation.Lang;
 
@@ -19,6 +20,7 @@ public class FicheMeta implements SubsetItem {
     private final Corpus corpus;
     private final int id;
     private final Map<String, List<FicheItem>> fieldMap = new LinkedHashMap<String, List<FicheItem>>();
+    private final List<Redacteur> redacteurList = new ArrayList<Redacteur>();
     private Lang lang;
     private FuzzyDate creationDate = FuzzyDate.current();
 
@@ -63,6 +65,13 @@ public class FicheMeta implements SubsetItem {
      */
     public Map<String, List<FicheItem>> getFieldMap() {
         return fieldMap;
+    }
+
+    /**
+     * Host side: the redacteurs of the fiche.
+     */
+    public List<Redacteur> getRedacteurList() {
+        return redacteurList;
     }
 
     /**

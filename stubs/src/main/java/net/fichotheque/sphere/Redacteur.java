@@ -8,6 +8,7 @@ public class Redacteur implements SubsetItem {
     private final Sphere sphere;
     private final int id;
     private final String login;
+    private String email = "";
 
     Redacteur(Sphere sphere, int id, String login) {
         this.sphere = sphere;
@@ -27,6 +28,20 @@ public class Redacteur implements SubsetItem {
 
     public String getLogin() {
         return login;
+    }
+
+    /**
+     * Host side: the mail address ("" when none).
+     */
+    public String getEmail() {
+        return email;
+    }
+
+    /**
+     * Host side.
+     */
+    public void setEmail(String email) {
+        this.email = email;
     }
 
 }

@@ -29,6 +29,13 @@ public class Sphere implements Subset {
     }
 
     /**
+     * Host side: the redacteur of that login, or null.
+     */
+    public Redacteur getRedacteurByLogin(String login) {
+        return redacteurList.stream().filter(r -> r.getLogin().equals(login)).findFirst().orElse(null);
+    }
+
+    /**
      * Host side: adds a redacteur with its login.
      */
     public Redacteur createRedacteur(int id, String login) {

@@ -42,6 +42,21 @@ public class Motcle implements SubsetItem {
     }
 
     /**
+     * Host side.
+     */
+    public Motcle getParent() {
+        return parent;
+    }
+
+    /**
+     * The label in that language, else the first label, else "".
+     */
+    public String getLabelString(Lang lang) {
+        String label = labelMap.get(lang);
+        return (label != null) ? label : labelMap.values().stream().findFirst().orElse("");
+    }
+
+    /**
      * Host side: the label by language.
      */
     public Map<Lang, String> getLabelMap() {

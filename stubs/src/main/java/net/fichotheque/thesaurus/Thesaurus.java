@@ -40,6 +40,16 @@ public class Thesaurus implements Subset {
         return new ArrayList<Motcle>(motcleMap.values());
     }
 
+    public List<Motcle> getFirstLevelList() {
+        List<Motcle> list = new ArrayList<Motcle>();
+        for (Motcle motcle : motcleMap.values()) {
+            if (motcle.getParent() == null) {
+                list.add(motcle);
+            }
+        }
+        return list;
+    }
+
     public Motcle getMotcleById(int id) {
         return motcleMap.get(id);
     }

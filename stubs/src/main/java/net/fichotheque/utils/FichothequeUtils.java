@@ -1,7 +1,13 @@
 /* Stand-in for the host data model's FichothequeUtils. */
 package net.fichotheque.utils;
 
+import java.text.ParseException;
+import net.fichotheque.Fichotheque;
+import net.fichotheque.SubsetKey;
 import net.fichotheque.corpus.Corpus;
+import net.fichotheque.corpus.metadata.FieldKey;
+import net.fichotheque.include.IncludeKey;
+import net.fichotheque.thesaurus.Thesaurus;
 import net.ixsavex.util.localisation.Lang;
 
 public final class FichothequeUtils {
@@ -18,6 +24,25 @@ public final class FichothequeUtils {
             title = corpus.getTitleMap().values().stream().findFirst().orElse(corpus.getSubsetName());
         }
         return title;
+    }
+
+    public static Thesaurus getThesaurus(Fichotheque fichotheque, String name) {
+        return (Thesaurus) fichotheque.getSubset(SubsetKey.build(SubsetKey.CATEGORY_THESAURUS, name));
+    }
+
+    /**
+     * A FieldKey, else an IncludeKey, else null.
+     */
+    public static Object parseKey(String keyString) {
+        try {
+            return FieldKey.parse(keyString);
+        } catch (ParseException pe) {
+        }
+        try {
+            return IncludeKey.parse(keyString);
+        } catch (ParseException pe) {
+            return null;
+        }
     }
 
 }

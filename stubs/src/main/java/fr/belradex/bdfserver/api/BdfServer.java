@@ -1,14 +1,22 @@
 /* Stand-in for the host's BdfServer: the server holding the fichotheque, managers and extensions. */
 package fr.belradex.bdfserver.api;
 
+import fr.belradex.bdfserver.api.managers.L10nManager;
 import fr.belradex.bdfserver.api.managers.PermissionManager;
+import fr.belradex.bdfserver.api.managers.TransformationManager;
+import fr.belradex.bdfserver.api.managers.UiManager;
+import fr.belradex.bdfserver.api.storage.ResourceStorages;
 import fr.belradex.bdfserver.api.managers.SelectionManager;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import net.fichotheque.EditOrigin;
 import net.fichotheque.Fichotheque;
+import net.fichotheque.sphere.Redacteur;
+import net.fichotheque.thesaurus.metadata.ThesaurusLangChecker;
+import net.ixsavex.util.localisation.Lang;
 
 public class BdfServer {
 
@@ -16,6 +24,12 @@ public class BdfServer {
     private final PermissionManager permissionManager = new PermissionManager();
     private final SelectionManager selectionManager = new SelectionManager();
     private final Map<String, BdfExtensionInitializer.Factory> factoryMap = new LinkedHashMap<String, BdfExtensionInitializer.Factory>();
+    private final Map<Redacteur, BdfUser> userMap = new LinkedHashMap<Redacteur, BdfUser>();
+    private final UiManager uiManager = new UiManager();
+    private final L10nManager l10nManager = new L10nManager();
+    private final ThesaurusLangChecker thesaurusLangChecker = new ThesaurusLangChecker();
+    private ResourceStorages resourceStorages = new ResourceStorages(null);
+    private TransformationManager transformationManager = new TransformationManager(resourceStorages);
 
     public BdfServer(Fichotheque fichotheque) {
         this.fichotheque = fichotheque;
@@ -35,6 +49,71 @@ public class BdfServer {
 
     public EditSession initEditSession(BdfUser bdfUser, String domain, String commandName) {
         return new EditSession(this, bdfUser, domain + "/" + commandName);
+    }
+
+    public EditSession initEditSession(String source) {
+        return new EditSession(this, null, source);
+    }
+
+    public EditSession initEditSession(EditOrigin editOrigin) {
+        return new EditSession(this, null, editOrigin.toString());
+    }
+
+    public void closeEditSession(EditSession editSession) {
+        editSession.close();
+    }
+
+    public ResourceStorages getResourceStorages() {
+        return resourceStorages;
+    }
+
+    public TransformationManager getTransformationManager() {
+        return transformationManager;
+    }
+
+    public L10nManager getL10nManager() {
+        return l10nManager;
+    }
+
+    public UiManager getUiManager() {
+        return uiManager;
+    }
+
+    public ThesaurusLangChecker getThesaurusLangChecker() {
+        return thesaurusLangChecker;
+    }
+
+    /**
+     * A new session user for the redacteur, with its language, roles and rights.
+     */
+    public BdfUser createBdfUser(Redacteur redacteur) {
+        BdfUser known = userMap.get(redacteur);
+        if (known == null) {
+            return new BdfUser(redacteur, Lang.build("fr"), List.of(), false);
+        }
+        return new BdfUser(redacteur, known.getWorkingLang(), known.getRoleNames(), known.isAdmin());
+    }
+
+    /**
+     * Host side: the data folder's files, read as resources.
+     */
+    public void setResourceStorages(ResourceStorages resourceStorages) {
+        this.resourceStorages = resourceStorages;
+        this.transformationManager = new TransformationManager(resourceStorages);
+    }
+
+    /**
+     * Host side: registers a user.
+     */
+    public void addBdfUser(BdfUser bdfUser) {
+        userMap.put(bdfUser.getRedacteur(), bdfUser);
+    }
+
+    /**
+     * Host side: the users in the order of the data.
+     */
+    public List<BdfUser> getBdfUserList() {
+        return new ArrayList<BdfUser>(userMap.values());
     }
 
     /**

@@ -2,6 +2,7 @@
 package fr.belradex.bdfserver.api;
 
 import fr.belradex.bdfserver.api.users.BdfUser;
+import net.fichotheque.FichothequeEditor;
 
 public class EditSession implements AutoCloseable {
 
@@ -13,6 +14,10 @@ public class EditSession implements AutoCloseable {
         this.bdfServerEditor = new BdfServerEditor(bdfServer);
         this.bdfUser = bdfUser;
         this.editOrigin = editOrigin;
+    }
+
+    public FichothequeEditor getFichothequeEditor() {
+        return new FichothequeEditor(bdfServerEditor.getBdfServer().getFichotheque());
     }
 
     public BdfServerEditor getBdfServerEditor() {

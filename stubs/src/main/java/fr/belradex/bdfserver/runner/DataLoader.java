@@ -6,6 +6,9 @@ package fr.belradex.bdfserver.runner;
 
 import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.roles.Role;
+import fr.belradex.bdfserver.api.ui.FieldUi;
+import fr.belradex.bdfserver.api.ui.IncludeUi;
+import fr.belradex.bdfserver.api.ui.UiComponents;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import java.nio.file.Path;
 import java.text.ParseException;
@@ -23,12 +26,15 @@ import net.fichotheque.corpus.Corpus;
 import net.fichotheque.corpus.FicheMeta;
 import net.fichotheque.corpus.fiche.FicheItem;
 import net.fichotheque.croisement.Croisement;
+import net.fichotheque.include.IncludeKey;
 import net.fichotheque.sphere.Redacteur;
 import net.fichotheque.sphere.Sphere;
 import net.fichotheque.thesaurus.Motcle;
 import net.fichotheque.thesaurus.Thesaurus;
+import net.fichotheque.utils.FichothequeUtils;
 import net.ixsavex.util.attr.AttributeBuilder;
 import net.ixsavex.util.attr.AttributeKey;
+import net.ixsavex.util.attr.Attributes;
 import net.ixsavex.util.date.FuzzyDate;
 import net.ixsavex.util.localisation.Lang;
 import org.w3c.dom.Document;
@@ -39,6 +45,7 @@ public class DataLoader {
 
     private final Map<String, BdfUser> userMap = new LinkedHashMap<String, BdfUser>();
     private Fichotheque fichotheque;
+    private BdfServer bdfServer;
     private Element root;
 
     public BdfServer load(Path file) throws Exception {
@@ -46,7 +53,7 @@ public class DataLoader {
         Document document = factory.newDocumentBuilder().parse(file.toFile());
         root = document.getDocumentElement();
         fichotheque = new Fichotheque(root.getAttribute("name"));
-        BdfServer bdfServer = new BdfServer(fichotheque);
+        bdfServer = new BdfServer(fichotheque);
         for (Element element : children(root, null)) {
             switch (element.getTagName()) {
                 case "corpus" -> readCorpus(element);
@@ -65,7 +72,10 @@ public class DataLoader {
                 List<String> roles = new ArrayList<String>(Arrays.asList(element.getAttribute("roles").trim().split("\\s+")));
                 roles.remove("");
                 String lang = element.hasAttribute("lang") ? element.getAttribute("lang") : langAttribute(root).toString();
-                userMap.put(redacteur.getLogin(), new BdfUser(redacteur, Lang.build(lang), roles, element.getAttribute("admin").equals("true")));
+                redacteur.setEmail(element.getAttribute("email"));
+                BdfUser bdfUser = new BdfUser(redacteur, Lang.build(lang), roles, element.getAttribute("admin").equals("true"));
+                userMap.put(redacteur.getLogin(), bdfUser);
+                bdfServer.addBdfUser(bdfUser);
             }
         }
         return bdfServer;
@@ -80,6 +90,15 @@ public class DataLoader {
         fichotheque.addSubset(corpus);
         for (Element element : children(corpusElement, "title")) {
             corpus.getTitleMap().put(langAttribute(element), element.getTextContent().trim());
+        }
+        UiComponents uiComponents = bdfServer.getUiManager().getMainUiComponents(corpus);
+        for (Element element : children(corpusElement, "ui")) {
+            String key = element.getAttribute("key");
+            if (FichothequeUtils.parseKey(key) instanceof IncludeKey) {
+                uiComponents.add(new IncludeUi(key, element.getAttribute("label"), new Attributes()));
+            } else {
+                uiComponents.add(new FieldUi(key, element.getAttribute("label"), element.hasAttribute("type") ? element.getAttribute("type") : "item"));
+            }
         }
         for (Element ficheElement : children(corpusElement, "fiche")) {
             FicheMeta ficheMeta = corpus.createFiche(intAttribute(ficheElement, "id", 0));

@@ -17,6 +17,7 @@ import fr.belradex.bdfserver.api.instruction.BdfParameters;
 import fr.belradex.bdfserver.api.providers.BdfCommandProvider;
 import fr.belradex.bdfserver.api.providers.BdfInstructionProvider;
 import fr.belradex.bdfserver.api.storage.BdfExtensionStorage;
+import fr.belradex.bdfserver.api.storage.ResourceStorages;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import fr.belradex.bdfserver.htmlproducers.selection.SelectFormHtmlProducer;
 import fr.belradex.bdfserver.tools.instruction.DefaultBdfParameters;
@@ -42,6 +43,7 @@ public final class Runner {
         DataLoader dataLoader = new DataLoader();
         this.bdfServer = dataLoader.load(dataFolder.resolve("fichotheque.xml"));
         this.userMap = dataLoader.getUserMap();
+        bdfServer.setResourceStorages(new ResourceStorages(dataFolder));
         for (String className : findInitializerClassNames()) {
             BdfExtensionInitializer initializer = (BdfExtensionInitializer) Class.forName(className).getDeclaredConstructor().newInstance();
             String registrationName = initializer.getRegistrationName();

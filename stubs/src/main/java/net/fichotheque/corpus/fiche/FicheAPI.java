@@ -11,4 +11,17 @@ public interface FicheAPI {
      */
     public Object getValue(FieldKey fieldKey);
 
+    public default Propriete getPropriete(FieldKey fieldKey) {
+        Object value = getValue(fieldKey);
+        return (value instanceof FicheItem) ? new Propriete((FicheItem) value) : null;
+    }
+
+    /**
+     * The text of a section field, or null.
+     */
+    public default Section getSection(FieldKey fieldKey) {
+        Object value = getValue(fieldKey);
+        return (value == null) ? null : Section.parse(value.toString());
+    }
+
 }

@@ -11,6 +11,8 @@ public interface FicheItem {
         switch (type) {
             case "", "item":
                 return new Item(text);
+            case "courriel":
+                return Courriel.parse(text);
             default:
                 throw new IllegalArgumentException("Unknown item type: " + type);
         }

@@ -30,6 +30,17 @@ public final class FieldKey {
         }
     }
 
+    /**
+     * Category 1: propriete, 2: information, 3: section.
+     */
+    public static FieldKey build(short category, String name) {
+        String[] prefixes = {"propriete_", "information_", "section_"};
+        if ((category < 1) || (category > prefixes.length)) {
+            throw new IllegalArgumentException("Wrong category: " + category);
+        }
+        return build(prefixes[category - 1] + name);
+    }
+
     public String getKeyString() {
         return keyString;
     }

@@ -22,6 +22,10 @@ public final class Attribute implements Iterable<String> {
         return values.size();
     }
 
+    public String getFirstValue() {
+        return values.get(0);
+    }
+
     public String get(int index) {
         return values.get(index);
     }

@@ -11,6 +11,13 @@ public class Attributes {
     public Attributes() {
     }
 
+    /**
+     * Host side: a copy, changed apart from the original.
+     */
+    public Attributes(Attributes attributes) {
+        map.putAll(attributes.map);
+    }
+
     public Attribute getAttribute(AttributeKey attributeKey) {
         return map.get(attributeKey);
     }

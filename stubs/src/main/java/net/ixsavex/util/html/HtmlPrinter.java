@@ -3,13 +3,17 @@ package net.ixsavex.util.html;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
+import net.ixsavex.util.localisation.MessageLocalisation;
 
 public class HtmlPrinter {
 
     private Appendable appendable;
+    private final List<MessageLocalisation> messageLocalisationList = new ArrayList<MessageLocalisation>();
 
     public HtmlPrinter() {
     }
@@ -57,10 +61,21 @@ public class HtmlPrinter {
         return print("&nbsp;");
     }
 
+    public void addMessageLocalisation(MessageLocalisation messageLocalisation) {
+        messageLocalisationList.add(messageLocalisation);
+    }
+
     /**
-     * Without the host's message files, a message key is written as it is, less its "_ " prefix.
+     * The text of the first message localisation that knows the key; else (as without the host's
+     * message files) the key as it is, less its "_ " prefix.
      */
     public HtmlPrinter __localize(String messageKey) {
+        for (MessageLocalisation messageLocalisation : messageLocalisationList) {
+            String text = messageLocalisation.toString(messageKey);
+            if (text != null) {
+                return __escape(text);
+            }
+        }
         return __escape(messageKey.startsWith("_ ") ? messageKey.substring(2) : messageKey);
     }
 
@@ -107,6 +122,12 @@ public class HtmlPrinter {
 
     private static HtmlAttributes cssClass(String cssClass) {
         return new HtmlAttributes().classes(cssClass);
+    }
+
+    /**
+     * Writes what was printed to the appendable (printing is direct here, so nothing is left).
+     */
+    public void flush() {
     }
 
     public HtmlPrinter TABLE() {

@@ -3,11 +3,20 @@ package fr.belradex.bdfserver.api.instruction;
 
 import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.users.BdfUser;
+import net.ixsavex.util.localisation.LocalisationUtils;
+import net.ixsavex.util.localisation.MessageLocalisation;
 
 public interface BdfParameters {
 
     public BdfServer getBdfServer();
 
     public BdfUser getBdfUser();
+
+    /**
+     * The host's messages in the user's working language.
+     */
+    public default MessageLocalisation getMessageLocalisation() {
+        return getBdfServer().getL10nManager().getMessageLocalisation(LocalisationUtils.toUserLangContext(getBdfUser().getWorkingLang()));
+    }
 
 }

@@ -1,0 +1,18 @@
+/* Stand-in for the host's BdfServerUtils. */
+package fr.belradex.bdfserver.tools;
+
+import fr.belradex.bdfserver.api.BdfServer;
+import net.fichotheque.permission.PermissionSummary;
+import net.fichotheque.tools.extraction.builders.ExtractionContextBuilder;
+import net.ixsavex.util.localisation.UserLangContext;
+
+public final class BdfServerUtils {
+
+    private BdfServerUtils() {
+    }
+
+    public static ExtractionContextBuilder initExtractionContextBuilder(BdfServer bdfServer, UserLangContext userLangContext, PermissionSummary permissionSummary) {
+        return new ExtractionContextBuilder(bdfServer.getFichotheque(), userLangContext);
+    }
+
+}

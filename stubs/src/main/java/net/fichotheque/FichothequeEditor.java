@@ -1,0 +1,38 @@
+/* Stand-in for the host data model's FichothequeEditor: edits of the in-memory fichotheque. */
+package net.fichotheque;
+
+import net.fichotheque.corpus.Corpus;
+import net.fichotheque.corpus.CorpusEditor;
+import net.fichotheque.croisement.Croisement;
+
+public class FichothequeEditor {
+
+    private final Fichotheque fichotheque;
+
+    public FichothequeEditor(Fichotheque fichotheque) {
+        this.fichotheque = fichotheque;
+    }
+
+    /**
+     * Null when there is no such corpus.
+     */
+    public CorpusEditor getCorpusEditor(SubsetKey corpusKey) {
+        Subset subset = fichotheque.getSubset(corpusKey);
+        return (subset instanceof Corpus) ? new CorpusEditor((Corpus) subset) : null;
+    }
+
+    /**
+     * Host side: links two items.
+     */
+    public void addCroisement(Croisement croisement) {
+        fichotheque.getCroisementList().add(croisement);
+    }
+
+    /**
+     * Host side: removes every link of an item.
+     */
+    public void removeCroisements(SubsetItem subsetItem) {
+        fichotheque.getCroisementList().removeIf(c -> (c.getItem1() == subsetItem) || (c.getItem2() == subsetItem));
+    }
+
+}

@@ -1,0 +1,41 @@
+/* Stand-in for the host data model's CorpusEditor: creates fiches and changes their fields. */
+package net.fichotheque.corpus;
+
+import java.util.List;
+import java.util.Map;
+import net.fichotheque.ExistingIdException;
+import net.fichotheque.corpus.fiche.FicheItem;
+import net.fichotheque.sphere.Redacteur;
+import net.ixsavex.util.localisation.Lang;
+
+public class CorpusEditor {
+
+    private final Corpus corpus;
+
+    public CorpusEditor(Corpus corpus) {
+        this.corpus = corpus;
+    }
+
+    /**
+     * An id below 1 takes the next free one.
+     */
+    public FicheMeta createFiche(int id) throws ExistingIdException, NoMasterIdException {
+        if (corpus.getFicheMetaById(id) != null) {
+            throw new ExistingIdException(corpus.getSubsetKey() + "/" + id);
+        }
+        return corpus.createFiche(id);
+    }
+
+    /**
+     * Host side: replaces every field of the fiche, its language, and adds a redacteur.
+     */
+    public void saveFiche(FicheMeta ficheMeta, Map<String, List<FicheItem>> fieldMap, Lang lang, Redacteur redacteur) {
+        ficheMeta.getFieldMap().clear();
+        ficheMeta.getFieldMap().putAll(fieldMap);
+        ficheMeta.setLang(lang);
+        if ((redacteur != null) && !ficheMeta.getRedacteurList().contains(redacteur)) {
+            ficheMeta.getRedacteurList().add(redacteur);
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the host utility library's LangPreference: languages in order of preference. */
+package net.ixsavex.util.localisation;
+
+import java.util.List;
+
+public final class LangPreference {
+
+    private final List<Lang> langList;
+
+    LangPreference(List<Lang> langList) {
+        this.langList = List.copyOf(langList);
+    }
+
+    /**
+     * Host side.
+     */
+    public Lang getFirstLang() {
+        return langList.get(0);
+    }
+
+}

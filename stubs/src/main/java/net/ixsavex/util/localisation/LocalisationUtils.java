@@ -1,0 +1,38 @@
+/* Stand-in for the host utility library's LocalisationUtils. */
+package net.ixsavex.util.localisation;
+
+import java.util.List;
+import java.util.Locale;
+
+public final class LocalisationUtils {
+
+    private LocalisationUtils() {
+    }
+
+    public static LangPreference toLangPreference(Lang lang) {
+        return new LangPreference(List.of(lang));
+    }
+
+    public static UserLangContext toUserLangContext(Lang lang) {
+        LangPreference langPreference = toLangPreference(lang);
+        return new UserLangContext() {
+
+            @Override
+            public Lang getWorkingLang() {
+                return lang;
+            }
+
+            @Override
+            public Locale getFormatLocale() {
+                return lang.toLocale();
+            }
+
+            @Override
+            public LangPreference getLangPreference() {
+                return langPreference;
+            }
+
+        };
+    }
+
+}

@@ -16,7 +16,20 @@ public class NssDialoguesBdfExtensionInitializer implements BdfExtensionInitiali
 
     @Override
     public Factory init(BdfExtensionStorage bdfExtensionStorage, Fichotheque fichotheque) {
-        return (bdfServer, interfaceClass) -> (interfaceClass.equals(BdfInstructionProvider.class)) ? new NssDialoguesBdfInstructionProvider() : null;
+        return new InternalFactory();
+    }
+
+
+    private static class InternalFactory implements Factory {
+
+        @Override
+        public Object getImplementation(BdfServer bdfServer, Class interfaceClass) {
+            if (interfaceClass.equals(BdfInstructionProvider.class)) {
+                return new NssDialoguesBdfInstructionProvider();
+            }
+            return null;
+        }
+
     }
 
 }

@@ -5,6 +5,8 @@ import fr.belradex.bdfserver.api.BdfServer;
 import net.fichotheque.permission.PermissionSummary;
 import net.fichotheque.tools.extraction.builders.ExtractionContextBuilder;
 import net.ixsavex.util.localisation.UserLangContext;
+import net.fichotheque.utils.selection.SelectionContextBuilder;
+import net.ixsavex.util.localisation.Lang;
 
 public final class BdfServerUtils {
 
@@ -13,6 +15,10 @@ public final class BdfServerUtils {
 
     public static ExtractionContextBuilder initExtractionContextBuilder(BdfServer bdfServer, UserLangContext userLangContext, PermissionSummary permissionSummary) {
         return new ExtractionContextBuilder(bdfServer.getFichotheque(), userLangContext);
+    }
+
+    public static SelectionContextBuilder initSelectionContextBuilder(BdfServer bdfServer, Lang workingLang) {
+        return new SelectionContextBuilder(bdfServer.getFichotheque(), workingLang);
     }
 
 }

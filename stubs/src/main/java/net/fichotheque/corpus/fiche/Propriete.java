@@ -1,12 +1,20 @@
-/* Stand-in for the host data model's Propriete: the one value of a propriete field. */
+/* Stand-in for the host data model's Propriete: a propriete field of a fiche and its one value. */
 package net.fichotheque.corpus.fiche;
+
+import net.fichotheque.corpus.metadata.FieldKey;
 
 public final class Propriete {
 
+    private final FieldKey fieldKey;
     private final FicheItem ficheItem;
 
-    Propriete(FicheItem ficheItem) {
+    public Propriete(FieldKey fieldKey, FicheItem ficheItem) {
+        this.fieldKey = fieldKey;
         this.ficheItem = ficheItem;
+    }
+
+    public FieldKey getFieldKey() {
+        return fieldKey;
     }
 
     public FicheItem getFicheItem() {

@@ -1,4 +1,4 @@
-/* Stand-in for the host utility library's ShouldNotOccurException: a case that should not occur. */
+/* Stand-in for the host utility library's ShouldNotOccurException: a case the code rules out. */
 package net.ixsavex.util.exceptions;
 
 public class ShouldNotOccurException extends RuntimeException {

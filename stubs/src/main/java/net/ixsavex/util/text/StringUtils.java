@@ -1,7 +1,7 @@
 /* Stand-in for the host utility library's StringUtils. */
 package net.ixsavex.util.text;
 
-import java.util.LinkedHashSet;
+import java.util.ArrayList;
 import java.util.List;
 
 public final class StringUtils {
@@ -10,19 +10,18 @@ public final class StringUtils {
     }
 
     /**
-     * The words of a list written with commas, semicolons or blanks; noDoublon drops repeats.
+     * The technical names of a list written "a, b;c", trimmed; without the empty ones when
+     * excludeEmpty is true.
      */
-    public static String[] getTechnicalTokens(String value, boolean noDoublon) {
-        List<String> tokens = new java.util.ArrayList<String>();
-        for (String token : value.trim().split("[\\s,;]+")) {
-            if (!token.isEmpty()) {
-                tokens.add(token);
+    public static String[] getTechnicalTokens(String text, boolean excludeEmpty) {
+        List<String> list = new ArrayList<String>();
+        for (String token : text.split("[,;]", -1)) {
+            token = token.trim();
+            if (!excludeEmpty || !token.isEmpty()) {
+                list.add(token);
             }
         }
-        if (noDoublon) {
-            tokens = List.copyOf(new LinkedHashSet<String>(tokens));
-        }
-        return tokens.toArray(new String[0]);
+        return list.toArray(new String[0]);
     }
 
 }

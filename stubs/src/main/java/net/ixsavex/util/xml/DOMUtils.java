@@ -1,12 +1,15 @@
-/* Stand-in for the host utility library's DOMUtils. */
+/* Stand-in for the host utility library's DOMUtils: reading XML documents and DOM elements. */
 package net.ixsavex.util.xml;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.function.Consumer;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import net.ixsavex.util.io.DocStream;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
 public final class DOMUtils {
@@ -31,6 +34,24 @@ public final class DOMUtils {
         } catch (IOException ioe) {
             return null;
         }
+    }
+
+    /**
+     * Gives each child element, in order, to the consumer.
+     */
+    public static void readChildren(Element element, Consumer<Element> consumer) {
+        for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element child) {
+                consumer.accept(child);
+            }
+        }
+    }
+
+    /**
+     * The text of the element, trimmed.
+     */
+    public static String readSimpleElement(Element element) {
+        return element.getTextContent().trim();
     }
 
 }

@@ -2,6 +2,7 @@
 package fr.belradex.bdfserver.api.instruction;
 
 import fr.belradex.bdfserver.api.BdfServer;
+import fr.belradex.bdfserver.api.roles.PermissionSummary;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import net.ixsavex.util.localisation.LocalisationUtils;
 import net.ixsavex.util.localisation.MessageLocalisation;
@@ -17,6 +18,13 @@ public interface BdfParameters {
      */
     public default MessageLocalisation getMessageLocalisation() {
         return getBdfServer().getL10nManager().getMessageLocalisation(LocalisationUtils.toUserLangContext(getBdfUser().getWorkingLang()));
+    }
+
+    /**
+     * What the user may reach, from its roles.
+     */
+    public default PermissionSummary getPermissionSummary() {
+        return new PermissionSummary(getBdfServer(), getBdfUser());
     }
 
 }

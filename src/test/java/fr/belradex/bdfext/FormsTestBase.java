@@ -1,5 +1,8 @@
 package fr.belradex.bdfext;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import fr.belradex.bdfserver.email.SendEngine;
 import fr.belradex.bdfserver.runner.Runner;
 import java.io.IOException;
@@ -7,6 +10,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import net.fichotheque.SubsetKey;
+import net.fichotheque.corpus.Corpus;
+import net.fichotheque.corpus.FicheMeta;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,6 +39,19 @@ public abstract class FormsTestBase {
 
     protected String request(String url) throws IOException {
         return runner.request(null, url);
+    }
+
+    protected FicheMeta fiche(String corpusKey, int id) {
+        return ((Corpus) runner.getBdfServer().getFichotheque().getSubset(SubsetKey.build(corpusKey))).getFicheMetaById(id);
+    }
+
+    /**
+     * Exactly one mail was written, and it starts so.
+     */
+    protected void assertOneMail(String start) throws IOException {
+        List<String> mails = mails();
+        assertEquals(1, mails.size());
+        assertTrue(mails.get(0).startsWith(start), mails.get(0));
     }
 
     protected List<String> mails() throws IOException {

@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.belradex.bdfext.FormsTestBase;
-import java.util.List;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.SubsetKey;
-import net.fichotheque.corpus.Corpus;
 import net.fichotheque.corpus.FicheMeta;
 import net.fichotheque.thesaurus.Thesaurus;
 import org.junit.jupiter.api.Test;
@@ -31,15 +29,13 @@ public class ArgaTest extends FormsTestBase {
     public void resultatCreatesTheFicheMailsItAndShowsIt() throws Exception {
         String html = request(EXT + "fr/resultat-t.html?titre=Pluie&propriete_courriel=Anne%20<anne@example.org>&thesaurus_jagaatelier=A2");
         Fichotheque fichotheque = runner.getBdfServer().getFichotheque();
-        FicheMeta ficheMeta = ((Corpus) fichotheque.getSubset(SubsetKey.build("corpus_jagacontribproposition"))).getFicheMetaById(1);
+        FicheMeta ficheMeta = fiche("corpus_jagacontribproposition", 1);
         assertEquals("Pluie", ficheMeta.getTitle());
         assertEquals("site", ficheMeta.getFieldMap().get("propriete_origine").get(0).toString());
         Thesaurus ateliers = (Thesaurus) fichotheque.getSubset(SubsetKey.build("thesaurus_jagaatelier"));
         assertEquals(2, fichotheque.getCroisements(ficheMeta, ateliers).getLiaisonList().get(0).getSubsetItem().getId());
         assertTrue(html.startsWith("<h1>Merci</h1><h1>Pluie</h1><dl class=\"fiche\" data-corpus=\"jagacontribproposition\" data-id=\"1\">"), html);
-        List<String> mails = mails();
-        assertEquals(1, mails.size());
-        assertTrue(mails.get(0).startsWith("From: vic@example.org\nTo: Anne <anne@example.org>\nBcc: \nSubject: Votre proposition\n\nBonjour,\n\nBien reçu.\n\ncorpus_jagacontribproposition/1 Pluie\n"), mails.get(0));
+        assertOneMail("From: vic@example.org\nTo: Anne <anne@example.org>\nBcc: \nSubject: Votre proposition\n\nBonjour,\n\nBien reçu.\n\ncorpus_jagacontribproposition/1 Pluie\n");
     }
 
     @Test

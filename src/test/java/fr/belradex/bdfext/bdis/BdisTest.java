@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.belradex.bdfext.FormsTestBase;
-import java.util.List;
-import net.fichotheque.SubsetKey;
-import net.fichotheque.corpus.Corpus;
 import org.junit.jupiter.api.Test;
 
 public class BdisTest extends FormsTestBase {
@@ -28,12 +25,9 @@ public class BdisTest extends FormsTestBase {
     @Test
     public void resultatCreatesTheFicheAndMailsTheTransmissionAddresses() throws Exception {
         String html = request(EXT + "resultat-t.html?titre=Amis&information_courrielstransmission=a@example.org;b@example.org");
-        Corpus corpus = (Corpus) runner.getBdfServer().getFichotheque().getSubset(SubsetKey.build("corpus_structure"));
-        assertEquals("Amis", corpus.getFicheMetaById(1).getTitle());
+        assertEquals("Amis", fiche("corpus_structure", 1).getTitle());
         assertTrue(html.startsWith("X <h1>Amis</h1>"), html);
-        List<String> mails = mails();
-        assertEquals(1, mails.size());
-        assertTrue(mails.get(0).startsWith("From: vic@example.org\nTo: a@example.org, b@example.org\nBcc: \nSubject: Sujet T\n\nTexte T\n\n"), mails.get(0));
+        assertOneMail("From: vic@example.org\nTo: a@example.org, b@example.org\nBcc: \nSubject: Sujet T\n\nTexte T\n\n");
     }
 
     @Test
@@ -46,8 +40,7 @@ public class BdisTest extends FormsTestBase {
     @Test
     public void withoutSenderTheFicheIsCreatedButNotMailed() throws Exception {
         String html = request(EXT + "resultat-u.html?titre=Seul&information_courrielstransmission=a@example.org");
-        Corpus corpus = (Corpus) runner.getBdfServer().getFichotheque().getSubset(SubsetKey.build("corpus_structure"));
-        assertEquals("Seul", corpus.getFicheMetaById(1).getTitle());
+        assertEquals("Seul", fiche("corpus_structure", 1).getTitle());
         assertEquals("Ressource introuvable : saisie-u.html\n", html);
         assertTrue(mails().isEmpty());
     }

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.belradex.bdfext.FormsTestBase;
 import java.util.List;
-import net.fichotheque.SubsetKey;
-import net.fichotheque.corpus.Corpus;
 import net.fichotheque.corpus.FicheMeta;
 import org.junit.jupiter.api.Test;
 
@@ -23,14 +21,11 @@ public class NssDialoguesTest extends FormsTestBase {
     @Test
     public void creationOverridesChampsMailsWithBccThenShowsTheFiche() throws Exception {
         String html = request(EXT + "Creation.html?titre=Libre&propriete_courriel=p@example.org");
-        Corpus corpus = (Corpus) runner.getBdfServer().getFichotheque().getSubset(SubsetKey.build("corpus_proposition"));
-        FicheMeta ficheMeta = corpus.getFicheMetaById(1);
+        FicheMeta ficheMeta = fiche("corpus_proposition", 1);
         assertEquals("Imposé", ficheMeta.getTitle());
         assertEquals(List.of("titre", "propriete_courriel"), List.copyOf(ficheMeta.getFieldMap().keySet()));
         assertTrue(html.startsWith("<h1>Imposé</h1>"), html);
-        List<String> mails = mails();
-        assertEquals(1, mails.size());
-        assertTrue(mails.get(0).startsWith("From: vic@example.org\nTo: p@example.org\nBcc: lucie@example.org\nSubject: Confirmation de la saisie de propositions\n\nMerci.\n\n"), mails.get(0));
+        assertOneMail("From: vic@example.org\nTo: p@example.org\nBcc: lucie@example.org\nSubject: Confirmation de la saisie de propositions\n\nMerci.\n\n");
     }
 
     @Test

@@ -8,7 +8,9 @@ import java.util.Map;
 import net.fichotheque.corpus.Corpus;
 import net.fichotheque.croisement.Croisement;
 import net.fichotheque.croisement.Croisements;
-import net.fichotheque.croisement.Liaison;
+import net.fichotheque.junction.Junctions;
+import net.fichotheque.junction.Tie;
+import net.fichotheque.thesaurus.Thesaurus;
 
 public class Fichotheque {
 
@@ -54,19 +56,41 @@ public class Fichotheque {
         subsetMap.put(subset.getSubsetKey(), subset);
     }
 
+    public Corpus getCorpus(String name) {
+        Subset subset = subsetMap.get(SubsetKey.build(SubsetKey.CATEGORY_CORPUS, name));
+        return (Corpus) subset;
+    }
+
+    public Thesaurus getThesaurus(String name) {
+        Subset subset = subsetMap.get(SubsetKey.build(SubsetKey.CATEGORY_THESAURUS, name));
+        return (Thesaurus) subset;
+    }
+
     /**
-     * The links between an item and the items of a subset, in either direction.
+     * The items of the subset crossed with the item (either side of a croisement), in the order
+     * of the croisements, each with one tie per croisement; empty for a null subset.
      */
-    public Croisements getCroisements(SubsetItem subsetItem, Subset subset) {
-        List<Liaison> list = new ArrayList<Liaison>();
+    public Junctions getJunctions(SubsetItem subsetItem, Subset subset) {
+        Map<SubsetItem, Junctions.Entry> entryMap = new LinkedHashMap<SubsetItem, Junctions.Entry>();
         for (Croisement croisement : croisementList) {
-            if ((croisement.getItem1() == subsetItem) && (croisement.getItem2().getSubset() == subset)) {
-                list.add(new Liaison(croisement.getItem2(), croisement));
-            } else if ((croisement.getItem2() == subsetItem) && (croisement.getItem1().getSubset() == subset)) {
-                list.add(new Liaison(croisement.getItem1(), croisement));
+            SubsetItem other = null;
+            if (croisement.getItem1() == subsetItem) {
+                other = croisement.getItem2();
+            } else if (croisement.getItem2() == subsetItem) {
+                other = croisement.getItem1();
+            }
+            if ((other != null) && (subset != null) && (other.getSubset() == subset)) {
+                entryMap.computeIfAbsent(other, Junctions.Entry::new).getTieList().add(new Tie(croisement.getMode(), croisement.getWeight()));
             }
         }
-        return new Croisements(list);
+        return new Junctions(new ArrayList<Junctions.Entry>(entryMap.values()));
+    }
+
+    /**
+     * The same as getJunctions, under the older host name.
+     */
+    public Croisements getCroisements(SubsetItem subsetItem, Subset subset) {
+        return new Croisements(getJunctions(subsetItem, subset).getEntryList());
     }
 
     /**

@@ -33,7 +33,7 @@ public class ArgaTest extends FormsTestBase {
         assertEquals("Pluie", ficheMeta.getTitle());
         assertEquals("site", ficheMeta.getFieldMap().get("propriete_origine").get(0).toString());
         Thesaurus ateliers = (Thesaurus) fichotheque.getSubset(SubsetKey.build("thesaurus_jagaatelier"));
-        assertEquals(2, fichotheque.getCroisements(ficheMeta, ateliers).getLiaisonList().get(0).getSubsetItem().getId());
+        assertEquals(2, fichotheque.getCroisements(ficheMeta, ateliers).getFirstSubsetItem().getId());
         assertTrue(html.startsWith("<h1>Merci</h1><h1>Pluie</h1><dl class=\"fiche\" data-corpus=\"jagacontribproposition\" data-id=\"1\">"), html);
         assertOneMail("From: vic@example.org\nTo: Anne <anne@example.org>\nBcc: \nSubject: Votre proposition\n\nBonjour,\n\nBien reçu.\n\ncorpus_jagacontribproposition/1 Pluie\n");
     }

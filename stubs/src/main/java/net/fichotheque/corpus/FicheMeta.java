@@ -57,6 +57,10 @@ public class FicheMeta implements SubsetItem {
         return getTitle();
     }
 
+    public String getSubsetName() {
+        return corpus.getSubsetName();
+    }
+
     public Fichotheque getFichotheque() {
         return corpus.getFichotheque();
     }

@@ -1,25 +1,17 @@
-/* Stand-in for the host data model's Croisements: the links of an item with the items of a subset. */
+/*
+ * Stand-in for the host data model's Croisements: the older host name of Junctions, over the same
+ * croisements (so Croisements.Entry is Junctions.Entry, and a Croisements goes where Junctions are
+ * asked for).
+ */
 package net.fichotheque.croisement;
 
 import java.util.List;
+import net.fichotheque.junction.Junctions;
 
-public final class Croisements {
+public class Croisements extends Junctions {
 
-    private final List<Liaison> liaisonList;
-
-    public Croisements(List<Liaison> liaisonList) {
-        this.liaisonList = List.copyOf(liaisonList);
-    }
-
-    public boolean isEmpty() {
-        return liaisonList.isEmpty();
-    }
-
-    /**
-     * Host side.
-     */
-    public List<Liaison> getLiaisonList() {
-        return liaisonList;
+    public Croisements(List<Entry> entryList) {
+        super(entryList);
     }
 
 }

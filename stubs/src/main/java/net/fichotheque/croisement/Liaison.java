@@ -1,30 +1,24 @@
-/* Stand-in for the host data model's Liaison: a croisement seen from one of its items. */
+/* Stand-in for the host data model's croisement Liaison: a crossed item with one of its liens. */
 package net.fichotheque.croisement;
 
 import net.fichotheque.SubsetItem;
 
-public final class Liaison {
+public class Liaison {
 
     private final SubsetItem subsetItem;
-    private final Croisement croisement;
+    private final Lien lien;
 
-    public Liaison(SubsetItem subsetItem, Croisement croisement) {
+    public Liaison(SubsetItem subsetItem, Lien lien) {
         this.subsetItem = subsetItem;
-        this.croisement = croisement;
+        this.lien = lien;
     }
 
-    /**
-     * The other item.
-     */
     public SubsetItem getSubsetItem() {
         return subsetItem;
     }
 
-    /**
-     * Host side.
-     */
-    public Croisement getCroisement() {
-        return croisement;
+    public Lien getLien() {
+        return lien;
     }
 
 }

@@ -1,31 +1,25 @@
-/* Stand-in for the host data model's ExtractionContext: the base and languages an extraction is made in. */
+/* Stand-in for the host data model's ExtractionContext: what an extraction reads data with. */
 package net.fichotheque.extraction;
 
 import net.fichotheque.Fichotheque;
-import net.ixsavex.util.localisation.UserLangContext;
+import net.ixsavex.util.localisation.Lang;
 
 public class ExtractionContext {
 
     private final Fichotheque fichotheque;
-    private final UserLangContext userLangContext;
+    private final Lang workingLang;
 
-    public ExtractionContext(Fichotheque fichotheque, UserLangContext userLangContext) {
+    public ExtractionContext(Fichotheque fichotheque, Lang workingLang) {
         this.fichotheque = fichotheque;
-        this.userLangContext = userLangContext;
+        this.workingLang = workingLang;
     }
 
-    /**
-     * Host side.
-     */
     public Fichotheque getFichotheque() {
         return fichotheque;
     }
 
-    /**
-     * Host side.
-     */
-    public UserLangContext getUserLangContext() {
-        return userLangContext;
+    public Lang getWorkingLang() {
+        return workingLang;
     }
 
 }

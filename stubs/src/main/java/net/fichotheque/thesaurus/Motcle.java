@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import net.fichotheque.Fichotheque;
 import net.fichotheque.SubsetItem;
 import net.ixsavex.util.localisation.Lang;
 import net.ixsavex.util.text.CleanedString;
@@ -45,6 +46,22 @@ public class Motcle implements SubsetItem {
         return idalpha;
     }
 
+    public Fichotheque getFichotheque() {
+        return thesaurus.getFichotheque();
+    }
+
+    public List<Motcle> getChildList() {
+        return new ArrayList<Motcle>(childList);
+    }
+
+    /**
+     * The label in that language, or an empty string.
+     */
+    public String getLabelString(Lang lang) {
+        String label = labelMap.get(lang);
+        return (label == null) ? "" : label;
+    }
+
     public Labels getLabels() {
         List<Label> list = new ArrayList<Label>();
         for (Map.Entry<Lang, String> entry : labelMap.entrySet()) {
@@ -61,14 +78,6 @@ public class Motcle implements SubsetItem {
      */
     public Motcle getParent() {
         return parent;
-    }
-
-    /**
-     * The label in that language, else the first label, else "".
-     */
-    public String getLabelString(Lang lang) {
-        String label = labelMap.get(lang);
-        return (label != null) ? label : labelMap.values().stream().findFirst().orElse("");
     }
 
     /**

@@ -1,12 +1,13 @@
-/* Stand-in for the host data model's CroisementUtils. */
+/* Stand-in for the host data model's CroisementUtils: the older names of JunctionUtils. */
 package net.fichotheque.utils;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Collectors;
 import net.fichotheque.croisement.Croisements;
 import net.fichotheque.croisement.Liaison;
+import net.fichotheque.croisement.Lien;
 
 public final class CroisementUtils {
 
@@ -14,13 +15,22 @@ public final class CroisementUtils {
     }
 
     /**
-     * The liaisons of that mode, by increasing weight (poids).
+     * One liaison per lien of that mode, in entry order.
+     */
+    public static Collection<Liaison> filter(Croisements croisements, String mode) {
+        List<Liaison> list = new ArrayList<Liaison>();
+        for (net.fichotheque.junction.Liaison liaison : JunctionUtils.filter(croisements, mode)) {
+            list.add(new Liaison(liaison.getSubsetItem(), new Lien(liaison.getTie().getMode(), liaison.getTie().getWeight())));
+        }
+        return list;
+    }
+
+    /**
+     * The liaisons of that mode by increasing weight (poids), in entry order for equal weights.
      */
     public static Collection<Liaison> sortByPoids(Croisements croisements, String mode) {
-        List<Liaison> list = croisements.getLiaisonList().stream()
-                .filter(l -> l.getCroisement().getMode().equals(mode))
-                .sorted(Comparator.comparingInt(l -> l.getCroisement().getWeight()))
-                .collect(Collectors.toList());
+        List<Liaison> list = new ArrayList<Liaison>(filter(croisements, mode));
+        list.sort(Comparator.comparingInt(liaison -> liaison.getLien().getPoids()));
         return list;
     }
 

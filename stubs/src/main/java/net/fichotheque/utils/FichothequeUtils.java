@@ -3,7 +3,6 @@ package net.fichotheque.utils;
 
 import java.text.ParseException;
 import net.fichotheque.Fichotheque;
-import net.fichotheque.SubsetKey;
 import net.fichotheque.corpus.Corpus;
 import net.fichotheque.corpus.metadata.FieldKey;
 import net.fichotheque.include.IncludeKey;
@@ -15,6 +14,14 @@ public final class FichothequeUtils {
     private FichothequeUtils() {
     }
 
+    public static Corpus getCorpus(Fichotheque fichotheque, String name) {
+        return fichotheque.getCorpus(name);
+    }
+
+    public static Thesaurus getThesaurus(Fichotheque fichotheque, String name) {
+        return fichotheque.getThesaurus(name);
+    }
+
     /**
      * The title in that language, else the first title, else the corpus name.
      */
@@ -24,10 +31,6 @@ public final class FichothequeUtils {
             title = corpus.getTitleMap().values().stream().findFirst().orElse(corpus.getSubsetName());
         }
         return title;
-    }
-
-    public static Thesaurus getThesaurus(Fichotheque fichotheque, String name) {
-        return (Thesaurus) fichotheque.getSubset(SubsetKey.build(SubsetKey.CATEGORY_THESAURUS, name));
     }
 
     /**

@@ -5,8 +5,8 @@ import fr.belradex.bdfserver.api.managers.L10nManager;
 import fr.belradex.bdfserver.api.managers.PermissionManager;
 import fr.belradex.bdfserver.api.managers.TransformationManager;
 import fr.belradex.bdfserver.api.managers.UiManager;
-import fr.belradex.bdfserver.api.storage.ResourceStorages;
 import fr.belradex.bdfserver.api.managers.SelectionManager;
+import fr.belradex.bdfserver.api.storage.ResourceStorages;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import net.fichotheque.EditOrigin;
 import net.fichotheque.Fichotheque;
+import net.fichotheque.exportation.table.TableExportContext;
+import net.fichotheque.exportation.table.TableInclusionResolverProvider;
 import net.fichotheque.sphere.Redacteur;
 import net.fichotheque.thesaurus.metadata.ThesaurusLangChecker;
 import net.ixsavex.util.localisation.Lang;
@@ -23,16 +25,40 @@ public class BdfServer {
     private final Fichotheque fichotheque;
     private final PermissionManager permissionManager = new PermissionManager();
     private final SelectionManager selectionManager = new SelectionManager();
+    private final L10nManager l10nManager = new L10nManager();
+    private final ThesaurusLangChecker thesaurusLangChecker = new ThesaurusLangChecker();
+    private final TableExportContext tableExportContext;
+    private ResourceStorages resourceStorages = new ResourceStorages(null);
     private final Map<String, BdfExtensionInitializer.Factory> factoryMap = new LinkedHashMap<String, BdfExtensionInitializer.Factory>();
     private final Map<Redacteur, BdfUser> userMap = new LinkedHashMap<Redacteur, BdfUser>();
     private final UiManager uiManager = new UiManager();
-    private final L10nManager l10nManager = new L10nManager();
-    private final ThesaurusLangChecker thesaurusLangChecker = new ThesaurusLangChecker();
-    private ResourceStorages resourceStorages = new ResourceStorages(null);
-    private TransformationManager transformationManager = new TransformationManager(resourceStorages);
 
     public BdfServer(Fichotheque fichotheque) {
         this.fichotheque = fichotheque;
+        this.tableExportContext = new TableExportContext(fichotheque, () -> getImplementations(TableInclusionResolverProvider.class));
+    }
+
+    public L10nManager getL10nManager() {
+        return l10nManager;
+    }
+
+    public ThesaurusLangChecker getThesaurusLangChecker() {
+        return thesaurusLangChecker;
+    }
+
+    public ResourceStorages getResourceStorages() {
+        return resourceStorages;
+    }
+
+    /**
+     * Host side: the resource storages over the data folder.
+     */
+    public void setResourceStorages(ResourceStorages resourceStorages) {
+        this.resourceStorages = resourceStorages;
+    }
+
+    public TableExportContext getTableExportContext() {
+        return tableExportContext;
     }
 
     public Fichotheque getFichotheque() {
@@ -63,24 +89,15 @@ public class BdfServer {
         editSession.close();
     }
 
-    public ResourceStorages getResourceStorages() {
-        return resourceStorages;
-    }
-
+    /**
+     * The templates, read from the resource storages.
+     */
     public TransformationManager getTransformationManager() {
-        return transformationManager;
-    }
-
-    public L10nManager getL10nManager() {
-        return l10nManager;
+        return new TransformationManager(resourceStorages);
     }
 
     public UiManager getUiManager() {
         return uiManager;
-    }
-
-    public ThesaurusLangChecker getThesaurusLangChecker() {
-        return thesaurusLangChecker;
     }
 
     /**
@@ -92,14 +109,6 @@ public class BdfServer {
             return new BdfUser(redacteur, Lang.build("fr"), List.of(), false);
         }
         return new BdfUser(redacteur, known.getWorkingLang(), known.getRoleNames(), known.isAdmin());
-    }
-
-    /**
-     * Host side: the data folder's files, read as resources.
-     */
-    public void setResourceStorages(ResourceStorages resourceStorages) {
-        this.resourceStorages = resourceStorages;
-        this.transformationManager = new TransformationManager(resourceStorages);
     }
 
     /**

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the host utility library's GabaritHtmlProducer: writes an HTML template, replacing
- * each "$NAME arg...$" instruction by what the resolver gives ("$$" writes one "$"; a "$" with no
- * closing one is written as it is).
+ * Stand-in for the host utility library's GabaritHtmlProducer: writes an HTML template where each
+ * "$NAME args$" is replaced by what the resolver gives for it ("$$" writes one "$"; an unclosed
+ * "$" is written as it is). A resolver error writes "#ERROR: key#" in place.
  */
 package net.ixsavex.util.html;
 
@@ -22,29 +22,31 @@ public class GabaritHtmlProducer implements HtmlProducer {
 
     @Override
     public void writeHtml(Appendable appendable) throws IOException {
-        int pos = 0;
-        while (true) {
-            int start = gabarit.indexOf('$', pos);
-            int end = (start == -1) ? -1 : gabarit.indexOf('$', start + 1);
+        int length = gabarit.length();
+        int start = 0;
+        while (start < length) {
+            int idx = gabarit.indexOf('$', start);
+            int end = (idx == -1) ? -1 : gabarit.indexOf('$', idx + 1);
             if (end == -1) {
-                appendable.append(gabarit, pos, gabarit.length());
+                appendable.append(gabarit, start, length);
                 return;
             }
-            appendable.append(gabarit, pos, start);
-            pos = end + 1;
-            Instruction instruction = Instruction.parse(gabarit.substring(start + 1, end));
-            if (instruction == null) {
-                appendable.append(gabarit, start, end);
-                continue;
+            appendable.append(gabarit, start, idx);
+            if (end == idx + 1) {
+                appendable.append('$');
+            } else {
+                appendable.append(resolve(Instruction.parse(gabarit.substring(idx + 1, end))));
             }
-            try {
-                Object value = instructionResolver.resolve(instruction);
-                if (value != null) {
-                    appendable.append(value.toString());
-                }
-            } catch (ErrorMessageException eme) {
-                appendable.append("#").append(eme.getMessageKey()).append("#");
-            }
+            start = end + 1;
+        }
+    }
+
+    private String resolve(Instruction instruction) {
+        try {
+            Object value = instructionResolver.resolve(instruction);
+            return (value == null) ? "" : value.toString();
+        } catch (ErrorMessageException eme) {
+            return "#ERROR: " + eme.getMessageKey() + "#";
         }
     }
 

@@ -1,7 +1,7 @@
-/* Stand-in for the host utility library's Argument: one word of a template instruction, "key" or "key=value". */
+/* Stand-in for the host utility library's Argument: one "key" or "key=value" part of an instruction. */
 package net.ixsavex.util.instruction;
 
-public final class Argument {
+public class Argument {
 
     private final String key;
     private final String value;
@@ -16,10 +16,15 @@ public final class Argument {
     }
 
     /**
-     * Host side: the value after "=", or null.
+     * The value after "=", or null.
      */
     public String getValue() {
         return value;
+    }
+
+    @Override
+    public String toString() {
+        return (value == null) ? key : key + "=" + value;
     }
 
 }

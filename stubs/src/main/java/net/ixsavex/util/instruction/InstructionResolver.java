@@ -1,4 +1,4 @@
-/* Stand-in for the host utility library's InstructionResolver: what a template instruction stands for. */
+/* Stand-in for the host utility library's InstructionResolver: gives the value of a template instruction. */
 package net.ixsavex.util.instruction;
 
 import net.ixsavex.util.logging.ErrorMessageException;
@@ -6,7 +6,7 @@ import net.ixsavex.util.logging.ErrorMessageException;
 public interface InstructionResolver {
 
     /**
-     * The text written in place of the instruction (null: nothing).
+     * The value written in place of the instruction (its toString()); null writes nothing.
      */
     public Object resolve(Instruction instruction) throws ErrorMessageException;
 

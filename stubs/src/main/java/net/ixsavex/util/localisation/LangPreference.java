@@ -3,17 +3,14 @@ package net.ixsavex.util.localisation;
 
 import java.util.List;
 
-public final class LangPreference {
+public class LangPreference {
 
     private final List<Lang> langList;
 
-    LangPreference(List<Lang> langList) {
+    public LangPreference(List<Lang> langList) {
         this.langList = List.copyOf(langList);
     }
 
-    /**
-     * Host side.
-     */
     public Lang getFirstLang() {
         return langList.get(0);
     }

@@ -1,10 +1,10 @@
-/* Stand-in for the host utility library's MessageLocalisation: the text of a message key. */
+/* Stand-in for the host utility library's MessageLocalisation: messages by key in one language. */
 package net.ixsavex.util.localisation;
 
 public interface MessageLocalisation {
 
     /**
-     * Null when the key is unknown.
+     * The message of the key, or null when it is unknown.
      */
     public String toString(String messageKey);
 

@@ -24,4 +24,24 @@ public final class LabelUtils {
         return (cleanedString == null) ? null : toLabel(lang, cleanedString);
     }
 
+    /**
+     * The label in that language, else in its root language ("fr" for "fr-CA"), else null.
+     */
+    public static Label getLangPartCheckedLabel(Labels labels, Lang lang) {
+        if (labels == null) {
+            return null;
+        }
+        String root = lang.toString().split("-")[0];
+        Label rootLabel = null;
+        for (Label label : labels) {
+            if (label.getLang().equals(lang)) {
+                return label;
+            }
+            if (label.getLang().toString().equals(root)) {
+                rootLabel = label;
+            }
+        }
+        return rootLabel;
+    }
+
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the host utility library's RelativePath: a path of names separated by "/". */
+/* Stand-in for the host utility library's RelativePath: a slash-separated path below a root. */
 package net.ixsavex.util.text;
 
 public final class RelativePath {
@@ -10,19 +10,25 @@ public final class RelativePath {
     }
 
     /**
-     * Host side: the path without its leading and trailing "/".
+     * Host side: empty segments are dropped, so "a//b/" gives "a/b".
      */
     public static RelativePath build(String path) {
-        return new RelativePath(path.replaceAll("^/+|/+$", ""));
+        StringBuilder buf = new StringBuilder();
+        for (String segment : path.split("/")) {
+            if (!segment.isEmpty()) {
+                if (buf.length() > 0) {
+                    buf.append('/');
+                }
+                buf.append(segment);
+            }
+        }
+        return new RelativePath(buf.toString());
     }
 
     public RelativePath buildChild(String childPath) {
-        return build(path.isEmpty() ? childPath : path + "/" + childPath);
+        return build(path + "/" + childPath);
     }
 
-    /**
-     * Host side.
-     */
     public String getPath() {
         return path;
     }

@@ -36,7 +36,7 @@ public class FormElementProvider {
      */
     public FormElement getFormElement(FichePointeur fichePointeur, IncludeUi includeUi) {
         SubsetKey subsetKey = SubsetKey.build(includeUi.getName());
-        Object subset = fichePointeur.getCorpus().getFichotheque().getSubset(subsetKey);
+        Object subset = fichePointeur.getSubset().getFichotheque().getSubset(subsetKey);
         if (!(subset instanceof Thesaurus)) {
             return null;
         }

@@ -1,13 +1,31 @@
-/* Stand-in for the host's L10nManager: the host's messages (none here: without its message files, keys stay as they are). */
+/* Stand-in for the host's L10nManager: the host's messages (its message files are not here). */
 package fr.belradex.bdfserver.api.managers;
 
+import fr.belradex.bdfserver.api.users.BdfUser;
+import net.ixsavex.util.localisation.LangPreference;
 import net.ixsavex.util.localisation.MessageLocalisation;
 import net.ixsavex.util.localisation.UserLangContext;
 
 public class L10nManager {
 
+    /**
+     * Without the host's message files, no key is known: printers write the key.
+     */
+    private final static MessageLocalisation EMPTY = (messageKey) -> null;
+
+    public L10nManager() {
+    }
+
+    public MessageLocalisation getMessageLocalisation(BdfUser bdfUser) {
+        return EMPTY;
+    }
+
+    public MessageLocalisation getMessageLocalisation(LangPreference langPreference) {
+        return EMPTY;
+    }
+
     public MessageLocalisation getMessageLocalisation(UserLangContext userLangContext) {
-        return (messageKey) -> null;
+        return EMPTY;
     }
 
 }

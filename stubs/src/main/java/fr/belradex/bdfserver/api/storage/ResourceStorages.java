@@ -1,9 +1,13 @@
-/* Stand-in for the host's ResourceStorages: files read by their path under the data folder. */
+/* Stand-in for the host's ResourceStorages: the resource files, here below the data folder. */
 package fr.belradex.bdfserver.api.storage;
 
-import java.io.InputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.SortedMap;
+import java.util.TreeMap;
+import java.util.stream.Stream;
 import net.ixsavex.util.io.DocStream;
 import net.ixsavex.util.text.RelativePath;
 
@@ -12,24 +16,42 @@ public class ResourceStorages {
     private final Path root;
 
     /**
-     * Host side: root is the data folder (null: no files).
+     * Host side: root is null when there is no data folder.
      */
     public ResourceStorages(Path root) {
-        this.root = (root == null) ? null : root.toAbsolutePath().normalize();
+        this.root = root;
     }
 
     /**
-     * Null when there is no such file under the data folder.
+     * The file at that path, or null when there is none.
      */
     public DocStream getResourceDocStream(RelativePath relativePath) {
         if (root == null) {
             return null;
         }
-        Path file = root.resolve(relativePath.getPath()).normalize();
-        if (!file.startsWith(root) || !Files.isRegularFile(file)) {
-            return null;
+        Path file = root.resolve(relativePath.getPath());
+        return Files.isRegularFile(file) ? new DocStream(file) : null;
+    }
+
+    /**
+     * The files in the folder at that path by name (with those of its subfolders, by their path
+     * below it, when recursive).
+     */
+    public SortedMap<String, RelativePath> listResources(RelativePath folderPath, boolean recursive) {
+        SortedMap<String, RelativePath> map = new TreeMap<String, RelativePath>();
+        Path folder = (root == null) ? null : root.resolve(folderPath.getPath());
+        if ((folder == null) || !Files.isDirectory(folder)) {
+            return map;
         }
-        return () -> Files.newInputStream(file);
+        try (Stream<Path> stream = recursive ? Files.walk(folder) : Files.list(folder)) {
+            stream.filter(Files::isRegularFile).forEach(file -> {
+                String name = folder.relativize(file).toString().replace('\\', '/');
+                map.put(name, folderPath.buildChild(name));
+            });
+        } catch (IOException ioe) {
+            throw new UncheckedIOException(ioe);
+        }
+        return map;
     }
 
 }

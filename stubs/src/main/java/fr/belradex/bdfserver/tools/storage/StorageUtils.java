@@ -9,10 +9,11 @@ public final class StorageUtils {
     }
 
     /**
-     * "extensions/REGISTRATION/PATH": the extension's storage folder among the resources.
+     * The path of an extension resource in the resource storages: "extensions/REGISTRATION/path",
+     * that is the extension's storage folder (BdfExtensionStorage.getRoot()).
      */
     public static RelativePath buildExtensionResourcePath(String registrationName, String path) {
-        return RelativePath.build("extensions/" + registrationName).buildChild(path);
+        return RelativePath.build("extensions/" + registrationName + "/" + path);
     }
 
 }

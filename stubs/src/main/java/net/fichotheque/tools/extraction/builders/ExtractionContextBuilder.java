@@ -16,7 +16,7 @@ public class ExtractionContextBuilder {
     }
 
     public ExtractionContext toExtractionContext() {
-        return new ExtractionContext(fichotheque, userLangContext);
+        return new ExtractionContext(fichotheque, userLangContext.getWorkingLang());
     }
 
 }

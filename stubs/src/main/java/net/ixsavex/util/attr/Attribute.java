@@ -22,10 +22,6 @@ public final class Attribute implements Iterable<String> {
         return values.size();
     }
 
-    public String getFirstValue() {
-        return values.get(0);
-    }
-
     public String get(int index) {
         return values.get(index);
     }

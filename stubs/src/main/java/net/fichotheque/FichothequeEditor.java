@@ -4,6 +4,10 @@ package net.fichotheque;
 import net.fichotheque.corpus.Corpus;
 import net.fichotheque.corpus.CorpusEditor;
 import net.fichotheque.croisement.Croisement;
+import net.fichotheque.croisement.CroisementEditor;
+import net.fichotheque.junction.JunctionEditor;
+import net.fichotheque.thesaurus.Thesaurus;
+import net.fichotheque.thesaurus.ThesaurusEditor;
 
 public class FichothequeEditor {
 
@@ -11,6 +15,10 @@ public class FichothequeEditor {
 
     public FichothequeEditor(Fichotheque fichotheque) {
         this.fichotheque = fichotheque;
+    }
+
+    public CroisementEditor getCroisementEditor() {
+        return new CroisementEditor(fichotheque);
     }
 
     /**
@@ -33,6 +41,14 @@ public class FichothequeEditor {
      */
     public void removeCroisements(SubsetItem subsetItem) {
         fichotheque.getCroisementList().removeIf(c -> (c.getItem1() == subsetItem) || (c.getItem2() == subsetItem));
+    }
+
+    public ThesaurusEditor getThesaurusEditor(Thesaurus thesaurus) {
+        return new ThesaurusEditor(thesaurus);
+    }
+
+    public JunctionEditor getJunctionEditor() {
+        return new JunctionEditor();
     }
 
 }

@@ -9,6 +9,7 @@ import java.util.Map;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.Subset;
 import net.fichotheque.SubsetKey;
+import net.fichotheque.corpus.fiche.Fiche;
 import net.fichotheque.corpus.fiche.FicheAPI;
 import net.ixsavex.util.localisation.Lang;
 
@@ -18,6 +19,7 @@ public class Corpus implements Subset {
     private final SubsetKey subsetKey;
     private final Map<Integer, FicheMeta> ficheMetaMap = new LinkedHashMap<Integer, FicheMeta>();
     private final Map<Lang, String> titleMap = new LinkedHashMap<Lang, String>();
+    private Subset masterSubset;
 
     public Corpus(Fichotheque fichotheque, String name) {
         this.fichotheque = fichotheque;
@@ -38,12 +40,33 @@ public class Corpus implements Subset {
         return Collections.unmodifiableList(new ArrayList<FicheMeta>(ficheMetaMap.values()));
     }
 
+    /**
+     * The content of the fiche, as a copy.
+     */
+    public Fiche getFiche(FicheMeta ficheMeta) {
+        return new Fiche(ficheMeta.getFieldMap());
+    }
+
     public FicheMeta getFicheMetaById(int id) {
         return ficheMetaMap.get(id);
     }
 
     public FicheAPI getFicheAPI(FicheMeta ficheMeta, boolean withSection) {
         return ficheMeta.getFicheAPI(withSection);
+    }
+
+    /**
+     * The subset whose items each fiche completes, with the same id (null for none).
+     */
+    public Subset getMasterSubset() {
+        return masterSubset;
+    }
+
+    /**
+     * Host side.
+     */
+    public void setMasterSubset(Subset masterSubset) {
+        this.masterSubset = masterSubset;
     }
 
     /**

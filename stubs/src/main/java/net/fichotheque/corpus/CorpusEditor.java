@@ -4,8 +4,10 @@ package net.fichotheque.corpus;
 import java.util.List;
 import java.util.Map;
 import net.fichotheque.ExistingIdException;
+import net.fichotheque.corpus.fiche.Fiche;
 import net.fichotheque.corpus.fiche.FicheItem;
 import net.fichotheque.sphere.Redacteur;
+import net.ixsavex.util.date.FuzzyDate;
 import net.ixsavex.util.localisation.Lang;
 
 public class CorpusEditor {
@@ -14,6 +16,10 @@ public class CorpusEditor {
 
     public CorpusEditor(Corpus corpus) {
         this.corpus = corpus;
+    }
+
+    public Corpus getCorpus() {
+        return corpus;
     }
 
     /**
@@ -36,6 +42,25 @@ public class CorpusEditor {
         if ((redacteur != null) && !ficheMeta.getRedacteurList().contains(redacteur)) {
             ficheMeta.getRedacteurList().add(redacteur);
         }
+    }
+
+    /**
+     * The creation date, or the modification date when modification is true.
+     */
+    public void setDate(FicheMeta ficheMeta, FuzzyDate date, boolean modification) {
+        if (modification) {
+            ficheMeta.setModificationDate(date);
+        } else {
+            ficheMeta.setCreationDate(date);
+        }
+    }
+
+    /**
+     * Replaces every field of the fiche by those of the Fiche.
+     */
+    public void saveFiche(FicheMeta ficheMeta, Fiche fiche) {
+        ficheMeta.getFieldMap().clear();
+        ficheMeta.getFieldMap().putAll(new Fiche(fiche.getFieldMap()).getFieldMap());
     }
 
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the host data model's FormatSource: the item a formatter formats, through a pointeur. */
+/* Stand-in for the host data model's FormatSource: the item a formatter formats, through a pointeur, with its extraction context or the formatters of its context. */
 package net.fichotheque.format;
 
 import net.fichotheque.extraction.ExtractionContext;
@@ -8,10 +8,18 @@ public class FormatSource {
 
     private final SubsetItemPointeur subsetItemPointeur;
     private final ExtractionContext extractionContext;
+    private final FormatContext formatContext;
 
     public FormatSource(SubsetItemPointeur subsetItemPointeur, ExtractionContext extractionContext) {
         this.subsetItemPointeur = subsetItemPointeur;
         this.extractionContext = extractionContext;
+        this.formatContext = new FormatContext();
+    }
+
+    public FormatSource(SubsetItemPointeur subsetItemPointeur, FormatContext formatContext) {
+        this.subsetItemPointeur = subsetItemPointeur;
+        this.extractionContext = null;
+        this.formatContext = formatContext;
     }
 
     public SubsetItemPointeur getSubsetItemPointeur() {
@@ -20,6 +28,10 @@ public class FormatSource {
 
     public ExtractionContext getExtractionContext() {
         return extractionContext;
+    }
+
+    public FormatContext getFormatContext() {
+        return formatContext;
     }
 
 }

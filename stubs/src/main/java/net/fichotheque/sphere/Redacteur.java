@@ -9,6 +9,7 @@ public class Redacteur implements SubsetItem {
     private final int id;
     private final String login;
     private String email = "";
+    private String completeName;
 
     Redacteur(Sphere sphere, int id, String login) {
         this.sphere = sphere;
@@ -42,6 +43,24 @@ public class Redacteur implements SubsetItem {
      */
     public void setEmail(String email) {
         this.email = email;
+    }
+
+    public Sphere getSphere() {
+        return sphere;
+    }
+
+    /**
+     * The name of the person, else the login.
+     */
+    public String getCompleteName() {
+        return (completeName != null) ? completeName : login;
+    }
+
+    /**
+     * Host side.
+     */
+    public void setCompleteName(String completeName) {
+        this.completeName = completeName;
     }
 
 }

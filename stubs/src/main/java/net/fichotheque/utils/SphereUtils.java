@@ -4,6 +4,7 @@ package net.fichotheque.utils;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.Subset;
 import net.fichotheque.SubsetKey;
+import net.fichotheque.corpus.FicheMeta;
 import net.fichotheque.sphere.Redacteur;
 import net.fichotheque.sphere.Sphere;
 
@@ -39,6 +40,32 @@ public final class SphereUtils {
             super(message);
         }
 
+    }
+
+    /**
+     * The person's name (a Personne of the stand-in holds its name, not a redacteur).
+     */
+    public static net.ixsavex.util.models.PersonCore toPersonCore(net.fichotheque.Fichotheque fichotheque, net.fichotheque.corpus.fiche.Personne personne) {
+        return new net.ixsavex.util.models.PersonCore(personne.getSurname(), personne.getForename());
+    }
+
+    /**
+     * True when one of the fiche's redacteurs belongs to that sphere.
+     */
+    public static boolean ownsToSphere(FicheMeta ficheMeta, String sphereName) {
+        for (Redacteur redacteur : ficheMeta.getRedacteurList()) {
+            if (redacteur.getSubset().getSubsetName().equals(sphereName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True when the redacteur is one of the fiche's redacteurs.
+     */
+    public static boolean ownsToRedacteur(FicheMeta ficheMeta, Redacteur redacteur) {
+        return ficheMeta.getRedacteurList().contains(redacteur);
     }
 
 }

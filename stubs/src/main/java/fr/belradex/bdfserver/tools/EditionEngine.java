@@ -1,9 +1,11 @@
 /*
- * Stand-in for the host's EditionEngine: saves a fiche from the parameters of a submitted fiche
- * form. A parameter named like a field (titre, propriete_x, information_x, section_x) gives its
- * values, read by the type of the corpus form's component (an information's values are separated
- * by ";" or lines); a thesaurus parameter (thesaurus_x) links the fiche to the motcles given by
- * idalpha (or id); "lang" sets the language.
+ * Stand-in for the host's EditionEngine: saves or changes a fiche from the parameters of a
+ * submitted fiche form. replace replaces every field: a parameter named like a field (titre,
+ * propriete_x, information_x, section_x) gives its values, read by the type of the corpus form's
+ * component (an information's values are separated by ";" or lines); a thesaurus parameter
+ * (thesaurus_x) links the fiche to the motcles given by idalpha (or id). update changes only the
+ * fields given (also soustitre; an information's values separated by ";"), blank empties it;
+ * other parameters are not fields and are left alone. In both, "lang" sets the language.
  */
 package fr.belradex.bdfserver.tools;
 
@@ -95,6 +97,34 @@ public final class EditionEngine {
             return thesaurus.getMotcleById(Integer.parseInt(value));
         } catch (NumberFormatException nfe) {
             return null;
+        }
+    }
+
+    public static void update(EditSession editSession, BdfParameters bdfParameters, RequestMap requestMap, FicheMeta ficheMeta) {
+        for (String name : requestMap.getParameterNameSet()) {
+            String value = requestMap.getParameter(name);
+            if (name.equals("lang")) {
+                ficheMeta.setLang(Lang.build(value.trim()));
+                continue;
+            }
+            FieldKey fieldKey;
+            try {
+                fieldKey = FieldKey.parse(name);
+            } catch (ParseException pe) {
+                continue;
+            }
+            String key = fieldKey.getKeyString();
+            List<FicheItem> items = new ArrayList<FicheItem>();
+            for (String text : (key.startsWith("information_") ? value.split(";") : new String[]{value})) {
+                if (!text.isBlank()) {
+                    items.add(FicheItem.parse(key.startsWith("section_") ? "section" : "item", text.trim()));
+                }
+            }
+            if (items.isEmpty()) {
+                ficheMeta.getFieldMap().remove(key);
+            } else {
+                ficheMeta.getFieldMap().put(key, items);
+            }
         }
     }
 

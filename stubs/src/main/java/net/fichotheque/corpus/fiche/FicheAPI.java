@@ -20,11 +20,14 @@ public interface FicheAPI {
     }
 
     /**
-     * The text of a section field, or null.
+     * The section field (a copy), or its plain text read as a section, or null.
      */
     public default Section getSection(FieldKey fieldKey) {
         Object value = getValue(fieldKey);
-        return (value == null) ? null : Section.parse(value.toString());
+        if (value == null) {
+            return null;
+        }
+        return (value instanceof Section) ? Section.parse(value.toString()) : Section.parseText(value.toString());
     }
 
 }

@@ -1,13 +1,15 @@
 /* Stand-in for the host data model's FicheItem: one value of a fiche field. */
 package net.fichotheque.corpus.fiche;
 
+import net.ixsavex.util.localisation.Country;
 import net.ixsavex.util.localisation.Lang;
 
 public interface FicheItem {
 
     /**
-     * Host side: makes the item of a type ("item" for plain text, "langue" for a language code;
-     * other types are added where callers need them) from its text in the data file.
+     * Host side: makes the item of a type ("item" for plain text, "pays" for a country code,
+     * "langue" for a language code; other types are added where callers need them) from its text
+     * in the data file.
      */
     public static FicheItem parse(String type, String text) {
         switch (type) {
@@ -15,11 +17,43 @@ public interface FicheItem {
                 return new Item(text);
             case "courriel":
                 return Courriel.parse(text);
+            case "pays":
+                return new Pays(Country.build(text));
+            case "person":
+                return new PersonItem(text);
+            case "section":
+                return Section.parse(text);
             case "langue":
                 return new Langue(Lang.build(text));
+            case "montant":
+                return Montant.parse(text);
+            case "datation":
+                return Datation.parse(text);
+            case "nombre":
+                return new Nombre(net.ixsavex.util.primitives.Decimal.parse(text));
+            case "personne":
+                return Personne.parse(text);
             default:
                 throw new IllegalArgumentException("Unknown item type: " + type);
         }
+    }
+
+    /**
+     * Host side: the type of an item, as parse takes it.
+     */
+    public static String getType(FicheItem ficheItem) {
+        if (ficheItem instanceof Langue) {
+            return "langue";
+        } else if (ficheItem instanceof Montant) {
+            return "montant";
+        } else if (ficheItem instanceof Datation) {
+            return "datation";
+        } else if (ficheItem instanceof Nombre) {
+            return "nombre";
+        } else if (ficheItem instanceof Personne) {
+            return "personne";
+        }
+        return "item";
     }
 
 }

@@ -22,7 +22,8 @@ public final class ExtractionXMLUtils {
         StringBuilder buf = new StringBuilder();
         buf.append("<section corpus=\"").append(escape(corpusKey.getSubsetName())).append("\">");
         if (section != null) {
-            for (String paragraph : section.getParagraphList()) {
+            for (int i = 0; i < section.size(); i++) {
+                String paragraph = section.get(i).toString();
                 if (!paragraph.isEmpty() || extractParameters.isWithEmpty()) {
                     buf.append("<p>").append(escape(paragraph)).append("</p>");
                 }

@@ -72,6 +72,13 @@ public class HtmlPrinter {
         messageLocalisationList.add(messageLocalisation);
     }
 
+    /**
+     * The message of the key, as __localize prints it.
+     */
+    public String getLocalization(String messageKey) {
+        return localize(messageKey);
+    }
+
     private String localize(String messageKey) {
         String key = messageKey.startsWith("_ ") ? messageKey.substring(2) : messageKey;
         for (MessageLocalisation messageLocalisation : messageLocalisationList) {
@@ -81,6 +88,10 @@ public class HtmlPrinter {
             }
         }
         return key;
+    }
+
+    public HtmlPrinter __dash() {
+        return print(" \u2013 ");
     }
 
     public HtmlPrinter __escape(char c) {
@@ -131,6 +142,10 @@ public class HtmlPrinter {
         return open("h3", null);
     }
 
+    public HtmlPrinter H3(HtmlAttributes htmlAttributes) {
+        return open("h3", htmlAttributes);
+    }
+
     public HtmlPrinter _H3() {
         return close("h3");
     }
@@ -151,8 +166,16 @@ public class HtmlPrinter {
         return close("span");
     }
 
+    public HtmlPrinter INPUT(HtmlAttributes htmlAttributes) {
+        return open("input", htmlAttributes);
+    }
+
     public HtmlPrinter IMG(HtmlAttributes htmlAttributes) {
         return open("img", htmlAttributes);
+    }
+
+    public HtmlPrinter DIV(HtmlAttributes htmlAttributes) {
+        return open("div", htmlAttributes);
     }
 
     public HtmlPrinter DIV() {
@@ -263,6 +286,24 @@ public class HtmlPrinter {
         return open("td", cssClass(cssClass));
     }
 
+    public HtmlPrinter TD(HtmlAttributes htmlAttributes) {
+        return open("td", htmlAttributes);
+    }
+
+    public HtmlPrinter LABEL_for(String id) {
+        return open("label", new HtmlAttributes().attr("for", id));
+    }
+
+    public HtmlPrinter _LABEL() {
+        return close("label");
+    }
+
+    public HtmlPrinter INPUT_checkbox(HtmlAttributes htmlAttributes) {
+        HtmlAttributes attributes = new HtmlAttributes().attr("type", "checkbox");
+        attributes.getMap().putAll(htmlAttributes.getMap());
+        return open("input", attributes);
+    }
+
     public HtmlPrinter _TD() {
         return close("td");
     }
@@ -277,6 +318,10 @@ public class HtmlPrinter {
 
     public HtmlPrinter P() {
         return open("p", null);
+    }
+
+    public HtmlPrinter P(String cssClass) {
+        return open("p", cssClass(cssClass));
     }
 
     public HtmlPrinter _P() {
@@ -299,8 +344,36 @@ public class HtmlPrinter {
         return close("h2");
     }
 
+    public HtmlPrinter BR() {
+        return open("br", new HtmlAttributes());
+    }
+
+    public HtmlPrinter SMALL() {
+        return open("small", new HtmlAttributes());
+    }
+
+    public HtmlPrinter _SMALL() {
+        return close("small");
+    }
+
+    public HtmlPrinter TEXTAREA(HtmlAttributes htmlAttributes) {
+        return open("textarea", htmlAttributes);
+    }
+
+    public HtmlPrinter _TEXTAREA() {
+        return close("textarea");
+    }
+
     public HtmlPrinter UL() {
         return open("ul", null);
+    }
+
+    public HtmlPrinter UL(String cssClass) {
+        return open("ul", cssClass(cssClass));
+    }
+
+    public HtmlPrinter UL(HtmlAttributes htmlAttributes) {
+        return open("ul", htmlAttributes);
     }
 
     public HtmlPrinter _UL() {
@@ -353,6 +426,10 @@ public class HtmlPrinter {
 
     public HtmlPrinter FORM_post(String action, String target) {
         return open("form", new HtmlAttributes().attr("action", action).attr("method", "post").attr("target", target));
+    }
+
+    public HtmlPrinter FORM_post(String action) {
+        return open("form", new HtmlAttributes().attr("action", action).attr("method", "post"));
     }
 
     public HtmlPrinter _FORM() {

@@ -21,6 +21,29 @@ public final class FuzzyDate extends net.ixsavex.util.date.FuzzyDate {
         }
     }
 
+    /**
+     * Host side: the first day of the period (year, month or day).
+     */
+    public java.time.LocalDate getStart() {
+        return toLocalDate();
+    }
+
+    /**
+     * Host side: the last day of the period.
+     */
+    public java.time.LocalDate getEnd() {
+        String iso = toISOString();
+        java.time.LocalDate start = toLocalDate();
+        switch (iso.length()) {
+            case 4:
+                return start.withDayOfYear(start.lengthOfYear());
+            case 7:
+                return start.withDayOfMonth(start.lengthOfMonth());
+            default:
+                return start;
+        }
+    }
+
     public static FuzzyDate parse(String s) throws ParseException {
         return new FuzzyDate(parseValues(s));
     }

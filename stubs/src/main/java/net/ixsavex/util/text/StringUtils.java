@@ -10,6 +10,15 @@ public final class StringUtils {
     }
 
     /**
+     * The text before the first comma, trimmed (all the text when there is none): "Corée, République
+     * de" gives "Corée".
+     */
+    public static String getFirstPart(String text) {
+        int idx = text.indexOf(',');
+        return ((idx == -1) ? text : text.substring(0, idx)).trim();
+    }
+
+    /**
      * The technical names of a list written "a, b;c", trimmed; without the empty ones when
      * excludeEmpty is true.
      */
@@ -19,6 +28,22 @@ public final class StringUtils {
             token = token.trim();
             if (!excludeEmpty || !token.isEmpty()) {
                 list.add(token);
+            }
+        }
+        return list.toArray(new String[0]);
+    }
+
+    /**
+     * The lines of a text, trimmed; mode 2 leaves out the empty ones. A null text gives none.
+     */
+    public static String[] getLineTokens(String text, short mode) {
+        List<String> list = new ArrayList<String>();
+        if (text != null) {
+            for (String line : text.split("\\R")) {
+                line = line.trim();
+                if ((mode != 2) || !line.isEmpty()) {
+                    list.add(line);
+                }
             }
         }
         return list.toArray(new String[0]);

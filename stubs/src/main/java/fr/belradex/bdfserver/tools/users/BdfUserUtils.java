@@ -25,6 +25,10 @@ public final class BdfUserUtils {
         return null;
     }
 
+    public static boolean isAdmin(BdfServer bdfServer, BdfUser bdfUser) {
+        return bdfUser.isAdmin();
+    }
+
     public static boolean hasRole(PermissionManager permissionManager, BdfUser bdfUser, Role role) {
         return (permissionManager.getRole(role.getName()) == role) && bdfUser.getRoleNames().contains(role.getName());
     }

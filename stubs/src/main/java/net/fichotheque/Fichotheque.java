@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Map;
 import net.fichotheque.corpus.Corpus;
 import net.fichotheque.croisement.Croisement;
+import net.fichotheque.junction.Junctions;
+import net.fichotheque.thesaurus.Thesaurus;
 
 public class Fichotheque {
 
@@ -23,6 +25,30 @@ public class Fichotheque {
      */
     public String getName() {
         return name;
+    }
+
+    public FichothequeMetadata getFichothequeMetadata() {
+        return new FichothequeMetadata(name);
+    }
+
+    /**
+     * The thesaurus of that name, or null.
+     */
+    public Thesaurus getThesaurus(String name) {
+        return (Thesaurus) subsetMap.get(SubsetKey.build(SubsetKey.CATEGORY_THESAURUS, name));
+    }
+
+    /**
+     * The items of subset that a croisement joins to item, in the croisements' order.
+     */
+    public Junctions getJunctions(SubsetItem item, Subset subset) {
+        List<Croisement> list = new ArrayList<Croisement>();
+        for (Croisement croisement : croisementList) {
+            if (((croisement.getItem1() == item) && (croisement.getItem2().getSubset() == subset)) || ((croisement.getItem2() == item) && (croisement.getItem1().getSubset() == subset))) {
+                list.add(croisement);
+            }
+        }
+        return new Junctions(item, list);
     }
 
     public Subset getSubset(SubsetKey subsetKey) {

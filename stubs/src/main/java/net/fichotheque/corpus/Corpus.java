@@ -9,6 +9,7 @@ import java.util.Map;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.Subset;
 import net.fichotheque.SubsetKey;
+import net.fichotheque.corpus.fiche.FicheAPI;
 import net.ixsavex.util.localisation.Lang;
 
 public class Corpus implements Subset {
@@ -17,6 +18,7 @@ public class Corpus implements Subset {
     private final SubsetKey subsetKey;
     private final Map<Integer, FicheMeta> ficheMetaMap = new LinkedHashMap<Integer, FicheMeta>();
     private final Map<Lang, String> titleMap = new LinkedHashMap<Lang, String>();
+    private final Map<String, String> fieldTypeMap = new LinkedHashMap<String, String>();
 
     public Corpus(Fichotheque fichotheque, String name) {
         this.fichotheque = fichotheque;
@@ -39,6 +41,18 @@ public class Corpus implements Subset {
 
     public FicheMeta getFicheMetaById(int id) {
         return ficheMetaMap.get(id);
+    }
+
+    public FicheAPI getFicheAPI(FicheMeta ficheMeta, boolean withSection) {
+        return ficheMeta.getFicheAPI(withSection);
+    }
+
+    /**
+     * Host side: the item type ("number", "date"...) of each typed field, by field key; a field
+     * absent from it holds plain items.
+     */
+    public Map<String, String> getFieldTypeMap() {
+        return fieldTypeMap;
     }
 
     /**

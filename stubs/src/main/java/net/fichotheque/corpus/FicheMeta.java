@@ -21,6 +21,7 @@ public class FicheMeta implements SubsetItem {
     private final Map<String, List<FicheItem>> fieldMap = new LinkedHashMap<String, List<FicheItem>>();
     private Lang lang;
     private FuzzyDate creationDate = FuzzyDate.current();
+    private net.ixsavex.util.primitives.FuzzyDate modificationDate;
 
     FicheMeta(Corpus corpus, int id) {
         this.corpus = corpus;
@@ -93,6 +94,20 @@ public class FicheMeta implements SubsetItem {
      */
     public void setLang(Lang lang) {
         this.lang = lang;
+    }
+
+    /**
+     * Host side: the date of the last change, or null.
+     */
+    public net.ixsavex.util.primitives.FuzzyDate getModificationDate() {
+        return modificationDate;
+    }
+
+    /**
+     * Host side.
+     */
+    public void setModificationDate(net.ixsavex.util.primitives.FuzzyDate modificationDate) {
+        this.modificationDate = modificationDate;
     }
 
     /**

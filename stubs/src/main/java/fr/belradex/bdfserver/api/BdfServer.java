@@ -3,6 +3,7 @@ package fr.belradex.bdfserver.api;
 
 import fr.belradex.bdfserver.api.managers.PermissionManager;
 import fr.belradex.bdfserver.api.managers.SelectionManager;
+import fr.belradex.bdfserver.api.managers.TreeManager;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -15,6 +16,7 @@ public class BdfServer {
     private final Fichotheque fichotheque;
     private final PermissionManager permissionManager = new PermissionManager();
     private final SelectionManager selectionManager = new SelectionManager();
+    private final TreeManager treeManager = new TreeManager();
     private final Map<String, BdfExtensionInitializer.Factory> factoryMap = new LinkedHashMap<String, BdfExtensionInitializer.Factory>();
 
     public BdfServer(Fichotheque fichotheque) {
@@ -35,6 +37,17 @@ public class BdfServer {
 
     public EditSession initEditSession(BdfUser bdfUser, String domain, String commandName) {
         return new EditSession(this, bdfUser, domain + "/" + commandName);
+    }
+
+    /**
+     * editOrigin: "DOMAIN/COMMAND" (e.g. "ext:ComptaBelradex/ComptaMAJ").
+     */
+    public EditSession initEditSession(BdfUser bdfUser, String editOrigin) {
+        return new EditSession(this, bdfUser, editOrigin);
+    }
+
+    public TreeManager getTreeManager() {
+        return treeManager;
     }
 
     /**

@@ -2,21 +2,28 @@
 package fr.belradex.bdfserver.api;
 
 import fr.belradex.bdfserver.api.users.BdfUser;
+import net.fichotheque.FichothequeEditor;
 
 public class EditSession implements AutoCloseable {
 
     private final BdfServerEditor bdfServerEditor;
+    private final FichothequeEditor fichothequeEditor;
     private final BdfUser bdfUser;
     private final String editOrigin;
 
     EditSession(BdfServer bdfServer, BdfUser bdfUser, String editOrigin) {
         this.bdfServerEditor = new BdfServerEditor(bdfServer);
+        this.fichothequeEditor = new FichothequeEditor(bdfServer.getFichotheque());
         this.bdfUser = bdfUser;
         this.editOrigin = editOrigin;
     }
 
     public BdfServerEditor getBdfServerEditor() {
         return bdfServerEditor;
+    }
+
+    public FichothequeEditor getFichothequeEditor() {
+        return fichothequeEditor;
     }
 
     /**

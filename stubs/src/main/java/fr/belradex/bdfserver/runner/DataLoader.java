@@ -6,6 +6,9 @@ package fr.belradex.bdfserver.runner;
 
 import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.roles.Role;
+import fr.belradex.bdfserver.api.subsettree.GroupNode;
+import fr.belradex.bdfserver.api.subsettree.SubsetNode;
+import fr.belradex.bdfserver.api.subsettree.SubsetTree;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import java.nio.file.Path;
 import java.text.ParseException;
@@ -55,6 +58,10 @@ public class DataLoader {
                 case "role" -> bdfServer.getPermissionManager().addRole(readRole(element));
             }
         }
+        for (Element element : children(root, "subsettree")) {
+            short category = SubsetKey.parse(element.getAttribute("category") + "_x").getCategory();
+            readTreeNodes(element, category, bdfServer.getTreeManager().getSubsetTree(category).getNodeList());
+        }
         for (Element element : children(root, "croisement")) {
             fichotheque.getCroisementList().add(new Croisement(getItem(element.getAttribute("item1")), getItem(element.getAttribute("item2")), element.getAttribute("mode"), intAttribute(element, "weight", 1)));
         }
@@ -81,6 +88,9 @@ public class DataLoader {
         for (Element element : children(corpusElement, "title")) {
             corpus.getTitleMap().put(langAttribute(element), element.getTextContent().trim());
         }
+        for (Element element : children(corpusElement, "fieldtype")) {
+            corpus.getFieldTypeMap().put(element.getAttribute("key"), element.getAttribute("type"));
+        }
         for (Element ficheElement : children(corpusElement, "fiche")) {
             FicheMeta ficheMeta = corpus.createFiche(intAttribute(ficheElement, "id", 0));
             ficheMeta.setLang(langAttribute(ficheElement));
@@ -88,7 +98,25 @@ public class DataLoader {
                 ficheMeta.setCreationDate(FuzzyDate.parse(ficheElement.getAttribute("date")));
             }
             for (Element element : children(ficheElement, "field")) {
-                ficheMeta.addFieldValue(element.getAttribute("key"), FicheItem.parse(element.getAttribute("type"), element.getTextContent().trim()));
+                String key = element.getAttribute("key");
+                String type = element.hasAttribute("type") ? element.getAttribute("type") : corpus.getFieldTypeMap().getOrDefault(key, "");
+                ficheMeta.addFieldValue(key, FicheItem.parse(type, element.getTextContent().trim()));
+            }
+        }
+    }
+
+    /**
+     * "group" elements (named, holding nodes) and "subset" elements (a subset of the tree's
+     * category, by name).
+     */
+    private static void readTreeNodes(Element parentElement, short category, List<SubsetTree.Node> nodeList) {
+        for (Element element : children(parentElement, null)) {
+            if (element.getTagName().equals("group")) {
+                GroupNode groupNode = new GroupNode(element.getAttribute("name"));
+                readTreeNodes(element, category, groupNode.getSubnodeList());
+                nodeList.add(groupNode);
+            } else if (element.getTagName().equals("subset")) {
+                nodeList.add(new SubsetNode(SubsetKey.build(category, element.getAttribute("name"))));
             }
         }
     }

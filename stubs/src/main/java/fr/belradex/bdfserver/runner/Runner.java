@@ -109,7 +109,8 @@ public final class Runner {
         String registrationName = (idx == -1) ? extPath : extPath.substring(0, idx);
         String extensionPath = (idx == -1) ? "" : extPath.substring(idx + 1);
         BdfInstructionProvider provider = bdfServer.getImplementation(registrationName, BdfInstructionProvider.class);
-        BdfInstruction instruction = (provider == null) ? null : provider.getBdfInstruction(bdfServer, extensionPath, requestMap);
+        // The host hands the path under the extension with its leading slash ("/Transfert").
+        BdfInstruction instruction = (provider == null) ? null : provider.getBdfInstruction(bdfServer, "/" + extensionPath, requestMap);
         if (instruction == null) {
             buf.append("Not found: ext/").append(extPath).append('\n');
             return;

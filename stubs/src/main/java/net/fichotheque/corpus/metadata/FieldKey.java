@@ -22,6 +22,18 @@ public final class FieldKey {
         return new FieldKey(keyString);
     }
 
+    /**
+     * A field of category 1 (propriete), 2 (information) or 3 (section) and that name:
+     * build((short) 1, "montant") is "propriete_montant".
+     */
+    public static FieldKey build(short category, String name) {
+        String[] prefixes = {"propriete_", "information_", "section_"};
+        if ((category < 1) || (category > prefixes.length)) {
+            throw new IllegalArgumentException("Wrong field category: " + category);
+        }
+        return build(prefixes[category - 1] + name);
+    }
+
     public static FieldKey build(String keyString) {
         try {
             return parse(keyString);

@@ -1,4 +1,8 @@
-/* Stand-in for the host utility library's FuzzyDate: a year, a month or a day. */
+/*
+ * Stand-in for the host utility library's FuzzyDate under its older package name, which part of
+ * the code still imports: the same date as net.ixsavex.util.primitives.FuzzyDate, whose work it
+ * hands on.
+ */
 package net.ixsavex.util.date;
 
 import java.text.ParseException;
@@ -6,62 +10,36 @@ import java.time.LocalDate;
 
 public final class FuzzyDate {
 
-    private final int year;
-    private final int month;
-    private final int day;
+    private final net.ixsavex.util.primitives.FuzzyDate date;
 
-    private FuzzyDate(int year, int month, int day) {
-        this.year = year;
-        this.month = month;
-        this.day = day;
+    private FuzzyDate(net.ixsavex.util.primitives.FuzzyDate date) {
+        this.date = date;
+    }
+
+    /**
+     * Host side: the same date under this name.
+     */
+    public static FuzzyDate of(net.ixsavex.util.primitives.FuzzyDate date) {
+        return new FuzzyDate(date);
     }
 
     public static FuzzyDate current() {
-        LocalDate today = LocalDate.now();
-        return new FuzzyDate(today.getYear(), today.getMonthValue(), today.getDayOfMonth());
+        return new FuzzyDate(net.ixsavex.util.primitives.FuzzyDate.current());
     }
 
     /**
      * Reads "YYYY", "YYYY-MM" or "YYYY-MM-DD".
      */
     public static FuzzyDate parse(String s) throws ParseException {
-        String[] tokens = s.trim().split("-", -1);
-        if (tokens.length > 3) {
-            throw new ParseException(s, 0);
-        }
-        int[] values = new int[3];
-        for (int i = 0; i < tokens.length; i++) {
-            try {
-                values[i] = Integer.parseInt(tokens[i]);
-            } catch (NumberFormatException nfe) {
-                throw new ParseException(s, i);
-            }
-        }
-        try {
-            LocalDate.of(values[0], Math.max(values[1], 1), Math.max(values[2], 1));
-        } catch (RuntimeException e) {
-            throw new ParseException(s, 0);
-        }
-        if ((tokens.length > 1 && values[1] < 1) || (tokens.length > 2 && values[2] < 1)) {
-            throw new ParseException(s, 0);
-        }
-        return new FuzzyDate(values[0], values[1], values[2]);
+        return new FuzzyDate(net.ixsavex.util.primitives.FuzzyDate.parse(s));
     }
 
     public LocalDate toLocalDate() {
-        return LocalDate.of(year, Math.max(month, 1), Math.max(day, 1));
+        return date.toLocalDate();
     }
 
     public String toISOString() {
-        StringBuilder buf = new StringBuilder();
-        buf.append(String.format("%04d", year));
-        if (month > 0) {
-            buf.append(String.format("-%02d", month));
-            if (day > 0) {
-                buf.append(String.format("-%02d", day));
-            }
-        }
-        return buf.toString();
+        return date.toISOString();
     }
 
     @Override

@@ -6,6 +6,10 @@ public final class HA {
     private HA() {
     }
 
+    public static HtmlAttributes href(CharSequence href) {
+        return new HtmlAttributes().href(href);
+    }
+
     public static HtmlAttributes style(String style) {
         return new HtmlAttributes().attr("style", style);
     }

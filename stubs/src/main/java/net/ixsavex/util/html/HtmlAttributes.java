@@ -30,8 +30,20 @@ public class HtmlAttributes {
         return attr("size", size);
     }
 
-    public HtmlAttributes href(String href) {
-        return attr("href", href);
+    public HtmlAttributes href(CharSequence href) {
+        return attr("href", (href == null) ? null : href.toString());
+    }
+
+    public HtmlAttributes target(String target) {
+        return attr("target", target);
+    }
+
+    public HtmlAttributes style(String style) {
+        return attr("style", style);
+    }
+
+    public HtmlAttributes type(String type) {
+        return attr("type", type);
     }
 
     public HtmlAttributes classes(String classes) {

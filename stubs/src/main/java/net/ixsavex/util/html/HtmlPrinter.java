@@ -45,6 +45,13 @@ public class HtmlPrinter {
         return print(escape((text == null) ? "" : text));
     }
 
+    /**
+     * The object's text (toString), escaped.
+     */
+    public HtmlPrinter __escape(Object object) {
+        return __escape((object == null) ? null : object.toString());
+    }
+
     public HtmlPrinter __append(int value) {
         return print(String.valueOf(value));
     }
@@ -241,6 +248,10 @@ public class HtmlPrinter {
         return open("form", new HtmlAttributes().attr("action", action).attr("method", "post").attr("target", target));
     }
 
+    public HtmlPrinter FORM_post(String action, String target, String enctype) {
+        return open("form", new HtmlAttributes().attr("action", action).attr("method", "post").attr("target", target).attr("enctype", enctype));
+    }
+
     public HtmlPrinter _FORM() {
         return close("form");
     }
@@ -254,6 +265,34 @@ public class HtmlPrinter {
             INPUT_hidden(entry.getKey(), entry.getValue());
         }
         return this;
+    }
+
+    public HtmlPrinter SPAN(HtmlAttributes htmlAttributes) {
+        return open("span", htmlAttributes);
+    }
+
+    public HtmlPrinter _SPAN() {
+        return close("span");
+    }
+
+    public HtmlPrinter SELECT(String name) {
+        return open("select", name(name));
+    }
+
+    public HtmlPrinter _SELECT() {
+        return close("select");
+    }
+
+    public HtmlPrinter OPTION(String value, boolean selected) {
+        return open("option", new HtmlAttributes().value(value).attr("selected", selected ? "selected" : null));
+    }
+
+    public HtmlPrinter _OPTION() {
+        return close("option");
+    }
+
+    public HtmlPrinter INPUT(HtmlAttributes htmlAttributes) {
+        return open("input", htmlAttributes);
     }
 
     public HtmlPrinter INPUT_text(HtmlAttributes htmlAttributes) {

@@ -2,7 +2,8 @@
  * Stand-in for the host utility library's RegexList: maps a path to named values. Each line of
  * the text is a regular expression matched against the whole path, then space-separated
  * "name=value" pairs where $1, $2... stand for its groups; blank lines and lines starting with #
- * are skipped. The first matching line wins.
+ * are skipped. The first matching line wins. A path is matched less its leading "/" (extension
+ * paths come as "/PATH"), so the expressions are written without it.
  */
 package net.ixsavex.util.regex;
 
@@ -42,7 +43,7 @@ public class RegexList {
      */
     public Map<String, String> getMap(String path) {
         for (int i = 0; i < patternList.size(); i++) {
-            Matcher matcher = patternList.get(i).matcher(path);
+            Matcher matcher = patternList.get(i).matcher(path.startsWith("/") ? path.substring(1) : path);
             if (matcher.matches()) {
                 Map<String, String> map = new LinkedHashMap<String, String>();
                 for (String pair : valuesList.get(i)) {

@@ -4,12 +4,17 @@ package fr.belradex.bdfserver.api.instruction;
 import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.roles.PermissionSummary;
 import fr.belradex.bdfserver.api.users.BdfUser;
+import net.fichotheque.Fichotheque;
 
 public interface BdfParameters {
 
     public BdfServer getBdfServer();
 
     public BdfUser getBdfUser();
+
+    public default Fichotheque getFichotheque() {
+        return getBdfServer().getFichotheque();
+    }
 
     /**
      * What the user may reach, from its roles.

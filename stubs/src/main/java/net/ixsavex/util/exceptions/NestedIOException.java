@@ -1,0 +1,12 @@
+/* Stand-in for the host utility library's NestedIOException: an IOException carried unchecked. */
+package net.ixsavex.util.exceptions;
+
+import java.io.IOException;
+
+public class NestedIOException extends RuntimeException {
+
+    public NestedIOException(IOException ioe) {
+        super(ioe);
+    }
+
+}

@@ -1,0 +1,84 @@
+/* Stand-in for the host utility library's FuzzyDate: a year, a month or a day. */
+package net.ixsavex.util.primitives;
+
+import java.text.ParseException;
+import java.time.LocalDate;
+
+public final class FuzzyDate implements Comparable<FuzzyDate> {
+
+    private final int year;
+    private final int month;
+    private final int day;
+
+    private FuzzyDate(int year, int month, int day) {
+        this.year = year;
+        this.month = month;
+        this.day = day;
+    }
+
+    public static FuzzyDate current() {
+        LocalDate today = LocalDate.now();
+        return new FuzzyDate(today.getYear(), today.getMonthValue(), today.getDayOfMonth());
+    }
+
+    /**
+     * Reads "YYYY", "YYYY-MM" or "YYYY-MM-DD".
+     */
+    public static FuzzyDate parse(String s) throws ParseException {
+        String[] tokens = s.trim().split("-", -1);
+        if (tokens.length > 3) {
+            throw new ParseException(s, 0);
+        }
+        int[] values = new int[3];
+        for (int i = 0; i < tokens.length; i++) {
+            try {
+                values[i] = Integer.parseInt(tokens[i]);
+            } catch (NumberFormatException nfe) {
+                throw new ParseException(s, i);
+            }
+        }
+        try {
+            LocalDate.of(values[0], Math.max(values[1], 1), Math.max(values[2], 1));
+        } catch (RuntimeException e) {
+            throw new ParseException(s, 0);
+        }
+        if ((tokens.length > 1 && values[1] < 1) || (tokens.length > 2 && values[2] < 1)) {
+            throw new ParseException(s, 0);
+        }
+        return new FuzzyDate(values[0], values[1], values[2]);
+    }
+
+    public LocalDate toLocalDate() {
+        return LocalDate.of(year, Math.max(month, 1), Math.max(day, 1));
+    }
+
+    public String toISOString() {
+        StringBuilder buf = new StringBuilder();
+        buf.append(String.format("%04d", year));
+        if (month > 0) {
+            buf.append(String.format("-%02d", month));
+            if (day > 0) {
+                buf.append(String.format("-%02d", day));
+            }
+        }
+        return buf.toString();
+    }
+
+    /**
+     * By year, then month, then day (a missing month or day comes first).
+     */
+    @Override
+    public int compareTo(FuzzyDate other) {
+        int comp = Integer.compare(year, other.year);
+        if (comp == 0) {
+            comp = Integer.compare(month, other.month);
+        }
+        return (comp != 0) ? comp : Integer.compare(day, other.day);
+    }
+
+    @Override
+    public String toString() {
+        return toISOString();
+    }
+
+}

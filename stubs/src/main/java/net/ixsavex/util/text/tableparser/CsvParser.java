@@ -1,0 +1,8 @@
+/* Stand-in for the host utility library's CsvParser: what parses CSV text into rows of cells. */
+package net.ixsavex.util.text.tableparser;
+
+public interface CsvParser {
+
+    public String[][] parse(String text, CsvParameters parameters);
+
+}

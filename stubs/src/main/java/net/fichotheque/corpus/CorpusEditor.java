@@ -33,7 +33,7 @@ public class CorpusEditor {
         if (modification) {
             ficheMeta.setModificationDate(date);
         } else {
-            ficheMeta.setCreationDate(net.ixsavex.util.date.FuzzyDate.of(date));
+            ficheMeta.setCreationDate(date.toDateFuzzyDate());
         }
     }
 

@@ -1,46 +1,47 @@
-/* Stand-in for the host data model's Junctions: the items one item is joined to in one subset. */
+/* Stand-in for the host data model's Junctions: the items of one subset joined to an item, each with its ties (mode and weight), read from the fichotheque's croisements. */
 package net.fichotheque.junction;
 
 import java.util.ArrayList;
 import java.util.List;
 import net.fichotheque.SubsetItem;
-import net.fichotheque.croisement.Croisement;
 
 public class Junctions {
 
-    private final List<Entry> entryList = new ArrayList<Entry>();
+    private final List<Entry> entryList;
 
     /**
-     * Host side: the other ends of the croisements of item that lie in the given list order.
+     * Host side: the entries in the order of the croisements.
      */
-    public Junctions(SubsetItem item, List<Croisement> croisementList) {
-        for (Croisement croisement : croisementList) {
-            SubsetItem other = (croisement.getItem1() == item) ? croisement.getItem2() : croisement.getItem1();
-            entryList.add(new Entry(other, croisement));
-        }
-    }
-
-    public boolean isEmpty() {
-        return entryList.isEmpty();
-    }
-
-    public SubsetItem getFirstSubsetItem() {
-        return entryList.isEmpty() ? null : entryList.get(0).getSubsetItem();
+    public Junctions(List<Entry> entryList) {
+        this.entryList = List.copyOf(entryList);
     }
 
     public List<Entry> getEntryList() {
         return entryList;
     }
 
+    public boolean isEmpty() {
+        return entryList.isEmpty();
+    }
+
+    /**
+     * The item of the first entry, or null when there is none.
+     */
+    public SubsetItem getFirstSubsetItem() {
+        return entryList.isEmpty() ? null : entryList.get(0).getSubsetItem();
+    }
+
 
     public static class Entry {
 
         private final SubsetItem subsetItem;
-        private final Croisement croisement;
+        private final List<Tie> tieList = new ArrayList<Tie>();
 
-        Entry(SubsetItem subsetItem, Croisement croisement) {
+        /**
+         * Host side.
+         */
+        public Entry(SubsetItem subsetItem) {
             this.subsetItem = subsetItem;
-            this.croisement = croisement;
         }
 
         public SubsetItem getSubsetItem() {
@@ -48,10 +49,10 @@ public class Junctions {
         }
 
         /**
-         * Host side: the croisement behind the junction.
+         * Host side: one tie per croisement between the two items.
          */
-        public Croisement getCroisement() {
-            return croisement;
+        public List<Tie> getTieList() {
+            return tieList;
         }
 
     }

@@ -1,34 +1,22 @@
-/* Stand-in for the host data model's FichePointeur: reads the fields of the fiche it points to. */
+/* Stand-in for the host data model's FichePointeur: a cursor on the fiches of a corpus. */
 package net.fichotheque.pointeurs;
 
-import net.fichotheque.SubsetItem;
 import net.fichotheque.corpus.Corpus;
 import net.fichotheque.corpus.FicheMeta;
 import net.fichotheque.corpus.metadata.FieldKey;
 
-public class FichePointeur {
-
-    private final Corpus corpus;
-    private FicheMeta current;
+public class FichePointeur extends SubsetItemPointeur {
 
     public FichePointeur(Corpus corpus) {
-        this.corpus = corpus;
-    }
-
-    public Corpus getCorpus() {
-        return corpus;
-    }
-
-    public void setCurrentSubsetItem(SubsetItem subsetItem) {
-        this.current = (FicheMeta) subsetItem;
+        super(corpus);
     }
 
     /**
-     * The value of the field in the current fiche, as FicheAPI.getValue gives it; null without a
-     * current fiche.
+     * The value of a field of the current fiche, as FicheAPI.getValue gives it (null when empty).
      */
     public Object getValue(FieldKey fieldKey) {
-        return (current == null) ? null : corpus.getFicheAPI(current, false).getValue(fieldKey);
+        FicheMeta ficheMeta = (FicheMeta) getCurrentSubsetItem();
+        return ficheMeta.getFicheAPI(false).getValue(fieldKey);
     }
 
 }

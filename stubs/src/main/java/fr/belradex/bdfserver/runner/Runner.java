@@ -18,6 +18,7 @@ import fr.belradex.bdfserver.api.providers.BdfCommandProvider;
 import fr.belradex.bdfserver.api.providers.BdfInstructionProvider;
 import fr.belradex.bdfserver.api.providers.HtmlProducerProvider;
 import fr.belradex.bdfserver.api.storage.BdfExtensionStorage;
+import fr.belradex.bdfserver.api.storage.ResourceStorages;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import fr.belradex.bdfserver.htmlproducers.selection.SelectFormHtmlProducer;
 import java.io.IOException;
@@ -38,11 +39,14 @@ public final class Runner {
 
     private final BdfServer bdfServer;
     private final Map<String, BdfUser> userMap;
+    private final Path dataFolder;
 
     public Runner(Path dataFolder) throws Exception {
         DataLoader dataLoader = new DataLoader();
         this.bdfServer = dataLoader.load(dataFolder.resolve("fichotheque.xml"));
         this.userMap = dataLoader.getUserMap();
+        this.dataFolder = dataFolder;
+        bdfServer.setResourceStorages(new ResourceStorages(dataFolder));
         for (String className : findInitializerClassNames()) {
             BdfExtensionInitializer initializer = (BdfExtensionInitializer) Class.forName(className).getDeclaredConstructor().newInstance();
             String registrationName = initializer.getRegistrationName();
@@ -72,6 +76,10 @@ public final class Runner {
         StringBuilder buf = new StringBuilder();
         if (path.startsWith("ext/")) {
             runInstruction(bdfUser, path.substring(4), requestMap, buf);
+            return buf.toString();
+        }
+        if (path.startsWith("tableexport/")) {
+            TableExportRequest.run(bdfServer, bdfUser, path.substring(12), dataFolder, requestMap.getParameter("def"), buf);
             return buf.toString();
         }
         String cmd = requestMap.getParameter("cmd");
@@ -115,13 +123,19 @@ public final class Runner {
             buf.append("Not found: ext/").append(extPath).append('\n');
             return;
         }
-        ResponseHandler responseHandler = instruction.runInstruction((instruction.getBdfUserNeed() == BdfInstructionConstants.NO_BDFUSER) ? null : bdfUser);
-        if (responseHandler == null) {
-            buf.append("No response\n");
+        ResponseCapture capture = new ResponseCapture();
+        try {
+            ResponseHandler responseHandler = instruction.runInstruction((instruction.getBdfUserNeed() == BdfInstructionConstants.NO_BDFUSER) ? null : bdfUser);
+            if (responseHandler == null) {
+                buf.append("No response\n");
+                return;
+            }
+            responseHandler.handleResponse(capture.getResponse());
+        } catch (RuntimeException re) {
+            // As the host's error page: the message of what the instruction threw.
+            buf.append("Error ").append(re.getClass().getSimpleName()).append(": ").append(re.getMessage()).append('\n');
             return;
         }
-        ResponseCapture capture = new ResponseCapture();
-        responseHandler.handleResponse(capture.getResponse());
         capture.print(extensionPath, buf);
     }
 

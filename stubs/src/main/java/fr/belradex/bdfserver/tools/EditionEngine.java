@@ -12,7 +12,6 @@ import net.fichotheque.Fichotheque;
 import net.fichotheque.corpus.FicheMeta;
 import net.fichotheque.corpus.fiche.FicheItem;
 import net.fichotheque.croisement.Croisement;
-import net.fichotheque.junction.Junctions;
 import net.fichotheque.thesaurus.Motcle;
 import net.fichotheque.thesaurus.Thesaurus;
 import net.ixsavex.util.request.RequestMap;
@@ -60,9 +59,7 @@ public final class EditionEngine {
 
     private static void setMotcle(FicheMeta ficheMeta, Thesaurus thesaurus, String value) {
         Fichotheque fichotheque = ficheMeta.getCorpus().getFichotheque();
-        for (Junctions.Entry entry : fichotheque.getJunctions(ficheMeta, thesaurus).getEntryList()) {
-            fichotheque.getCroisementList().remove(entry.getCroisement());
-        }
+        fichotheque.getCroisementList().removeIf(croisement -> ((croisement.getItem1() == ficheMeta) && (croisement.getItem2().getSubset() == thesaurus)) || ((croisement.getItem2() == ficheMeta) && (croisement.getItem1().getSubset() == thesaurus)));
         if (value.isEmpty()) {
             return;
         }

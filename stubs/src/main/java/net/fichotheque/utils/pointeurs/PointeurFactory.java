@@ -1,4 +1,4 @@
-/* Stand-in for the host data model's PointeurFactory: makes pointeurs over a subset. */
+/* Stand-in for the host data model's PointeurFactory. */
 package net.fichotheque.utils.pointeurs;
 
 import net.fichotheque.corpus.Corpus;

@@ -1,4 +1,4 @@
-/* Stand-in for the host utility library's NestedIOException: an IOException carried unchecked. */
+/* Stand-in for the host utility library's NestedIOException: an IOException rethrown unchecked. */
 package net.ixsavex.util.exceptions;
 
 import java.io.IOException;

@@ -8,14 +8,31 @@ import net.ixsavex.util.localisation.Lang;
 public class PageHtmlPrinter extends HtmlPrinter {
 
     private final List<String> cssUrlList = new ArrayList<String>();
+    private final List<String> jsUrlList = new ArrayList<String>();
+    private String reversePath = "";
 
     public PageHtmlPrinter() {
     }
 
-    protected void addCssUrl(String url) {
+    public PageHtmlPrinter addCssUrl(String url) {
         if (!cssUrlList.contains(url)) {
             cssUrlList.add(url);
         }
+        return this;
+    }
+
+    public PageHtmlPrinter addJsUrl(String url) {
+        if (!jsUrlList.contains(url)) {
+            jsUrlList.add(url);
+        }
+        return this;
+    }
+
+    /**
+     * The path back from the page to the server root ("../.."), put before the page's css URLs.
+     */
+    public void setReversePath(String reversePath) {
+        this.reversePath = reversePath.isEmpty() ? "" : reversePath + "/";
     }
 
     public void start(Lang lang, String title) {
@@ -35,7 +52,10 @@ public class PageHtmlPrinter extends HtmlPrinter {
         open("head", null).print("<meta charset=\"UTF-8\">\n");
         open("title", null).__escape(title).close("title").print("\n");
         for (String url : cssUrlList) {
-            open("link", new HtmlAttributes().attr("rel", "stylesheet").href(url)).print("\n");
+            open("link", new HtmlAttributes().attr("rel", "stylesheet").href(reversePath + url)).print("\n");
+        }
+        for (String url : jsUrlList) {
+            open("script", new HtmlAttributes().attr("src", url)).close("script").print("\n");
         }
         close("head");
     }

@@ -7,7 +7,7 @@ public final class Decimal {
 
     private final BigDecimal value;
 
-    private Decimal(BigDecimal value) {
+    public Decimal(BigDecimal value) {
         this.value = value;
     }
 

@@ -5,6 +5,7 @@ import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.roles.PermissionSummary;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import net.fichotheque.Fichotheque;
+import net.fichotheque.extraction.ExtractionContext;
 
 public interface BdfParameters {
 
@@ -14,6 +15,10 @@ public interface BdfParameters {
 
     public default Fichotheque getFichotheque() {
         return getBdfServer().getFichotheque();
+    }
+
+    public default ExtractionContext getDefaultExtractionContext() {
+        return new ExtractionContext(getBdfServer().getFichotheque(), getBdfUser().getWorkingLang());
     }
 
     /**

@@ -10,6 +10,7 @@ import net.fichotheque.croisement.Croisement;
 import net.fichotheque.croisement.Croisements;
 import net.fichotheque.junction.Junctions;
 import net.fichotheque.junction.Tie;
+import net.fichotheque.sphere.Sphere;
 import net.fichotheque.thesaurus.Thesaurus;
 
 public class Fichotheque {
@@ -41,10 +42,21 @@ public class Fichotheque {
      * Host side: the corpora in the order they were added.
      */
     public List<Corpus> getCorpusList() {
-        List<Corpus> list = new ArrayList<Corpus>();
+        return getSubsetList(Corpus.class);
+    }
+
+    /**
+     * The spheres in the order they were added.
+     */
+    public List<Sphere> getSphereList() {
+        return getSubsetList(Sphere.class);
+    }
+
+    private <T extends Subset> List<T> getSubsetList(Class<T> subsetClass) {
+        List<T> list = new ArrayList<T>();
         for (Subset subset : subsetMap.values()) {
-            if (subset instanceof Corpus) {
-                list.add((Corpus) subset);
+            if (subsetClass.isInstance(subset)) {
+                list.add(subsetClass.cast(subset));
             }
         }
         return list;

@@ -39,6 +39,11 @@ public class Corpus implements Subset {
         return Collections.unmodifiableList(new ArrayList<FicheMeta>(ficheMetaMap.values()));
     }
 
+    @Override
+    public List<FicheMeta> getSubsetItemList() {
+        return getFicheMetaList();
+    }
+
     public FicheMeta getFicheMetaById(int id) {
         return ficheMetaMap.get(id);
     }

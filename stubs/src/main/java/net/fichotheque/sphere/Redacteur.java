@@ -29,4 +29,11 @@ public class Redacteur implements SubsetItem {
         return login;
     }
 
+    /**
+     * "login[sphere]".
+     */
+    public String getBracketStyle() {
+        return login + "[" + sphere.getSubsetName() + "]";
+    }
+
 }

@@ -2,6 +2,7 @@
 package net.fichotheque.sphere;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.Subset;
@@ -26,6 +27,15 @@ public class Sphere implements Subset {
     @Override
     public Fichotheque getFichotheque() {
         return fichotheque;
+    }
+
+    public List<Redacteur> getRedacteurList() {
+        return Collections.unmodifiableList(redacteurList);
+    }
+
+    @Override
+    public List<Redacteur> getSubsetItemList() {
+        return getRedacteurList();
     }
 
     /**

@@ -48,6 +48,11 @@ public class Thesaurus implements Subset {
         return new ArrayList<Motcle>(firstLevelList);
     }
 
+    @Override
+    public List<Motcle> getSubsetItemList() {
+        return getMotcleList();
+    }
+
     public Motcle getMotcleById(int id) {
         return motcleMap.get(id);
     }

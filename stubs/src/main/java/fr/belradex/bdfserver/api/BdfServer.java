@@ -2,6 +2,7 @@
 package fr.belradex.bdfserver.api;
 
 import fr.belradex.bdfserver.api.managers.L10nManager;
+import fr.belradex.bdfserver.api.managers.PasswordManager;
 import fr.belradex.bdfserver.api.managers.PermissionManager;
 import fr.belradex.bdfserver.api.managers.SelectionManager;
 import fr.belradex.bdfserver.api.managers.TreeManager;
@@ -22,6 +23,7 @@ public class BdfServer {
     private final PermissionManager permissionManager = new PermissionManager();
     private final SelectionManager selectionManager = new SelectionManager();
     private final TreeManager treeManager = new TreeManager();
+    private final PasswordManager passwordManager = new PasswordManager();
     private final L10nManager l10nManager = new L10nManager();
     private final ThesaurusLangChecker thesaurusLangChecker = new ThesaurusLangChecker();
     private final TableExportContext tableExportContext;
@@ -77,6 +79,10 @@ public class BdfServer {
      */
     public EditSession initEditSession(BdfUser bdfUser, String editOrigin) {
         return new EditSession(this, bdfUser, editOrigin);
+    }
+
+    public PasswordManager getPasswordManager() {
+        return passwordManager;
     }
 
     public TreeManager getTreeManager() {

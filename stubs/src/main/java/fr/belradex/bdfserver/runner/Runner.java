@@ -82,6 +82,10 @@ public final class Runner {
             TableExportRequest.run(bdfServer, bdfUser, path.substring(12), dataFolder, requestMap.getParameter("def"), buf);
             return buf.toString();
         }
+        if (path.startsWith("sql/")) {
+            SqlExportRequest.run(bdfServer, bdfUser, path.substring(4), dataFolder, requestMap.getParameter("tableexport"), buf);
+            return buf.toString();
+        }
         String cmd = requestMap.getParameter("cmd");
         if (cmd != null) {
             runCommand(bdfUser, path, cmd, requestMap, buf);

@@ -11,20 +11,20 @@ import net.fichotheque.pointeurs.SubsetItemPointeur;
 public class CellEngine {
 
     private final ExtractionContext extractionContext;
-    private final SubsetTable subsetTable;
-    private final SubsetItemPointeur pointeur;
 
+    /**
+     * subsetTable: the table it is made for; it serves the other tables of an export as well.
+     */
     public CellEngine(ExtractionContext extractionContext, SubsetTable subsetTable) {
         this.extractionContext = extractionContext;
-        this.subsetTable = subsetTable;
-        this.pointeur = new SubsetItemPointeur(subsetTable.getSubset());
     }
 
     /**
-     * One value per column: a Long for an "integer" column (null when the text is not an
-     * integer), else the formatted text.
+     * One value per column of the table: a Long for an "integer" column (null when the text is
+     * not an integer), else the formatted text.
      */
-    public List<Object> toCellValues(SubsetItem subsetItem) {
+    public List<Object> toCellValues(SubsetItem subsetItem, SubsetTable subsetTable) {
+        SubsetItemPointeur pointeur = new SubsetItemPointeur(subsetTable.getSubset());
         pointeur.setCurrentSubsetItem(subsetItem);
         FormatSource formatSource = new FormatSource(pointeur, extractionContext);
         List<Object> list = new ArrayList<Object>();

@@ -1,8 +1,9 @@
-/* Stand-in for the host data model's FichothequeEditor: edits of the fichotheque in an edit session. */
+/* Stand-in for the host data model's FichothequeEditor: edits of the in-memory fichotheque. */
 package net.fichotheque;
 
 import net.fichotheque.corpus.Corpus;
 import net.fichotheque.corpus.CorpusEditor;
+import net.fichotheque.croisement.CroisementEditor;
 
 public class FichothequeEditor {
 
@@ -18,6 +19,10 @@ public class FichothequeEditor {
 
     public CorpusEditor getCorpusEditor(Corpus corpus) {
         return new CorpusEditor(corpus);
+    }
+
+    public CroisementEditor getCroisementEditor() {
+        return new CroisementEditor(fichotheque);
     }
 
 }

@@ -19,6 +19,7 @@ public class Corpus implements Subset {
     private final Map<Integer, FicheMeta> ficheMetaMap = new LinkedHashMap<Integer, FicheMeta>();
     private final Map<Lang, String> titleMap = new LinkedHashMap<Lang, String>();
     private final Map<String, String> fieldTypeMap = new LinkedHashMap<String, String>();
+    private Subset masterSubset;
 
     public Corpus(Fichotheque fichotheque, String name) {
         this.fichotheque = fichotheque;
@@ -58,6 +59,20 @@ public class Corpus implements Subset {
      */
     public Map<String, String> getFieldTypeMap() {
         return fieldTypeMap;
+    }
+
+    /**
+     * The subset whose items each fiche completes, with the same id (null for none).
+     */
+    public Subset getMasterSubset() {
+        return masterSubset;
+    }
+
+    /**
+     * Host side.
+     */
+    public void setMasterSubset(Subset masterSubset) {
+        this.masterSubset = masterSubset;
     }
 
     /**

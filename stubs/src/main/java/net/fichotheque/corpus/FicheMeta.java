@@ -12,6 +12,7 @@ import java.util.Map;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.SubsetItem;
 import net.fichotheque.SubsetKey;
+import net.fichotheque.sphere.Redacteur;
 import net.ixsavex.util.date.FuzzyDate;
 import net.ixsavex.util.localisation.Lang;
 
@@ -20,6 +21,7 @@ public class FicheMeta implements SubsetItem {
     private final Corpus corpus;
     private final int id;
     private final Map<String, List<FicheItem>> fieldMap = new LinkedHashMap<String, List<FicheItem>>();
+    private final List<Redacteur> redacteurList = new ArrayList<Redacteur>();
     private Lang lang;
     private FuzzyDate creationDate = FuzzyDate.current();
     private net.ixsavex.util.primitives.FuzzyDate modificationDate;
@@ -77,6 +79,13 @@ public class FicheMeta implements SubsetItem {
      */
     public Map<String, List<FicheItem>> getFieldMap() {
         return fieldMap;
+    }
+
+    /**
+     * Host side: the redacteurs of the fiche.
+     */
+    public List<Redacteur> getRedacteurList() {
+        return redacteurList;
     }
 
     /**

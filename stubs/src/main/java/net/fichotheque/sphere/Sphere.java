@@ -2,17 +2,20 @@
 package net.fichotheque.sphere;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.Subset;
 import net.fichotheque.SubsetKey;
+import net.ixsavex.util.localisation.Lang;
 
 public class Sphere implements Subset {
 
     private final Fichotheque fichotheque;
     private final SubsetKey subsetKey;
     private final List<Redacteur> redacteurList = new ArrayList<Redacteur>();
+    private final Map<Lang, String> titleMap = new LinkedHashMap<Lang, String>();
 
     public Sphere(Fichotheque fichotheque, String name) {
         this.fichotheque = fichotheque;
@@ -30,12 +33,19 @@ public class Sphere implements Subset {
     }
 
     public List<Redacteur> getRedacteurList() {
-        return Collections.unmodifiableList(redacteurList);
+        return new ArrayList<Redacteur>(redacteurList);
     }
 
     @Override
     public List<Redacteur> getSubsetItemList() {
         return getRedacteurList();
+    }
+
+    /**
+     * Host side: the sphere title by language.
+     */
+    public Map<Lang, String> getTitleMap() {
+        return titleMap;
     }
 
     /**

@@ -22,4 +22,11 @@ public final class ThesaurusUtils {
         return (motcle.getIdalpha() != null) ? motcle.getIdalpha() : String.valueOf(motcle.getId());
     }
 
+    /**
+     * The same as getMotcleTitle.
+     */
+    public static String getMotcleLabelString(Motcle motcle, Lang lang) {
+        return getMotcleTitle(motcle, lang);
+    }
+
 }

@@ -18,6 +18,10 @@ public final class HA {
         return new HtmlAttributes().name(name);
     }
 
+    public static HtmlAttributes type(String type) {
+        return new HtmlAttributes().type(type);
+    }
+
     public static HtmlAttributes id(String id) {
         return new HtmlAttributes().id(id);
     }

@@ -67,6 +67,14 @@ public class HtmlAttributes {
         return attr("height", height);
     }
 
+    /**
+     * Adds a class to the ones already set.
+     */
+    public HtmlAttributes addClass(String cssClass) {
+        String current = map.get("class");
+        return attr("class", (current == null) ? cssClass : current + " " + cssClass);
+    }
+
     public HtmlAttributes id(String id) {
         return attr("id", id);
     }

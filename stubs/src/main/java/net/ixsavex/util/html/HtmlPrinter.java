@@ -73,6 +73,13 @@ public class HtmlPrinter {
         messageLocalisationList.add(messageLocalisation);
     }
 
+    /**
+     * The message of the key, as __localize prints it.
+     */
+    public String getLocalization(String messageKey) {
+        return localize(messageKey);
+    }
+
     private String localize(String messageKey) {
         String key = messageKey.startsWith("_ ") ? messageKey.substring(2) : messageKey;
         for (MessageLocalisation messageLocalisation : messageLocalisationList) {
@@ -82,6 +89,10 @@ public class HtmlPrinter {
             }
         }
         return key;
+    }
+
+    public HtmlPrinter __dash() {
+        return print(" \u2013 ");
     }
 
     public HtmlPrinter __escape(char c) {
@@ -132,6 +143,10 @@ public class HtmlPrinter {
         return open("h3", null);
     }
 
+    public HtmlPrinter H3(HtmlAttributes htmlAttributes) {
+        return open("h3", htmlAttributes);
+    }
+
     public HtmlPrinter _H3() {
         return close("h3");
     }
@@ -152,8 +167,16 @@ public class HtmlPrinter {
         return close("span");
     }
 
+    public HtmlPrinter INPUT(HtmlAttributes htmlAttributes) {
+        return open("input", htmlAttributes);
+    }
+
     public HtmlPrinter IMG(HtmlAttributes htmlAttributes) {
         return open("img", htmlAttributes);
+    }
+
+    public HtmlPrinter DIV(HtmlAttributes htmlAttributes) {
+        return open("div", htmlAttributes);
     }
 
     public HtmlPrinter DIV() {
@@ -280,6 +303,10 @@ public class HtmlPrinter {
         return open("p", null);
     }
 
+    public HtmlPrinter P(String cssClass) {
+        return open("p", cssClass(cssClass));
+    }
+
     public HtmlPrinter _P() {
         return close("p");
     }
@@ -302,6 +329,14 @@ public class HtmlPrinter {
 
     public HtmlPrinter UL() {
         return open("ul", null);
+    }
+
+    public HtmlPrinter UL(String cssClass) {
+        return open("ul", cssClass(cssClass));
+    }
+
+    public HtmlPrinter UL(HtmlAttributes htmlAttributes) {
+        return open("ul", htmlAttributes);
     }
 
     public HtmlPrinter _UL() {
@@ -393,10 +428,6 @@ public class HtmlPrinter {
 
     public HtmlPrinter _OPTION() {
         return close("option");
-    }
-
-    public HtmlPrinter INPUT(HtmlAttributes htmlAttributes) {
-        return open("input", htmlAttributes);
     }
 
     public HtmlPrinter INPUT_text(HtmlAttributes htmlAttributes) {

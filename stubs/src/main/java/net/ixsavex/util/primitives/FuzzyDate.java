@@ -1,17 +1,28 @@
-/*
- * Stand-in for the host utility library's primitives FuzzyDate: the name part of the code uses for
- * net.ixsavex.util.date.FuzzyDate, whose work it hands on.
- */
+/* Stand-in for the host utility library's primitives.FuzzyDate: the other name of date.FuzzyDate, as its subclass. */
 package net.ixsavex.util.primitives;
 
 import java.text.ParseException;
 
-public final class FuzzyDate implements Comparable<FuzzyDate> {
+public final class FuzzyDate extends net.ixsavex.util.date.FuzzyDate implements Comparable<FuzzyDate> {
 
-    private final net.ixsavex.util.date.FuzzyDate date;
+    private FuzzyDate(int[] values) {
+        super(values[0], values[1], values[2]);
+    }
 
     public FuzzyDate(net.ixsavex.util.date.FuzzyDate date) {
-        this.date = date;
+        this(toValues(date));
+    }
+
+    private static int[] toValues(net.ixsavex.util.date.FuzzyDate date) {
+        try {
+            return parseValues(date.toISOString());
+        } catch (ParseException pe) {
+            throw new IllegalStateException(pe);
+        }
+    }
+
+    public static FuzzyDate parse(String s) throws ParseException {
+        return new FuzzyDate(parseValues(s));
     }
 
     public static FuzzyDate current() {
@@ -19,21 +30,10 @@ public final class FuzzyDate implements Comparable<FuzzyDate> {
     }
 
     /**
-     * Reads "YYYY", "YYYY-MM" or "YYYY-MM-DD".
-     */
-    public static FuzzyDate parse(String s) throws ParseException {
-        return new FuzzyDate(net.ixsavex.util.date.FuzzyDate.parse(s));
-    }
-
-    public String toISOString() {
-        return date.toString();
-    }
-
-    /**
      * Host side: the same date under the other name.
      */
     public net.ixsavex.util.date.FuzzyDate toDateFuzzyDate() {
-        return date;
+        return this;
     }
 
     /**

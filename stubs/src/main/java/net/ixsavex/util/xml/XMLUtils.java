@@ -1,6 +1,12 @@
 /* Stand-in for the host utility library's XMLUtils. */
 package net.ixsavex.util.xml;
 
+import java.util.ArrayList;
+import java.util.List;
+import net.ixsavex.util.text.CleanedString;
+import net.ixsavex.util.text.LangFilter;
+import org.w3c.dom.Element;
+
 import java.io.IOException;
 import net.ixsavex.util.text.Label;
 import net.ixsavex.util.text.Labels;
@@ -39,6 +45,33 @@ public final class XMLUtils {
             }
         }
         return buf.toString();
+    }
+
+    /**
+     * A writer indented by four spaces a level.
+     */
+    public static AppendableXMLWriter toXMLWriter(Appendable appendable) {
+        return new AppendableXMLWriter(appendable);
+    }
+
+    /**
+     * The text of the element, cleaned; null when it is blank.
+     */
+    public static CleanedString toCleanedString(Element element) {
+        return CleanedString.newInstance(element.getTextContent());
+    }
+
+    /**
+     * Only the labels whose language the filter accepts.
+     */
+    public static void addLibElements(XMLWriter xmlWriter, Labels labels, LangFilter langFilter) throws IOException {
+        List<Label> list = new ArrayList<Label>();
+        for (Label label : labels) {
+            if (langFilter.accept(label.getLang())) {
+                list.add(label);
+            }
+        }
+        addLibElements(xmlWriter, new Labels(list));
     }
 
 }

@@ -4,6 +4,11 @@ package net.fichotheque;
 import net.fichotheque.corpus.Corpus;
 import net.fichotheque.corpus.CorpusEditor;
 import net.fichotheque.croisement.CroisementEditor;
+import net.fichotheque.corpus.Corpus;
+import net.fichotheque.corpus.CorpusEditor;
+import net.fichotheque.junction.JunctionEditor;
+import net.fichotheque.thesaurus.Thesaurus;
+import net.fichotheque.thesaurus.ThesaurusEditor;
 
 public class FichothequeEditor {
 
@@ -23,6 +28,22 @@ public class FichothequeEditor {
 
     public CroisementEditor getCroisementEditor() {
         return new CroisementEditor(fichotheque);
+    }
+
+    /**
+     * Null when there is no such corpus.
+     */
+    public CorpusEditor getCorpusEditor(SubsetKey corpusKey) {
+        Subset subset = fichotheque.getSubset(corpusKey);
+        return (subset instanceof Corpus) ? new CorpusEditor((Corpus) subset) : null;
+    }
+
+    public ThesaurusEditor getThesaurusEditor(Thesaurus thesaurus) {
+        return new ThesaurusEditor(thesaurus);
+    }
+
+    public JunctionEditor getJunctionEditor() {
+        return new JunctionEditor();
     }
 
 }

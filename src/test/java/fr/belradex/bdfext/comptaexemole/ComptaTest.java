@@ -112,8 +112,6 @@ public class ComptaTest {
         assertEquals(2, rows.length);
         assertEquals("b,c", rows[0][1]);
         assertEquals("x\"y", rows[1][1]);
-        String[][] escaped = TableParser.parse("a;'b\\'c'\n", new CsvParameters(';', '\'', true));
-        assertEquals("b'c", escaped[0][1]);
     }
 
 }

@@ -10,6 +10,7 @@ import net.fichotheque.Fichotheque;
 import net.fichotheque.Subset;
 import net.fichotheque.SubsetKey;
 import net.fichotheque.corpus.fiche.FicheAPI;
+import net.fichotheque.corpus.fiche.Fiche;
 import net.ixsavex.util.localisation.Lang;
 
 public class Corpus implements Subset {
@@ -43,6 +44,13 @@ public class Corpus implements Subset {
     @Override
     public List<FicheMeta> getSubsetItemList() {
         return getFicheMetaList();
+    }
+
+    /**
+     * The content of the fiche, as a copy.
+     */
+    public Fiche getFiche(FicheMeta ficheMeta) {
+        return new Fiche(ficheMeta.getFieldMap());
     }
 
     public FicheMeta getFicheMetaById(int id) {

@@ -1,8 +1,9 @@
-/* Stand-in for the host data model's CorpusEditor: creates and changes the fiches of a corpus. */
+/* Stand-in for the host data model's CorpusEditor: creates fiches and changes their fields. */
 package net.fichotheque.corpus;
 
 import net.fichotheque.ExistingIdException;
-import net.ixsavex.util.primitives.FuzzyDate;
+import net.fichotheque.corpus.fiche.Fiche;
+import net.ixsavex.util.date.FuzzyDate;
 
 public class CorpusEditor {
 
@@ -17,7 +18,7 @@ public class CorpusEditor {
     }
 
     /**
-     * A new empty fiche of that id (below 1: the next free id).
+     * An id below 1 takes the next free one.
      */
     public FicheMeta createFiche(int id) throws ExistingIdException, NoMasterIdException {
         if (corpus.getFicheMetaById(id) != null) {
@@ -27,14 +28,22 @@ public class CorpusEditor {
     }
 
     /**
-     * Sets the fiche's modification date (modification true) or its creation date.
+     * The creation date, or the modification date when modification is true.
      */
     public void setDate(FicheMeta ficheMeta, FuzzyDate date, boolean modification) {
         if (modification) {
             ficheMeta.setModificationDate(date);
         } else {
-            ficheMeta.setCreationDate(date.toDateFuzzyDate());
+            ficheMeta.setCreationDate(date);
         }
+    }
+
+    /**
+     * Replaces every field of the fiche by those of the Fiche.
+     */
+    public void saveFiche(FicheMeta ficheMeta, Fiche fiche) {
+        ficheMeta.getFieldMap().clear();
+        ficheMeta.getFieldMap().putAll(new Fiche(fiche.getFieldMap()).getFieldMap());
     }
 
 }

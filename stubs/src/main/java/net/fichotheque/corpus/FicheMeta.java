@@ -24,7 +24,7 @@ public class FicheMeta implements SubsetItem {
     private final List<Redacteur> redacteurList = new ArrayList<Redacteur>();
     private Lang lang;
     private FuzzyDate creationDate = FuzzyDate.current();
-    private net.ixsavex.util.primitives.FuzzyDate modificationDate;
+    private FuzzyDate modificationDate;
 
     FicheMeta(Corpus corpus, int id) {
         this.corpus = corpus;
@@ -119,24 +119,24 @@ public class FicheMeta implements SubsetItem {
     }
 
     /**
-     * Host side: the date of the last change, or null.
+     * Host side.
      */
-    public net.ixsavex.util.primitives.FuzzyDate getModificationDate() {
+    public void setCreationDate(FuzzyDate creationDate) {
+        this.creationDate = creationDate;
+    }
+
+    /**
+     * Host side: the date of the last change (null when never changed).
+     */
+    public FuzzyDate getModificationDate() {
         return modificationDate;
     }
 
     /**
      * Host side.
      */
-    public void setModificationDate(net.ixsavex.util.primitives.FuzzyDate modificationDate) {
+    public void setModificationDate(FuzzyDate modificationDate) {
         this.modificationDate = modificationDate;
-    }
-
-    /**
-     * Host side.
-     */
-    public void setCreationDate(FuzzyDate creationDate) {
-        this.creationDate = creationDate;
     }
 
 }

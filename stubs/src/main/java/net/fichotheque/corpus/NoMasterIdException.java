@@ -1,13 +1,6 @@
-/*
- * Stand-in for the host data model's NoMasterIdException: a fiche of a satellite corpus needs a
- * master fiche of that id. The stand-in corpora have no master, so it is never thrown.
- */
+/* Stand-in for the host data model's NoMasterIdException: a satellite fiche without its master (not thrown here: no satellite corpora). */
 package net.fichotheque.corpus;
 
 public class NoMasterIdException extends Exception {
-
-    public NoMasterIdException(String message) {
-        super(message);
-    }
 
 }

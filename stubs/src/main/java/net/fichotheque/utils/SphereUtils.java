@@ -12,6 +12,13 @@ public final class SphereUtils {
     /**
      * True when one of the fiche's redacteurs belongs to that sphere.
      */
+    /**
+     * The person's name (a Personne of the stand-in holds its name, not a redacteur).
+     */
+    public static net.ixsavex.util.models.PersonCore toPersonCore(net.fichotheque.Fichotheque fichotheque, net.fichotheque.corpus.fiche.Personne personne) {
+        return new net.ixsavex.util.models.PersonCore(personne.getSurname(), personne.getForename());
+    }
+
     public static boolean ownsToSphere(FicheMeta ficheMeta, String sphereName) {
         for (Redacteur redacteur : ficheMeta.getRedacteurList()) {
             if (redacteur.getSubset().getSubsetName().equals(sphereName)) {

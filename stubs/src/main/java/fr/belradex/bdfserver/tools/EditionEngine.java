@@ -1,19 +1,27 @@
 /*
- * Stand-in for the host's EditionEngine: applies the parameters of a fiche edit form to a fiche.
- * Parameters: "titre"; "prop_NAME" the field propriete_NAME, read as the item type the corpus
- * gives it; "thesaurus_NAME" the motcle of thesaurus NAME with that idalpha (or label), joined to
- * the fiche in place of the fiche's motcles of that thesaurus. Other parameters are not fields.
+ * Stand-in for the host's EditionEngine: changes a fiche from the parameters of an edit form.
+ * update changes only the fields given: a parameter named like a field (titre, soustitre,
+ * propriete_x, information_x, section_x) or "prop_x" (the field propriete_x) sets its value (an
+ * information's values separated by ";"; a propriete read as the item type the corpus gives it),
+ * blank empties it; "lang" sets the language; "thesaurus_NAME" joins the motcle of thesaurus NAME
+ * with that idalpha (or label) to the fiche in place of its motcles of that thesaurus. Other
+ * parameters are not fields and are left alone. replace empties every field first.
  */
 package fr.belradex.bdfserver.tools;
 
 import fr.belradex.bdfserver.api.EditSession;
 import fr.belradex.bdfserver.api.instruction.BdfParameters;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.corpus.FicheMeta;
 import net.fichotheque.corpus.fiche.FicheItem;
+import net.fichotheque.corpus.metadata.FieldKey;
 import net.fichotheque.croisement.Croisement;
 import net.fichotheque.thesaurus.Motcle;
 import net.fichotheque.thesaurus.Thesaurus;
+import net.ixsavex.util.localisation.Lang;
 import net.ixsavex.util.request.RequestMap;
 
 public final class EditionEngine {
@@ -21,39 +29,45 @@ public final class EditionEngine {
     private EditionEngine() {
     }
 
-    /**
-     * The fiche's fields become those of the request: fields it does not give are emptied.
-     */
     public static void replace(EditSession editSession, BdfParameters bdfParameters, RequestMap requestMap, FicheMeta ficheMeta) {
         ficheMeta.getFieldMap().clear();
         update(editSession, bdfParameters, requestMap, ficheMeta);
     }
 
-    /**
-     * Only the fields the request gives change; an empty value empties the field.
-     */
     public static void update(EditSession editSession, BdfParameters bdfParameters, RequestMap requestMap, FicheMeta ficheMeta) {
         for (String name : requestMap.getParameterNameSet()) {
             String value = requestMap.getParameter(name);
-            value = (value == null) ? "" : value.trim();
-            if (name.equals("titre")) {
-                setField(ficheMeta, "titre", value);
-            } else if (name.startsWith("prop_")) {
-                setField(ficheMeta, "propriete_" + name.substring(5), value);
-            } else if (name.startsWith("thesaurus_")) {
+            value = (value == null) ? "" : value;
+            if (name.equals("lang")) {
+                ficheMeta.setLang(Lang.build(value.trim()));
+                continue;
+            }
+            if (name.startsWith("thesaurus_")) {
                 Thesaurus thesaurus = ficheMeta.getCorpus().getFichotheque().getThesaurus(name.substring(10));
                 if (thesaurus != null) {
-                    setMotcle(ficheMeta, thesaurus, value);
+                    setMotcle(ficheMeta, thesaurus, value.trim());
+                }
+                continue;
+            }
+            FieldKey fieldKey;
+            try {
+                fieldKey = FieldKey.parse(name.startsWith("prop_") ? "propriete_" + name.substring(5) : name);
+            } catch (ParseException pe) {
+                continue;
+            }
+            String key = fieldKey.getKeyString();
+            String type = key.startsWith("section_") ? "section" : ficheMeta.getCorpus().getFieldTypeMap().getOrDefault(key, "item");
+            List<FicheItem> items = new ArrayList<FicheItem>();
+            for (String text : (key.startsWith("information_") ? value.split(";") : new String[]{value})) {
+                if (!text.isBlank()) {
+                    items.add(FicheItem.parse(type, text.trim()));
                 }
             }
-        }
-    }
-
-    private static void setField(FicheMeta ficheMeta, String fieldKey, String value) {
-        ficheMeta.getFieldMap().remove(fieldKey);
-        if (!value.isEmpty()) {
-            String type = ficheMeta.getCorpus().getFieldTypeMap().getOrDefault(fieldKey, "");
-            ficheMeta.addFieldValue(fieldKey, FicheItem.parse(type, value));
+            if (items.isEmpty()) {
+                ficheMeta.getFieldMap().remove(key);
+            } else {
+                ficheMeta.getFieldMap().put(key, items);
+            }
         }
     }
 

@@ -19,10 +19,12 @@ public interface FicheItem {
         switch (type) {
             case "", "item":
                 return new Item(text);
-            case "number": {
-                Decimal decimal = Decimal.parse(text);
-                return (decimal == null) ? new Item(text) : new NumberItem(decimal);
-            }
+            case "number":
+                try {
+                    return new NumberItem(Decimal.parse(text));
+                } catch (NumberFormatException nfe) {
+                    return new Item(text);
+                }
             case "date":
                 try {
                     return new DateItem(FuzzyDate.parse(text));
@@ -31,11 +33,41 @@ public interface FicheItem {
                 }
             case "pays":
                 return new Pays(Country.build(text));
+            case "person":
+                return new PersonItem(text);
+            case "section":
+                return Section.parse(text);
             case "langue":
                 return new Langue(Lang.build(text));
+            case "montant":
+                return Montant.parse(text);
+            case "datation":
+                return Datation.parse(text);
+            case "nombre":
+                return new Nombre(net.ixsavex.util.primitives.Decimal.parse(text));
+            case "personne":
+                return Personne.parse(text);
             default:
                 throw new IllegalArgumentException("Unknown item type: " + type);
         }
+    }
+
+    /**
+     * Host side: the type of an item, as parse takes it.
+     */
+    public static String getType(FicheItem ficheItem) {
+        if (ficheItem instanceof Langue) {
+            return "langue";
+        } else if (ficheItem instanceof Montant) {
+            return "montant";
+        } else if (ficheItem instanceof Datation) {
+            return "datation";
+        } else if (ficheItem instanceof Nombre) {
+            return "nombre";
+        } else if (ficheItem instanceof Personne) {
+            return "personne";
+        }
+        return "item";
     }
 
 }

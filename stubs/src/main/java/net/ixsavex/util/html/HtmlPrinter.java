@@ -287,6 +287,24 @@ public class HtmlPrinter {
         return open("td", cssClass(cssClass));
     }
 
+    public HtmlPrinter TD(HtmlAttributes htmlAttributes) {
+        return open("td", htmlAttributes);
+    }
+
+    public HtmlPrinter LABEL_for(String id) {
+        return open("label", new HtmlAttributes().attr("for", id));
+    }
+
+    public HtmlPrinter _LABEL() {
+        return close("label");
+    }
+
+    public HtmlPrinter INPUT_checkbox(HtmlAttributes htmlAttributes) {
+        HtmlAttributes attributes = new HtmlAttributes().attr("type", "checkbox");
+        attributes.getMap().putAll(htmlAttributes.getMap());
+        return open("input", attributes);
+    }
+
     public HtmlPrinter _TD() {
         return close("td");
     }
@@ -325,6 +343,26 @@ public class HtmlPrinter {
 
     public HtmlPrinter _H2() {
         return close("h2");
+    }
+
+    public HtmlPrinter BR() {
+        return open("br", new HtmlAttributes());
+    }
+
+    public HtmlPrinter SMALL() {
+        return open("small", new HtmlAttributes());
+    }
+
+    public HtmlPrinter _SMALL() {
+        return close("small");
+    }
+
+    public HtmlPrinter TEXTAREA(HtmlAttributes htmlAttributes) {
+        return open("textarea", htmlAttributes);
+    }
+
+    public HtmlPrinter _TEXTAREA() {
+        return close("textarea");
     }
 
     public HtmlPrinter UL() {
@@ -393,6 +431,10 @@ public class HtmlPrinter {
 
     public HtmlPrinter FORM_post(String action, String target, String enctype) {
         return open("form", new HtmlAttributes().attr("action", action).attr("method", "post").attr("target", target).attr("enctype", enctype));
+    }
+
+    public HtmlPrinter FORM_post(String action) {
+        return open("form", new HtmlAttributes().attr("action", action).attr("method", "post"));
     }
 
     public HtmlPrinter _FORM() {

@@ -12,15 +12,17 @@ public final class Decimal {
     }
 
     /**
-     * Host side: reads digits with "." or "," as the decimal separator; null when the text is not
-     * a number.
+     * Host side: "12.50" or "12,50".
      */
-    public static Decimal parse(String text) {
-        try {
-            return new Decimal(new BigDecimal(text.trim().replace(',', '.')));
-        } catch (NumberFormatException nfe) {
-            return null;
-        }
+    public static Decimal parse(String s) throws NumberFormatException {
+        return new Decimal(new java.math.BigDecimal(s.trim().replace(',', '.')));
+    }
+
+    /**
+     * Host side.
+     */
+    public java.math.BigDecimal toBigDecimal() {
+        return value;
     }
 
     public float toFloat() {

@@ -21,19 +21,35 @@ public final class FuzzyDate extends net.ixsavex.util.date.FuzzyDate implements 
         }
     }
 
+    /**
+     * Host side: the first day of the period (year, month or day).
+     */
+    public java.time.LocalDate getStart() {
+        return toLocalDate();
+    }
+
+    /**
+     * Host side: the last day of the period.
+     */
+    public java.time.LocalDate getEnd() {
+        String iso = toISOString();
+        java.time.LocalDate start = toLocalDate();
+        switch (iso.length()) {
+            case 4:
+                return start.withDayOfYear(start.lengthOfYear());
+            case 7:
+                return start.withDayOfMonth(start.lengthOfMonth());
+            default:
+                return start;
+        }
+    }
+
     public static FuzzyDate parse(String s) throws ParseException {
         return new FuzzyDate(parseValues(s));
     }
 
     public static FuzzyDate current() {
         return new FuzzyDate(net.ixsavex.util.date.FuzzyDate.current());
-    }
-
-    /**
-     * Host side: the same date under the other name.
-     */
-    public net.ixsavex.util.date.FuzzyDate toDateFuzzyDate() {
-        return this;
     }
 
     /**

@@ -1,27 +1,13 @@
-/* Stand-in for the host utility library's CsvParameters: how a CSV text is written. */
+/* Stand-in for the host utility library's CsvParameters: how a CSV text is written (default: comma, double quote, Excel quoting). */
 package net.ixsavex.util.text.tableparser;
 
 public class CsvParameters {
 
-    private final char delimiter;
-    private final char quote;
-    private final boolean escapedCSV;
+    private char delimiter = ',';
+    private char quote = '"';
+    private boolean escapedCSV = false;
 
-    /**
-     * Comma-delimited, double-quoted, with the spreadsheet convention (a quote inside a quoted
-     * cell is doubled).
-     */
     public CsvParameters() {
-        this(',', '"', false);
-    }
-
-    /**
-     * Host side.
-     */
-    public CsvParameters(char delimiter, char quote, boolean escapedCSV) {
-        this.delimiter = delimiter;
-        this.quote = quote;
-        this.escapedCSV = escapedCSV;
     }
 
     public char getDelimiter() {
@@ -33,8 +19,7 @@ public class CsvParameters {
     }
 
     /**
-     * True when a backslash escapes characters inside cells, false for the spreadsheet
-     * convention.
+     * True: backslash escapes; false: quotes doubled inside quoted cells (Excel).
      */
     public boolean isEscapedCSV() {
         return escapedCSV;

@@ -1,4 +1,4 @@
-/* Stand-in for the host utility library's CsvParser: what parses CSV text into rows of cells. */
+/* Stand-in for the host utility library's CsvParser: turns a CSV text into rows of cells. */
 package net.ixsavex.util.text.tableparser;
 
 public interface CsvParser {

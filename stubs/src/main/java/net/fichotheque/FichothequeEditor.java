@@ -3,6 +3,9 @@ package net.fichotheque;
 
 import net.fichotheque.corpus.Corpus;
 import net.fichotheque.corpus.CorpusEditor;
+import net.fichotheque.croisement.CroisementEditor;
+import net.fichotheque.corpus.Corpus;
+import net.fichotheque.corpus.CorpusEditor;
 import net.fichotheque.croisement.Croisement;
 import net.fichotheque.croisement.CroisementEditor;
 import net.fichotheque.junction.JunctionEditor;
@@ -15,6 +18,14 @@ public class FichothequeEditor {
 
     public FichothequeEditor(Fichotheque fichotheque) {
         this.fichotheque = fichotheque;
+    }
+
+    public Fichotheque getFichotheque() {
+        return fichotheque;
+    }
+
+    public CorpusEditor getCorpusEditor(Corpus corpus) {
+        return new CorpusEditor(corpus);
     }
 
     public CroisementEditor getCroisementEditor() {

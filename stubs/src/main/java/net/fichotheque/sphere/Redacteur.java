@@ -45,6 +45,13 @@ public class Redacteur implements SubsetItem {
         this.email = email;
     }
 
+    /**
+     * "login[sphere]".
+     */
+    public String getBracketStyle() {
+        return login + "[" + sphere.getSubsetName() + "]";
+    }
+
     public Sphere getSphere() {
         return sphere;
     }

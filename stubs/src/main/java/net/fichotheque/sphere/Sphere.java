@@ -36,6 +36,11 @@ public class Sphere implements Subset {
         return new ArrayList<Redacteur>(redacteurList);
     }
 
+    @Override
+    public List<Redacteur> getSubsetItemList() {
+        return getRedacteurList();
+    }
+
     /**
      * Host side: the sphere title by language.
      */

@@ -2,10 +2,12 @@
 package fr.belradex.bdfserver.api;
 
 import fr.belradex.bdfserver.api.managers.L10nManager;
+import fr.belradex.bdfserver.api.managers.PasswordManager;
 import fr.belradex.bdfserver.api.managers.PermissionManager;
 import fr.belradex.bdfserver.api.managers.TransformationManager;
 import fr.belradex.bdfserver.api.managers.UiManager;
 import fr.belradex.bdfserver.api.managers.SelectionManager;
+import fr.belradex.bdfserver.api.managers.TreeManager;
 import fr.belradex.bdfserver.api.storage.ResourceStorages;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import java.util.ArrayList;
@@ -26,6 +28,8 @@ public class BdfServer {
     private final Fichotheque fichotheque;
     private final PermissionManager permissionManager = new PermissionManager();
     private final SelectionManager selectionManager = new SelectionManager();
+    private final TreeManager treeManager = new TreeManager();
+    private final PasswordManager passwordManager = new PasswordManager();
     private final HtmlCleaner htmlCleaner = new HtmlCleaner();
     private EditSession openEditSession;
     private final L10nManager l10nManager = new L10nManager();
@@ -154,6 +158,14 @@ public class BdfServer {
      */
     public List<BdfUser> getBdfUserList() {
         return new ArrayList<BdfUser>(userMap.values());
+    }
+
+    public PasswordManager getPasswordManager() {
+        return passwordManager;
+    }
+
+    public TreeManager getTreeManager() {
+        return treeManager;
     }
 
     /**

@@ -9,6 +9,9 @@ import fr.belradex.bdfserver.api.roles.Role;
 import fr.belradex.bdfserver.api.ui.FieldUi;
 import fr.belradex.bdfserver.api.ui.IncludeUi;
 import fr.belradex.bdfserver.api.ui.UiComponents;
+import fr.belradex.bdfserver.api.subsettree.GroupNode;
+import fr.belradex.bdfserver.api.subsettree.SubsetNode;
+import fr.belradex.bdfserver.api.subsettree.SubsetTree;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import java.nio.file.Path;
 import java.text.ParseException;
@@ -61,6 +64,10 @@ public class DataLoader {
                 case "sphere" -> readSphere(element);
                 case "role" -> bdfServer.getPermissionManager().addRole(readRole(element));
             }
+        }
+        for (Element element : children(root, "subsettree")) {
+            short category = SubsetKey.parse(element.getAttribute("category") + "_x").getCategory();
+            readTreeNodes(element, category, bdfServer.getTreeManager().getSubsetTree(category).getNodeList());
         }
         for (Element element : children(root, "corpus")) {
             if (element.hasAttribute("master")) {
@@ -119,6 +126,9 @@ public class DataLoader {
                 uiComponents.add(new FieldUi(key, element.getAttribute("label"), element.hasAttribute("type") ? element.getAttribute("type") : "item"));
             }
         }
+        for (Element element : children(corpusElement, "fieldtype")) {
+            corpus.getFieldTypeMap().put(element.getAttribute("key"), element.getAttribute("type"));
+        }
         for (Element ficheElement : children(corpusElement, "fiche")) {
             FicheMeta ficheMeta = corpus.createFiche(intAttribute(ficheElement, "id", 0));
             ficheMeta.setLang(langAttribute(ficheElement));
@@ -126,7 +136,25 @@ public class DataLoader {
                 ficheMeta.setCreationDate(FuzzyDate.parse(ficheElement.getAttribute("date")));
             }
             for (Element element : children(ficheElement, "field")) {
-                ficheMeta.addFieldValue(element.getAttribute("key"), FicheItem.parse(element.getAttribute("type"), element.getTextContent().trim()));
+                String key = element.getAttribute("key");
+                String type = element.hasAttribute("type") ? element.getAttribute("type") : corpus.getFieldTypeMap().getOrDefault(key, "");
+                ficheMeta.addFieldValue(key, FicheItem.parse(type, element.getTextContent().trim()));
+            }
+        }
+    }
+
+    /**
+     * "group" elements (named, holding nodes) and "subset" elements (a subset of the tree's
+     * category, by name).
+     */
+    private static void readTreeNodes(Element parentElement, short category, List<SubsetTree.Node> nodeList) {
+        for (Element element : children(parentElement, null)) {
+            if (element.getTagName().equals("group")) {
+                GroupNode groupNode = new GroupNode(element.getAttribute("name"));
+                readTreeNodes(element, category, groupNode.getSubnodeList());
+                nodeList.add(groupNode);
+            } else if (element.getTagName().equals("subset")) {
+                nodeList.add(new SubsetNode(SubsetKey.build(category, element.getAttribute("name"))));
             }
         }
     }

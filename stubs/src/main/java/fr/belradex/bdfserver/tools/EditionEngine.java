@@ -1,11 +1,15 @@
 /*
- * Stand-in for the host's EditionEngine: saves or changes a fiche from the parameters of a
- * submitted fiche form. replace replaces every field: a parameter named like a field (titre,
- * propriete_x, information_x, section_x) gives its values, read by the type of the corpus form's
- * component (an information's values are separated by ";" or lines); a thesaurus parameter
- * (thesaurus_x) links the fiche to the motcles given by idalpha (or id). update changes only the
- * fields given (also soustitre; an information's values separated by ";"), blank empties it;
- * other parameters are not fields and are left alone. In both, "lang" sets the language.
+ * Stand-in for the host's EditionEngine: saves or changes a fiche from the parameters of a form.
+ * update changes only the fields given: a parameter named like a field (titre, soustitre,
+ * propriete_x, information_x, section_x) or "prop_x" (the field propriete_x) sets its value (an
+ * information's values separated by ";"; a propriete read as the item type the corpus gives it),
+ * blank empties it; "lang" sets the language; "thesaurus_NAME" joins the motcle of thesaurus NAME
+ * with that idalpha (or label) to the fiche in place of its motcles of that thesaurus. Other
+ * parameters are not fields and are left alone. replace replaces every field: for a corpus
+ * without fiche-form components it empties the fiche then updates it; otherwise each field
+ * parameter gives its values, read by the type of the form's component (an information's values
+ * separated by ";" or lines), and a thesaurus parameter (thesaurus_x) links the fiche to the
+ * motcles given by idalpha (or id).
  */
 package fr.belradex.bdfserver.tools;
 
@@ -20,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import net.fichotheque.FichothequeEditor;
 import net.fichotheque.Subset;
+import net.fichotheque.Fichotheque;
 import net.fichotheque.corpus.FicheMeta;
 import net.fichotheque.corpus.fiche.FicheItem;
 import net.fichotheque.corpus.metadata.FieldKey;
@@ -37,6 +42,11 @@ public final class EditionEngine {
     }
 
     public static void replace(EditSession editSession, BdfParameters bdfParameters, RequestMap requestMap, FicheMeta ficheMeta) {
+        if (bdfParameters.getBdfServer().getUiManager().getMainUiComponents(ficheMeta.getCorpus()).isEmpty()) {
+            ficheMeta.getFieldMap().clear();
+            update(editSession, bdfParameters, requestMap, ficheMeta);
+            return;
+        }
         FichothequeEditor fichothequeEditor = editSession.getFichothequeEditor();
         Lang lang = bdfParameters.getBdfUser().getWorkingLang();
         Map<String, List<FicheItem>> fieldMap = new LinkedHashMap<String, List<FicheItem>>();
@@ -103,21 +113,30 @@ public final class EditionEngine {
     public static void update(EditSession editSession, BdfParameters bdfParameters, RequestMap requestMap, FicheMeta ficheMeta) {
         for (String name : requestMap.getParameterNameSet()) {
             String value = requestMap.getParameter(name);
+            value = (value == null) ? "" : value;
             if (name.equals("lang")) {
                 ficheMeta.setLang(Lang.build(value.trim()));
                 continue;
             }
+            if (name.startsWith("thesaurus_")) {
+                Thesaurus thesaurus = ficheMeta.getCorpus().getFichotheque().getThesaurus(name.substring(10));
+                if (thesaurus != null) {
+                    setMotcle(ficheMeta, thesaurus, value.trim());
+                }
+                continue;
+            }
             FieldKey fieldKey;
             try {
-                fieldKey = FieldKey.parse(name);
+                fieldKey = FieldKey.parse(name.startsWith("prop_") ? "propriete_" + name.substring(5) : name);
             } catch (ParseException pe) {
                 continue;
             }
             String key = fieldKey.getKeyString();
+            String type = key.startsWith("section_") ? "section" : ficheMeta.getCorpus().getFieldTypeMap().getOrDefault(key, "item");
             List<FicheItem> items = new ArrayList<FicheItem>();
             for (String text : (key.startsWith("information_") ? value.split(";") : new String[]{value})) {
                 if (!text.isBlank()) {
-                    items.add(FicheItem.parse(key.startsWith("section_") ? "section" : "item", text.trim()));
+                    items.add(FicheItem.parse(type, text.trim()));
                 }
             }
             if (items.isEmpty()) {
@@ -125,6 +144,26 @@ public final class EditionEngine {
             } else {
                 ficheMeta.getFieldMap().put(key, items);
             }
+        }
+    }
+
+    private static void setMotcle(FicheMeta ficheMeta, Thesaurus thesaurus, String value) {
+        Fichotheque fichotheque = ficheMeta.getCorpus().getFichotheque();
+        fichotheque.getCroisementList().removeIf(croisement -> ((croisement.getItem1() == ficheMeta) && (croisement.getItem2().getSubset() == thesaurus)) || ((croisement.getItem2() == ficheMeta) && (croisement.getItem1().getSubset() == thesaurus)));
+        if (value.isEmpty()) {
+            return;
+        }
+        Motcle motcle = thesaurus.getMotcleByIdalpha(value);
+        if (motcle == null) {
+            for (Motcle other : thesaurus.getMotcleList()) {
+                if (other.getLabelMap().containsValue(value)) {
+                    motcle = other;
+                    break;
+                }
+            }
+        }
+        if (motcle != null) {
+            fichotheque.getCroisementList().add(new Croisement(ficheMeta, motcle, "", 1));
         }
     }
 

@@ -1,15 +1,19 @@
 /* Stand-in for the host data model's FicheItem: one value of a fiche field. */
 package net.fichotheque.corpus.fiche;
 
+import java.text.ParseException;
 import net.ixsavex.util.localisation.Country;
 import net.ixsavex.util.localisation.Lang;
+import net.ixsavex.util.primitives.Decimal;
+import net.ixsavex.util.primitives.FuzzyDate;
 
 public interface FicheItem {
 
     /**
-     * Host side: makes the item of a type ("item" for plain text, "pays" for a country code,
-     * "langue" for a language code; other types are added where callers need them) from its text
-     * in the data file.
+     * Host side: makes the item of a type from its text in the data file or in an edit form:
+     * "item" (or "") plain text, "pays" a country code, "langue" a language code, "number" a
+     * NumberItem, "date" a DateItem (YYYY, YYYY-MM or YYYY-MM-DD). A number or date text that does
+     * not fit its type stays a plain Item, as the host keeps it.
      */
     public static FicheItem parse(String type, String text) {
         switch (type) {
@@ -17,6 +21,18 @@ public interface FicheItem {
                 return new Item(text);
             case "courriel":
                 return Courriel.parse(text);
+            case "number":
+                try {
+                    return new NumberItem(Decimal.parse(text));
+                } catch (NumberFormatException nfe) {
+                    return new Item(text);
+                }
+            case "date":
+                try {
+                    return new DateItem(FuzzyDate.parse(text));
+                } catch (ParseException pe) {
+                    return new Item(text);
+                }
             case "pays":
                 return new Pays(Country.build(text));
             case "person":

@@ -3,7 +3,7 @@ package net.ixsavex.util.primitives;
 
 import java.text.ParseException;
 
-public final class FuzzyDate extends net.ixsavex.util.date.FuzzyDate {
+public final class FuzzyDate extends net.ixsavex.util.date.FuzzyDate implements Comparable<FuzzyDate> {
 
     private FuzzyDate(int[] values) {
         super(values[0], values[1], values[2]);
@@ -46,6 +46,18 @@ public final class FuzzyDate extends net.ixsavex.util.date.FuzzyDate {
 
     public static FuzzyDate parse(String s) throws ParseException {
         return new FuzzyDate(parseValues(s));
+    }
+
+    public static FuzzyDate current() {
+        return new FuzzyDate(net.ixsavex.util.date.FuzzyDate.current());
+    }
+
+    /**
+     * In time order; a date without month or day comes before the dates within it.
+     */
+    @Override
+    public int compareTo(FuzzyDate other) {
+        return toISOString().compareTo(other.toISOString());
     }
 
 }

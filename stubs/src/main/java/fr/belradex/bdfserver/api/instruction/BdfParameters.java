@@ -5,6 +5,7 @@ import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.roles.PermissionSummary;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import net.ixsavex.util.localisation.MessageLocalisation;
+import net.fichotheque.Fichotheque;
 import net.fichotheque.extraction.ExtractionContext;
 
 public interface BdfParameters {
@@ -12,6 +13,10 @@ public interface BdfParameters {
     public BdfServer getBdfServer();
 
     public BdfUser getBdfUser();
+
+    public default Fichotheque getFichotheque() {
+        return getBdfServer().getFichotheque();
+    }
 
     public default ExtractionContext getDefaultExtractionContext() {
         return new ExtractionContext(getBdfServer().getFichotheque(), getBdfUser().getWorkingLang());

@@ -18,6 +18,13 @@ public class UiComponents {
     /**
      * Host side.
      */
+    public boolean isEmpty() {
+        return map.isEmpty();
+    }
+
+    /**
+     * Host side.
+     */
     public void add(UiComponent uiComponent) {
         map.put(uiComponent.getName(), uiComponent);
     }

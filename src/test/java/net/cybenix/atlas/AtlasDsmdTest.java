@@ -7,15 +7,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.script.ScriptEngine;
 
 import net.cybenix.atlas.conf.Conf;
 import net.cybenix.atlas.descripteurs.Descripteur;
 import net.cybenix.atlas.descripteurs.Iddesc;
 import net.cybenix.atlas.liens.LienHierarchique;
 import net.cybenix.atlas.liens.Liens;
-import net.cybenix.atlas.session.DefaultSessionSource;
-import net.cybenix.atlas.session.SessionConf;
+import net.cybenix.atlas.session.SessionIO;
 import net.cybenix.atlas.session.SessionSource;
 import net.cybenix.atlas.structure.Grille;
 import net.cybenix.atlas.tools.ventilation.DefaultVentilationFactory;
@@ -26,28 +30,29 @@ import net.cybenix.atlas.ventilation.Ventilation;
 import net.cybenix.atlas.ventilation.VentilationName;
 import net.cybenix.atlas.ventilation.VentilationParameters;
 import net.cybenix.atlas.xml.dsmd.DefaultDsmdDOMErrorHandler;
-import net.cybenix.atlas.xml.dsmd.DsmdDOMReader;
+import net.cybenix.atlas.xml.dsmd.DsmdIO;
 import net.cybenix.atlas.xml.dsmd.DsmdXMLPart;
 import net.ixsavex.util.localisation.Lang;
 import net.ixsavex.util.xml.AppendableXMLWriter;
+import net.ixsavex.util.script.ScriptFamily;
 import org.junit.jupiter.api.Test;
-import org.w3c.dom.Document;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The atlas library: a DSMD file read into an atlas (structure, descripteurs, liens), a
- * ventilation built around a descripteur, and the atlas written back.
+ * The atlas library: a DSMD file read into an atlas by SessionIO (roots dsmd, carto, cartoxml),
+ * each kind of ventilation built around a descripteur, and the atlas written back.
  */
 public class AtlasDsmdTest {
 
     private static final String FILE = "/atlas/small.dsmd";
 
     private static SessionSource load() throws Exception {
-        SessionSource sessionSource = new DefaultSessionSource(new net.cybenix.atlas.impl.AtlasFactory().newAtlasEditor(), new SessionConf());
-        try (InputStream is = AtlasDsmdTest.class.getResourceAsStream(FILE)) {
-            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
-            new DsmdDOMReader(sessionSource, new DefaultDsmdDOMErrorHandler()).readDsmd(document.getDocumentElement());
-        }
-        return sessionSource;
+        return load(AtlasDsmdTest.class.getResourceAsStream(FILE));
+    }
+
+    private static SessionSource load(InputStream is) throws Exception {
+        SessionIO.setAtlasFactory("net.cybenix.atlas.impl.AtlasFactory");
+        return SessionIO.loadSession(is, new DefaultDsmdDOMErrorHandler());
     }
 
     private static String write(SessionSource sessionSource) throws Exception {
@@ -60,7 +65,25 @@ public class AtlasDsmdTest {
 
     @Test
     public void readsAtlas() throws Exception {
-        Atlas atlas = load().getAtlas();
+        check(load().getAtlas());
+    }
+
+    /**
+     * The atlas saved as a legacy carto file, read back under the roots carto and cartoxml.
+     */
+    @Test
+    public void readsCartoRoots(@TempDir Path dir) throws Exception {
+        SessionSource sessionSource = load();
+        File file = dir.resolve("small.crtxml").toFile();
+        DsmdIO.saveSession(sessionSource.getAtlas(), sessionSource.getSessionConf(), file);
+        String carto = Files.readString(file.toPath());
+        assertEquals(true, carto.contains("<carto version=\"0.9.8\">"));
+        check(load(new ByteArrayInputStream(carto.getBytes(StandardCharsets.UTF_8))).getAtlas());
+        String cartoxml = carto.replace("<carto version=\"0.9.8\">", "<cartoxml>").replace("</carto>", "</cartoxml>");
+        check(load(new ByteArrayInputStream(cartoxml.getBytes(StandardCharsets.UTF_8))).getAtlas());
+    }
+
+    private static void check(Atlas atlas) {
         Grille lieux = atlas.getStructure().getGrille("lieux");
         assertEquals("Lieux", AtlasUtils.toLibelleString(lieux, Lang.build("fr")));
         Descripteur eau = atlas.getDescripteurs().getDescripteurByIddesc(Iddesc.parse("1"));
@@ -79,7 +102,35 @@ public class AtlasDsmdTest {
         Atlas atlas = sessionSource.getAtlas();
         Descripteur eau = atlas.getDescripteurs().getDescripteurByIddesc(Iddesc.parse("1"));
         Ventilation ventilation = new DefaultVentilationFactory(null).getVentilation(new Parameters(atlas, eau, sessionSource.getSessionConf(), VentilationName.VENTILATION_COMPLETE));
-        assertEquals(List.of("lieux: ", "ville: Lyon, Pluie", "horsgrille: "), describe(ventilation.getFirstLevelSecteurList()));
+        assertEquals(List.of("grille/lieux: ", "contexte/lieux/ville: Lyon, Pluie", "special/horsgrille: "), describe(ventilation.getFirstLevelSecteurList()));
+    }
+
+    @Test
+    public void otherVentilations() throws Exception {
+        SessionSource sessionSource = load();
+        Atlas atlas = sessionSource.getAtlas();
+        Descripteur eau = atlas.getDescripteurs().getDescripteurByIddesc(Iddesc.parse("1"));
+        ScriptFamily scriptFamily = new ScriptFamily() {
+            public boolean hasScriptFor(String name) {
+                return name.equals("build-ventilation");
+            }
+
+            public void evalScriptFor(String name, ScriptEngine engine) throws javax.script.ScriptException {
+                engine.eval("function buildVentilation(b) { var lhg = b.getAtlas().getLiens().getLienHierarchiqueGroupList().getLienHierarchiqueGroup(0);"
+                        + " b.addSecteurBuilder(new (Java.type('net.cybenix.atlas.ventilation.builders.SecteurBuilder'))(lhg.getContexte()));"
+                        + " b.createLiaisonsFromLienHierarchiqueGroup(lhg, lhg.getContexte()); }");
+            }
+        };
+        DefaultVentilationFactory factory = new DefaultVentilationFactory(name -> name.equals("aval") ? scriptFamily : null);
+        List<String> result = new ArrayList<String>();
+        for (String name : List.of("ventilation:byfamille", "ventilation:grille/lieux", "ventilation:famille/f1", "script:aval")) {
+            Ventilation ventilation = factory.getVentilation(new Parameters(atlas, eau, sessionSource.getSessionConf(), VentilationName.parse(name, atlas)));
+            result.add(name + " " + describe(ventilation.getFirstLevelSecteurList()));
+        }
+        assertEquals(List.of("ventilation:byfamille [famille/f1: Pluie, special/sansfamille: Lyon]",
+                "ventilation:grille/lieux [contexte/lieux/ville: Lyon, Pluie]",
+                "ventilation:famille/f1 [descripteur/2: ]",
+                "script:aval [contexte/lieux/ville: Pluie]"), result);
     }
 
     @Test
@@ -96,7 +147,7 @@ public class AtlasDsmdTest {
         for (int i = 0; i < list.getSecteurCount(); i++) {
             Secteur secteur = list.getSecteur(i);
             Term term = secteur.getSecteurTerm();
-            String name = (term instanceof Grille) ? ((Grille) term).getGrilleName() : ((term.getTermType() == 5) ? "horsgrille" : ((net.cybenix.atlas.structure.Contexte) term).getIdctxt());
+            String name = AtlasURI.toURIString(term);
             List<String> terms = new ArrayList<String>();
             for (int j = 0; j < secteur.getLiaisonList().getLiaisonCount(); j++) {
                 terms.add(AtlasUtils.toLibelleString(secteur.getLiaisonList().getLiaison(j).getTerm(), Lang.build("fr")));

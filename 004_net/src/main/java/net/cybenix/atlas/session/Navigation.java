@@ -17,7 +17,7 @@ import net.cybenix.atlas.ventilation.VentilationFactory;
 import net.cybenix.atlas.ventilation.VentilationName;
 import net.cybenix.atlas.ventilation.VentilationParameters;
 import net.cybenix.atlas.wrapper.VentilationNameItem;
-import net.ixsavex.util.conf.Conf;
+import net.cybenix.atlas.conf.Conf;
 import net.ixsavex.util.conf.ConfEvent;
 
 /**

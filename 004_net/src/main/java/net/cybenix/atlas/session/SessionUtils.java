@@ -61,4 +61,18 @@ public final class SessionUtils implements SessionConfKeys {
         return LiensUtils.getLiensFilter(conf.getStringArray(SC_LIMITATION_LIENS_TYPEARRAY));
     }
 
+    /**
+     * The term of that code in the session's atlas.
+     */
+    public static Term getTerm(Session session, int code) {
+        return session.getAtlas().getTerm(code);
+    }
+
+    /**
+     * The contexte of that code; the code must be a contexte's.
+     */
+    public static Contexte getContexte(Session session, int code) {
+        return (Contexte) getTerm(session, code);
+    }
+
 }

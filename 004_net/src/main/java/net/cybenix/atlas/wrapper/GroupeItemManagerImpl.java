@@ -20,6 +20,7 @@ import net.cybenix.atlas.structure.GrilleList;
 import net.cybenix.atlas.structure.Structure;
 import net.cybenix.atlas.structure.StructureUtils;
 import net.cybenix.atlas.tools.multilist.MultiList;
+import net.ixsavex.util.collections.AbstractComboBoxModel;
 import net.ixsavex.util.localisation.Lang;
 
 /**

@@ -1,4 +1,4 @@
-/* Stand-in for the host utility library's AbstractConf: parameters declared with a type and a default by putXxx, changed by setXxx or set (string form). */
+/* Stand-in for the host utility library's AbstractConf: parameters declared with a type and a default by putXxx, changed by setXxx or set (string form); each change is told to the ConfListeners, at once or, between queueEvents and flushEvents, in one event. */
 package net.ixsavex.util.conf;
 
 import java.awt.Font;
@@ -6,8 +6,10 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -17,6 +19,8 @@ public abstract class AbstractConf implements Conf {
 
     private final Map<String, String> typeMap = new LinkedHashMap<String, String>();
     private final Map<String, Object> valueMap = new LinkedHashMap<String, Object>();
+    private final List<ConfListener> listenerList = new ArrayList<ConfListener>();
+    private List<String> queuedNames;
 
     protected AbstractConf() {
     }
@@ -44,6 +48,44 @@ public abstract class AbstractConf implements Conf {
         return false;
     }
 
+    public void addConfListener(ConfListener confListener) {
+        listenerList.add(confListener);
+    }
+
+    /**
+     * Changes are held until flushEvents, which tells them in one event.
+     */
+    public void queueEvents() {
+        if (queuedNames == null) {
+            queuedNames = new ArrayList<String>();
+        }
+    }
+
+    public void flushEvents() {
+        List<String> names = queuedNames;
+        queuedNames = null;
+        if ((names != null) && (!names.isEmpty())) {
+            fire(names);
+        }
+    }
+
+    private void changed(String key) {
+        if (queuedNames != null) {
+            if (!queuedNames.contains(key)) {
+                queuedNames.add(key);
+            }
+        } else {
+            fire(List.of(key));
+        }
+    }
+
+    private void fire(List<String> names) {
+        ConfEvent confEvent = new ConfEvent(names);
+        for (ConfListener confListener : new ArrayList<ConfListener>(listenerList)) {
+            confListener.confChanged(confEvent);
+        }
+    }
+
     public boolean containsKey(String key) {
         return typeMap.containsKey(key);
     }
@@ -66,6 +108,7 @@ public abstract class AbstractConf implements Conf {
         }
         try {
             valueMap.put(key, fromString(type, value));
+            changed(key);
             return true;
         } catch (IllegalArgumentException | ParseException | MalformedURLException e) {
             return false;
@@ -161,14 +204,17 @@ public abstract class AbstractConf implements Conf {
 
     public void setBoolean(String key, boolean value) {
         valueMap.put(key, value);
+        changed(key);
     }
 
     public void setString(String key, String value) {
         valueMap.put(key, value);
+        changed(key);
     }
 
     public void setFile(String key, File value) {
         valueMap.put(key, value);
+        changed(key);
     }
 
     @Override

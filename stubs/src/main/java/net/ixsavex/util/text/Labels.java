@@ -29,6 +29,13 @@ public final class Labels implements Iterable<Label> {
         return null;
     }
 
+    /**
+     * The first label, or null when there is none.
+     */
+    public Label getFirstLabel() {
+        return list.isEmpty() ? null : list.get(0);
+    }
+
     @Override
     public Iterator<Label> iterator() {
         return list.iterator();

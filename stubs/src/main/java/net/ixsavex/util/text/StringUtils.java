@@ -24,4 +24,30 @@ public final class StringUtils {
         return list.toArray(new String[0]);
     }
 
+    /**
+     * The text cut into lines of at most lineLength characters at spaces (a longer word stands
+     * alone on its line); with lineMax > 0, at most lineMax lines, the last one ending with "..."
+     * when text is left out.
+     */
+    public static String[] wrap(String text, int lineLength, int lineMax) {
+        List<String> lines = new ArrayList<String>();
+        StringBuilder line = new StringBuilder();
+        for (String word : text.trim().split("\\s+")) {
+            if ((line.length() > 0) && (line.length() + 1 + word.length() > lineLength)) {
+                lines.add(line.toString());
+                line.setLength(0);
+            }
+            if (line.length() > 0) {
+                line.append(' ');
+            }
+            line.append(word);
+        }
+        lines.add(line.toString());
+        if ((lineMax > 0) && (lines.size() > lineMax)) {
+            lines = new ArrayList<String>(lines.subList(0, lineMax));
+            lines.set(lineMax - 1, lines.get(lineMax - 1) + "...");
+        }
+        return lines.toArray(new String[0]);
+    }
+
 }

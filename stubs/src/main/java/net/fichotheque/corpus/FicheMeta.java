@@ -12,6 +12,7 @@ import java.util.Map;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.SubsetItem;
 import net.fichotheque.SubsetKey;
+import net.fichotheque.sphere.Redacteur;
 import net.ixsavex.util.date.FuzzyDate;
 import net.ixsavex.util.localisation.Lang;
 
@@ -20,8 +21,10 @@ public class FicheMeta implements SubsetItem {
     private final Corpus corpus;
     private final int id;
     private final Map<String, List<FicheItem>> fieldMap = new LinkedHashMap<String, List<FicheItem>>();
+    private final List<Redacteur> redacteurList = new ArrayList<Redacteur>();
     private Lang lang;
     private FuzzyDate creationDate = FuzzyDate.current();
+    private FuzzyDate modificationDate;
 
     FicheMeta(Corpus corpus, int id) {
         this.corpus = corpus;
@@ -79,6 +82,13 @@ public class FicheMeta implements SubsetItem {
     }
 
     /**
+     * Host side: the redacteurs of the fiche.
+     */
+    public List<Redacteur> getRedacteurList() {
+        return redacteurList;
+    }
+
+    /**
      * Host side: adds a value to a field.
      */
     public void addFieldValue(String fieldKey, FicheItem value) {
@@ -113,6 +123,20 @@ public class FicheMeta implements SubsetItem {
      */
     public void setCreationDate(FuzzyDate creationDate) {
         this.creationDate = creationDate;
+    }
+
+    /**
+     * Host side: the date of the last change (null when never changed).
+     */
+    public FuzzyDate getModificationDate() {
+        return modificationDate;
+    }
+
+    /**
+     * Host side.
+     */
+    public void setModificationDate(FuzzyDate modificationDate) {
+        this.modificationDate = modificationDate;
     }
 
 }

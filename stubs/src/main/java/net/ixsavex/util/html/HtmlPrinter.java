@@ -66,6 +66,13 @@ public class HtmlPrinter {
         messageLocalisationList.add(messageLocalisation);
     }
 
+    /**
+     * The message of the key, as __localize prints it.
+     */
+    public String getLocalization(String messageKey) {
+        return localize(messageKey);
+    }
+
     private String localize(String messageKey) {
         String key = messageKey.startsWith("_ ") ? messageKey.substring(2) : messageKey;
         for (MessageLocalisation messageLocalisation : messageLocalisationList) {
@@ -75,6 +82,10 @@ public class HtmlPrinter {
             }
         }
         return key;
+    }
+
+    public HtmlPrinter __dash() {
+        return print(" \u2013 ");
     }
 
     public HtmlPrinter __escape(char c) {
@@ -125,6 +136,10 @@ public class HtmlPrinter {
         return open("h3", null);
     }
 
+    public HtmlPrinter H3(HtmlAttributes htmlAttributes) {
+        return open("h3", htmlAttributes);
+    }
+
     public HtmlPrinter _H3() {
         return close("h3");
     }
@@ -145,8 +160,16 @@ public class HtmlPrinter {
         return close("span");
     }
 
+    public HtmlPrinter INPUT(HtmlAttributes htmlAttributes) {
+        return open("input", htmlAttributes);
+    }
+
     public HtmlPrinter IMG(HtmlAttributes htmlAttributes) {
         return open("img", htmlAttributes);
+    }
+
+    public HtmlPrinter DIV(HtmlAttributes htmlAttributes) {
+        return open("div", htmlAttributes);
     }
 
     public HtmlPrinter DIV() {
@@ -273,6 +296,10 @@ public class HtmlPrinter {
         return open("p", null);
     }
 
+    public HtmlPrinter P(String cssClass) {
+        return open("p", cssClass(cssClass));
+    }
+
     public HtmlPrinter _P() {
         return close("p");
     }
@@ -293,8 +320,36 @@ public class HtmlPrinter {
         return close("h2");
     }
 
+    public HtmlPrinter BR() {
+        return open("br", new HtmlAttributes());
+    }
+
+    public HtmlPrinter SMALL() {
+        return open("small", new HtmlAttributes());
+    }
+
+    public HtmlPrinter _SMALL() {
+        return close("small");
+    }
+
+    public HtmlPrinter TEXTAREA(HtmlAttributes htmlAttributes) {
+        return open("textarea", htmlAttributes);
+    }
+
+    public HtmlPrinter _TEXTAREA() {
+        return close("textarea");
+    }
+
     public HtmlPrinter UL() {
         return open("ul", null);
+    }
+
+    public HtmlPrinter UL(String cssClass) {
+        return open("ul", cssClass(cssClass));
+    }
+
+    public HtmlPrinter UL(HtmlAttributes htmlAttributes) {
+        return open("ul", htmlAttributes);
     }
 
     public HtmlPrinter _UL() {
@@ -347,6 +402,10 @@ public class HtmlPrinter {
 
     public HtmlPrinter FORM_post(String action, String target) {
         return open("form", new HtmlAttributes().attr("action", action).attr("method", "post").attr("target", target));
+    }
+
+    public HtmlPrinter FORM_post(String action) {
+        return open("form", new HtmlAttributes().attr("action", action).attr("method", "post"));
     }
 
     public HtmlPrinter _FORM() {

@@ -5,9 +5,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import net.fichotheque.EditOrigin;
 import net.fichotheque.corpus.Fiches;
 import net.fichotheque.sphere.Redacteur;
 import net.ixsavex.util.localisation.Lang;
+import net.ixsavex.util.localisation.LangPreference;
+import net.ixsavex.util.localisation.LocalisationUtils;
 
 public class BdfUser {
 
@@ -25,12 +28,23 @@ public class BdfUser {
         this.admin = admin;
     }
 
+    /**
+     * Where an edit comes from: the source and this user.
+     */
+    public EditOrigin newEditOrigin(String source) {
+        return new EditOrigin(source + " (" + redacteur.getLogin() + ")");
+    }
+
     public Redacteur getRedacteur() {
         return redacteur;
     }
 
     public Lang getWorkingLang() {
         return workingLang;
+    }
+
+    public LangPreference getLangPreference() {
+        return LocalisationUtils.toLangPreference(workingLang);
     }
 
     public Locale getFormatLocale() {

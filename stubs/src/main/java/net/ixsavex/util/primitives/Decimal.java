@@ -11,6 +11,20 @@ public final class Decimal {
         this.value = value;
     }
 
+    /**
+     * Host side: "12.50" or "12,50".
+     */
+    public static Decimal parse(String s) throws NumberFormatException {
+        return new Decimal(new java.math.BigDecimal(s.trim().replace(',', '.')));
+    }
+
+    /**
+     * Host side.
+     */
+    public java.math.BigDecimal toBigDecimal() {
+        return value;
+    }
+
     @Override
     public String toString() {
         return value.toPlainString();

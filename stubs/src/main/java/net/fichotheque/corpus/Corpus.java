@@ -10,6 +10,7 @@ import net.fichotheque.Fichotheque;
 import net.fichotheque.Subset;
 import net.fichotheque.SubsetKey;
 import net.fichotheque.corpus.fiche.Fiche;
+import net.fichotheque.corpus.fiche.FicheAPI;
 import net.ixsavex.util.localisation.Lang;
 
 public class Corpus implements Subset {
@@ -48,6 +49,10 @@ public class Corpus implements Subset {
 
     public FicheMeta getFicheMetaById(int id) {
         return ficheMetaMap.get(id);
+    }
+
+    public FicheAPI getFicheAPI(FicheMeta ficheMeta, boolean withSection) {
+        return ficheMeta.getFicheAPI(withSection);
     }
 
     /**

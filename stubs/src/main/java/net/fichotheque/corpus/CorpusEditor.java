@@ -1,9 +1,14 @@
 /* Stand-in for the host data model's CorpusEditor: creates fiches and changes their fields. */
 package net.fichotheque.corpus;
 
+import java.util.List;
+import java.util.Map;
 import net.fichotheque.ExistingIdException;
 import net.fichotheque.corpus.fiche.Fiche;
+import net.fichotheque.corpus.fiche.FicheItem;
+import net.fichotheque.sphere.Redacteur;
 import net.ixsavex.util.date.FuzzyDate;
+import net.ixsavex.util.localisation.Lang;
 
 public class CorpusEditor {
 
@@ -25,6 +30,18 @@ public class CorpusEditor {
             throw new ExistingIdException(corpus.getSubsetKey() + "/" + id);
         }
         return corpus.createFiche(id);
+    }
+
+    /**
+     * Host side: replaces every field of the fiche, its language, and adds a redacteur.
+     */
+    public void saveFiche(FicheMeta ficheMeta, Map<String, List<FicheItem>> fieldMap, Lang lang, Redacteur redacteur) {
+        ficheMeta.getFieldMap().clear();
+        ficheMeta.getFieldMap().putAll(fieldMap);
+        ficheMeta.setLang(lang);
+        if ((redacteur != null) && !ficheMeta.getRedacteurList().contains(redacteur)) {
+            ficheMeta.getRedacteurList().add(redacteur);
+        }
     }
 
     /**

@@ -15,6 +15,8 @@ public interface FicheItem {
         switch (type) {
             case "", "item":
                 return new Item(text);
+            case "courriel":
+                return Courriel.parse(text);
             case "pays":
                 return new Pays(Country.build(text));
             case "person":

@@ -62,6 +62,12 @@ public class HtmlPrinter {
         return __escape(localize(messageKey));
     }
 
+    /**
+     * Writes what was printed to the appendable (printing is direct here, so nothing is left).
+     */
+    public void flush() {
+    }
+
     public void addMessageLocalisation(MessageLocalisation messageLocalisation) {
         messageLocalisationList.add(messageLocalisation);
     }

@@ -1,6 +1,8 @@
 /* Stand-in for the host data model's Subset: a corpus, a thesaurus or a sphere. */
 package net.fichotheque;
 
+import java.util.List;
+
 public interface Subset {
 
     public SubsetKey getSubsetKey();
@@ -11,6 +13,11 @@ public interface Subset {
      * The item of that id, or null.
      */
     public SubsetItem getSubsetItemById(int id);
+
+    /**
+     * The fiches, motcles or redacteurs of the subset.
+     */
+    public List<? extends SubsetItem> getSubsetItemList();
 
     public default String getSubsetName() {
         return getSubsetKey().getSubsetName();

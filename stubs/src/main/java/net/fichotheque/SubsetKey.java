@@ -64,6 +64,10 @@ public final class SubsetKey {
         return subsetName;
     }
 
+    public boolean isThesaurusSubset() {
+        return category == CATEGORY_THESAURUS;
+    }
+
     public String getKeyString() {
         return CATEGORY_NAMES[category] + "_" + subsetName;
     }
@@ -85,10 +89,6 @@ public final class SubsetKey {
 
     public boolean isCorpusSubset() {
         return category == CATEGORY_CORPUS;
-    }
-
-    public boolean isThesaurusSubset() {
-        return category == CATEGORY_THESAURUS;
     }
 
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the host's IncludeKey: a subset included in a view (here without mode nor weight). */
+/* Stand-in for the host data model's IncludeKey: a subset included in a fiche form or a view, "thesaurus_name" (default mode, any weight). */
 package net.fichotheque.include;
 
 import java.text.ParseException;

@@ -36,11 +36,23 @@ public class Sphere implements Subset {
         return new ArrayList<Redacteur>(redacteurList);
     }
 
+    @Override
+    public List<Redacteur> getSubsetItemList() {
+        return getRedacteurList();
+    }
+
     /**
      * Host side: the sphere title by language.
      */
     public Map<Lang, String> getTitleMap() {
         return titleMap;
+    }
+
+    /**
+     * Host side: the redacteur of that login, or null.
+     */
+    public Redacteur getRedacteurByLogin(String login) {
+        return redacteurList.stream().filter(r -> r.getLogin().equals(login)).findFirst().orElse(null);
     }
 
     /**

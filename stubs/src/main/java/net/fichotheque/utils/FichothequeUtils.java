@@ -4,10 +4,13 @@ package net.fichotheque.utils;
 import net.fichotheque.include.IncludeKey;
 import net.fichotheque.SubsetKey;
 import java.util.List;
+import java.text.ParseException;
 import java.util.Map;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.Subset;
 import net.fichotheque.corpus.Corpus;
+import net.fichotheque.corpus.metadata.FieldKey;
+import net.fichotheque.include.IncludeKey;
 import net.fichotheque.sphere.Sphere;
 import net.fichotheque.thesaurus.Thesaurus;
 import net.ixsavex.util.localisation.Lang;
@@ -56,6 +59,21 @@ public final class FichothequeUtils {
     public static boolean isParentageCorpus(Corpus corpus, Subset subset) {
         Subset masterSubset = corpus.getMasterSubset();
         return (masterSubset != null) && masterSubset.getSubsetKey().equals(subset.getSubsetKey());
+    }
+
+    /**
+     * A FieldKey, else an IncludeKey, else null.
+     */
+    public static Object parseKey(String keyString) {
+        try {
+            return FieldKey.parse(keyString);
+        } catch (ParseException pe) {
+        }
+        try {
+            return IncludeKey.parse(keyString);
+        } catch (ParseException pe) {
+            return null;
+        }
     }
 
 }

@@ -2,8 +2,12 @@
 package fr.belradex.bdfserver.api;
 
 import fr.belradex.bdfserver.api.managers.L10nManager;
+import fr.belradex.bdfserver.api.managers.PasswordManager;
 import fr.belradex.bdfserver.api.managers.PermissionManager;
+import fr.belradex.bdfserver.api.managers.TransformationManager;
+import fr.belradex.bdfserver.api.managers.UiManager;
 import fr.belradex.bdfserver.api.managers.SelectionManager;
+import fr.belradex.bdfserver.api.managers.TreeManager;
 import fr.belradex.bdfserver.api.storage.ResourceStorages;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import java.util.ArrayList;
@@ -15,13 +19,17 @@ import net.fichotheque.Fichotheque;
 import net.ixsavex.util.html.HtmlCleaner;
 import net.fichotheque.exportation.table.TableExportContext;
 import net.fichotheque.exportation.table.TableInclusionResolverProvider;
+import net.fichotheque.sphere.Redacteur;
 import net.fichotheque.thesaurus.metadata.ThesaurusLangChecker;
+import net.ixsavex.util.localisation.Lang;
 
 public class BdfServer {
 
     private final Fichotheque fichotheque;
     private final PermissionManager permissionManager = new PermissionManager();
     private final SelectionManager selectionManager = new SelectionManager();
+    private final TreeManager treeManager = new TreeManager();
+    private final PasswordManager passwordManager = new PasswordManager();
     private final HtmlCleaner htmlCleaner = new HtmlCleaner();
     private EditSession openEditSession;
     private final L10nManager l10nManager = new L10nManager();
@@ -29,6 +37,8 @@ public class BdfServer {
     private final TableExportContext tableExportContext;
     private ResourceStorages resourceStorages = new ResourceStorages(null);
     private final Map<String, BdfExtensionInitializer.Factory> factoryMap = new LinkedHashMap<String, BdfExtensionInitializer.Factory>();
+    private final Map<Redacteur, BdfUser> userMap = new LinkedHashMap<Redacteur, BdfUser>();
+    private final UiManager uiManager = new UiManager();
 
     public BdfServer(Fichotheque fichotheque) {
         this.fichotheque = fichotheque;
@@ -104,6 +114,58 @@ public class BdfServer {
 
     public HtmlCleaner getHtmlCleaner() {
         return htmlCleaner;
+    }
+
+    public EditSession initEditSession(String source) {
+        return open(new EditSession(this, null, source));
+    }
+
+    public void closeEditSession(EditSession editSession) {
+        editSession.close();
+    }
+
+    /**
+     * The templates, read from the resource storages.
+     */
+    public TransformationManager getTransformationManager() {
+        return new TransformationManager(resourceStorages);
+    }
+
+    public UiManager getUiManager() {
+        return uiManager;
+    }
+
+    /**
+     * A new session user for the redacteur, with its language, roles and rights.
+     */
+    public BdfUser createBdfUser(Redacteur redacteur) {
+        BdfUser known = userMap.get(redacteur);
+        if (known == null) {
+            return new BdfUser(redacteur, Lang.build("fr"), List.of(), false);
+        }
+        return new BdfUser(redacteur, known.getWorkingLang(), known.getRoleNames(), known.isAdmin());
+    }
+
+    /**
+     * Host side: registers a user.
+     */
+    public void addBdfUser(BdfUser bdfUser) {
+        userMap.put(bdfUser.getRedacteur(), bdfUser);
+    }
+
+    /**
+     * Host side: the users in the order of the data.
+     */
+    public List<BdfUser> getBdfUserList() {
+        return new ArrayList<BdfUser>(userMap.values());
+    }
+
+    public PasswordManager getPasswordManager() {
+        return passwordManager;
+    }
+
+    public TreeManager getTreeManager() {
+        return treeManager;
     }
 
     /**

@@ -6,6 +6,12 @@ package fr.belradex.bdfserver.runner;
 
 import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.roles.Role;
+import fr.belradex.bdfserver.api.ui.FieldUi;
+import fr.belradex.bdfserver.api.ui.IncludeUi;
+import fr.belradex.bdfserver.api.ui.UiComponents;
+import fr.belradex.bdfserver.api.subsettree.GroupNode;
+import fr.belradex.bdfserver.api.subsettree.SubsetNode;
+import fr.belradex.bdfserver.api.subsettree.SubsetTree;
 import fr.belradex.bdfserver.api.users.BdfUser;
 import java.nio.file.Path;
 import java.text.ParseException;
@@ -23,12 +29,15 @@ import net.fichotheque.corpus.Corpus;
 import net.fichotheque.corpus.FicheMeta;
 import net.fichotheque.corpus.fiche.FicheItem;
 import net.fichotheque.croisement.Croisement;
+import net.fichotheque.include.IncludeKey;
 import net.fichotheque.sphere.Redacteur;
 import net.fichotheque.sphere.Sphere;
 import net.fichotheque.thesaurus.Motcle;
 import net.fichotheque.thesaurus.Thesaurus;
+import net.fichotheque.utils.FichothequeUtils;
 import net.ixsavex.util.attr.AttributeBuilder;
 import net.ixsavex.util.attr.AttributeKey;
+import net.ixsavex.util.attr.Attributes;
 import net.ixsavex.util.date.FuzzyDate;
 import net.ixsavex.util.localisation.Lang;
 import org.w3c.dom.Document;
@@ -39,6 +48,7 @@ public class DataLoader {
 
     private final Map<String, BdfUser> userMap = new LinkedHashMap<String, BdfUser>();
     private Fichotheque fichotheque;
+    private BdfServer bdfServer;
     private Element root;
 
     public BdfServer load(Path file) throws Exception {
@@ -46,7 +56,7 @@ public class DataLoader {
         Document document = factory.newDocumentBuilder().parse(file.toFile());
         root = document.getDocumentElement();
         fichotheque = new Fichotheque(root.getAttribute("name"));
-        BdfServer bdfServer = new BdfServer(fichotheque);
+        bdfServer = new BdfServer(fichotheque);
         for (Element element : children(root, null)) {
             switch (element.getTagName()) {
                 case "corpus" -> readCorpus(element);
@@ -54,6 +64,10 @@ public class DataLoader {
                 case "sphere" -> readSphere(element);
                 case "role" -> bdfServer.getPermissionManager().addRole(readRole(element));
             }
+        }
+        for (Element element : children(root, "subsettree")) {
+            short category = SubsetKey.parse(element.getAttribute("category") + "_x").getCategory();
+            readTreeNodes(element, category, bdfServer.getTreeManager().getSubsetTree(category).getNodeList());
         }
         for (Element element : children(root, "corpus")) {
             if (element.hasAttribute("master")) {
@@ -74,7 +88,10 @@ public class DataLoader {
                 List<String> roles = new ArrayList<String>(Arrays.asList(element.getAttribute("roles").trim().split("\\s+")));
                 roles.remove("");
                 String lang = element.hasAttribute("lang") ? element.getAttribute("lang") : langAttribute(root).toString();
-                userMap.put(redacteur.getLogin(), new BdfUser(redacteur, Lang.build(lang), roles, element.getAttribute("admin").equals("true")));
+                redacteur.setEmail(element.getAttribute("email"));
+                BdfUser bdfUser = new BdfUser(redacteur, Lang.build(lang), roles, element.getAttribute("admin").equals("true"));
+                userMap.put(redacteur.getLogin(), bdfUser);
+                bdfServer.addBdfUser(bdfUser);
             }
         }
         for (Element corpusElement : children(root, "corpus")) {
@@ -100,6 +117,18 @@ public class DataLoader {
         for (Element element : children(corpusElement, "title")) {
             corpus.getTitleMap().put(langAttribute(element), element.getTextContent().trim());
         }
+        UiComponents uiComponents = bdfServer.getUiManager().getMainUiComponents(corpus);
+        for (Element element : children(corpusElement, "ui")) {
+            String key = element.getAttribute("key");
+            if (FichothequeUtils.parseKey(key) instanceof IncludeKey) {
+                uiComponents.add(new IncludeUi(key, element.getAttribute("label"), new Attributes()));
+            } else {
+                uiComponents.add(new FieldUi(key, element.getAttribute("label"), element.hasAttribute("type") ? element.getAttribute("type") : "item"));
+            }
+        }
+        for (Element element : children(corpusElement, "fieldtype")) {
+            corpus.getFieldTypeMap().put(element.getAttribute("key"), element.getAttribute("type"));
+        }
         for (Element ficheElement : children(corpusElement, "fiche")) {
             FicheMeta ficheMeta = corpus.createFiche(intAttribute(ficheElement, "id", 0));
             ficheMeta.setLang(langAttribute(ficheElement));
@@ -107,7 +136,25 @@ public class DataLoader {
                 ficheMeta.setCreationDate(FuzzyDate.parse(ficheElement.getAttribute("date")));
             }
             for (Element element : children(ficheElement, "field")) {
-                ficheMeta.addFieldValue(element.getAttribute("key"), FicheItem.parse(element.getAttribute("type"), element.getTextContent().trim()));
+                String key = element.getAttribute("key");
+                String type = element.hasAttribute("type") ? element.getAttribute("type") : corpus.getFieldTypeMap().getOrDefault(key, "");
+                ficheMeta.addFieldValue(key, FicheItem.parse(type, element.getTextContent().trim()));
+            }
+        }
+    }
+
+    /**
+     * "group" elements (named, holding nodes) and "subset" elements (a subset of the tree's
+     * category, by name).
+     */
+    private static void readTreeNodes(Element parentElement, short category, List<SubsetTree.Node> nodeList) {
+        for (Element element : children(parentElement, null)) {
+            if (element.getTagName().equals("group")) {
+                GroupNode groupNode = new GroupNode(element.getAttribute("name"));
+                readTreeNodes(element, category, groupNode.getSubnodeList());
+                nodeList.add(groupNode);
+            } else if (element.getTagName().equals("subset")) {
+                nodeList.add(new SubsetNode(SubsetKey.build(category, element.getAttribute("name"))));
             }
         }
     }

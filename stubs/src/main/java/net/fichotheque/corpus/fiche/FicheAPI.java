@@ -19,4 +19,15 @@ public interface FicheAPI {
         return (value instanceof FicheItem ficheItem) ? new Propriete(fieldKey, ficheItem) : null;
     }
 
+    /**
+     * The section field (a copy), or its plain text read as a section, or null.
+     */
+    public default Section getSection(FieldKey fieldKey) {
+        Object value = getValue(fieldKey);
+        if (value == null) {
+            return null;
+        }
+        return (value instanceof Section) ? Section.parse(value.toString()) : Section.parseText(value.toString());
+    }
+
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host data model's Section: the paragraphs of a section field. Written in the
- * data file with type "section": one paragraph a line, a span written [[type|ref|text]].
+ * data file with type "section": one paragraph a line, a span written [[type|ref|text]]; a section
+ * field written as plain text has its paragraphs separated by blank lines.
  */
 package net.fichotheque.corpus.fiche;
 
@@ -18,6 +19,17 @@ public class Section implements FicheItem {
         Section section = new Section();
         for (String line : text.split("\\R")) {
             section.blockList.add(ParagraphBlock.parse(line.trim()));
+        }
+        return section;
+    }
+
+    /**
+     * Host side: reads plain text, paragraphs separated by blank lines (an empty one is kept empty).
+     */
+    public static Section parseText(String text) {
+        Section section = new Section();
+        for (String paragraph : text.split("\\n\\s*\\n", -1)) {
+            section.blockList.add(ParagraphBlock.parse(paragraph.trim().replaceAll("\\s+", " ")));
         }
         return section;
     }

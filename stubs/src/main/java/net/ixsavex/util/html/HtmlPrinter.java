@@ -42,6 +42,13 @@ public class HtmlPrinter {
         return print(escape((text == null) ? "" : text));
     }
 
+    /**
+     * The object's text (toString), escaped.
+     */
+    public HtmlPrinter __escape(Object object) {
+        return __escape((object == null) ? null : object.toString());
+    }
+
     public HtmlPrinter __append(int value) {
         return print(String.valueOf(value));
     }
@@ -60,6 +67,12 @@ public class HtmlPrinter {
      */
     public HtmlPrinter __localize(String messageKey) {
         return __escape(localize(messageKey));
+    }
+
+    /**
+     * Writes what was printed to the appendable (printing is direct here, so nothing is left).
+     */
+    public void flush() {
     }
 
     public void addMessageLocalisation(MessageLocalisation messageLocalisation) {
@@ -422,6 +435,10 @@ public class HtmlPrinter {
         return open("form", new HtmlAttributes().attr("action", action).attr("method", "post").attr("target", target));
     }
 
+    public HtmlPrinter FORM_post(String action, String target, String enctype) {
+        return open("form", new HtmlAttributes().attr("action", action).attr("method", "post").attr("target", target).attr("enctype", enctype));
+    }
+
     public HtmlPrinter FORM_post(String action) {
         return open("form", new HtmlAttributes().attr("action", action).attr("method", "post"));
     }
@@ -439,6 +456,26 @@ public class HtmlPrinter {
             INPUT_hidden(entry.getKey(), entry.getValue());
         }
         return this;
+    }
+
+    public HtmlPrinter SPAN(HtmlAttributes htmlAttributes) {
+        return open("span", htmlAttributes);
+    }
+
+    public HtmlPrinter SELECT(String name) {
+        return open("select", name(name));
+    }
+
+    public HtmlPrinter _SELECT() {
+        return close("select");
+    }
+
+    public HtmlPrinter OPTION(String value, boolean selected) {
+        return open("option", new HtmlAttributes().value(value).attr("selected", selected ? "selected" : null));
+    }
+
+    public HtmlPrinter _OPTION() {
+        return close("option");
     }
 
     public HtmlPrinter INPUT_text(HtmlAttributes htmlAttributes) {

@@ -2,6 +2,7 @@
 package net.ixsavex.util.localisation;
 
 import java.util.List;
+import java.util.Locale;
 
 public final class LocalisationUtils {
 
@@ -10,6 +11,28 @@ public final class LocalisationUtils {
 
     public static LangPreference toLangPreference(Lang lang) {
         return new LangPreference(List.of(lang));
+    }
+
+    public static UserLangContext toUserLangContext(Lang lang) {
+        LangPreference langPreference = toLangPreference(lang);
+        return new UserLangContext() {
+
+            @Override
+            public Lang getWorkingLang() {
+                return lang;
+            }
+
+            @Override
+            public Locale getFormatLocale() {
+                return lang.toLocale();
+            }
+
+            @Override
+            public LangPreference getLangPreference() {
+                return langPreference;
+            }
+
+        };
     }
 
     public static Message toMessage(String messageKey, Object... messageValues) {

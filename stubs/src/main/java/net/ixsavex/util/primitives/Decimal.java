@@ -1,4 +1,4 @@
-/* Stand-in for the host utility library's Decimal: a decimal number. */
+/* Stand-in for the host utility library's Decimal: an exact decimal number. */
 package net.ixsavex.util.primitives;
 
 import java.math.BigDecimal;
@@ -23,6 +23,10 @@ public final class Decimal {
      */
     public java.math.BigDecimal toBigDecimal() {
         return value;
+    }
+
+    public float toFloat() {
+        return value.floatValue();
     }
 
     @Override

@@ -34,6 +34,32 @@ public final class StringUtils {
     }
 
     /**
+     * The text cut into lines of at most lineLength characters at spaces (a longer word stands
+     * alone on its line); with lineMax > 0, at most lineMax lines, the last one ending with "..."
+     * when text is left out.
+     */
+    public static String[] wrap(String text, int lineLength, int lineMax) {
+        List<String> lines = new ArrayList<String>();
+        StringBuilder line = new StringBuilder();
+        for (String word : text.trim().split("\\s+")) {
+            if ((line.length() > 0) && (line.length() + 1 + word.length() > lineLength)) {
+                lines.add(line.toString());
+                line.setLength(0);
+            }
+            if (line.length() > 0) {
+                line.append(' ');
+            }
+            line.append(word);
+        }
+        lines.add(line.toString());
+        if ((lineMax > 0) && (lines.size() > lineMax)) {
+            lines = new ArrayList<String>(lines.subList(0, lineMax));
+            lines.set(lineMax - 1, lines.get(lineMax - 1) + "...");
+        }
+        return lines.toArray(new String[0]);
+    }
+
+    /**
      * The lines of a text, trimmed; mode 2 leaves out the empty ones. A null text gives none.
      */
     public static String[] getLineTokens(String text, short mode) {

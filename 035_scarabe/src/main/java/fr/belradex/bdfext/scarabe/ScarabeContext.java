@@ -1,5 +1,6 @@
 package fr.belradex.bdfext.scarabe;
 
+import fr.belradex.bdfext.scarabe.tools.comptagen.ComptagenUtils;
 import fr.belradex.bdfext.scarabe.tools.core.CoreUtils;
 import fr.belradex.bdfext.scarabe.tools.cours.CoursUtils;
 import fr.belradex.bdfserver.api.storage.BdfExtensionStorage;
@@ -23,7 +24,7 @@ import net.ixsavex.util.logging.MessageHandler;
 import org.w3c.dom.Element;
 
 /**
- * The extension's state: its alias holders (core, and cours when configured), its data storage,
+ * The extension's state: its alias holders (core, and cours and comptagen when configured), its data storage,
  * its init state and the objects kept for the pages and engines. Init states: 1 ready; 2 no core
  * alias file (conf/alias-core.xml in the data storage); 4 an alias error or a required core alias
  * missing.
@@ -47,6 +48,7 @@ public class ScarabeContext {
     private short initState;
     private AliasHolder coreAliasHolder;
     private AliasHolder coursAliasHolder;
+    private AliasHolder comptagenAliasHolder;
 
     public ScarabeContext(BdfExtensionStorage dataStorage, Fichotheque fichotheque) {
         this.dataStorage = dataStorage;
@@ -66,6 +68,13 @@ public class ScarabeContext {
      */
     public AliasHolder getCoursAliasHolder() {
         return coursAliasHolder;
+    }
+
+    /**
+     * Null when the data storage has no conf/alias-comptagen.xml or when it has an error.
+     */
+    public AliasHolder getComptagenAliasHolder() {
+        return comptagenAliasHolder;
     }
 
     public BdfExtensionStorage getDataStorage() {
@@ -95,6 +104,7 @@ public class ScarabeContext {
         contextObjectMap.clear();
         coreAliasHolder = null;
         coursAliasHolder = null;
+        comptagenAliasHolder = null;
         MessageHandler messageHandler = (category, message) -> initMessageList.add(message);
         Element coreRoot = readAliasFile("alias-core.xml");
         if (coreRoot == null) {
@@ -110,6 +120,10 @@ public class ScarabeContext {
         Element coursRoot = readAliasFile("alias-cours.xml");
         if (coursRoot != null) {
             coursAliasHolder = AliasUtils.read(fichotheque, coursRoot, CoursUtils.COURS_ALIASCHECKER, messageHandler);
+        }
+        Element comptagenRoot = readAliasFile("alias-comptagen.xml");
+        if (comptagenRoot != null) {
+            comptagenAliasHolder = AliasUtils.read(fichotheque, comptagenRoot, ComptagenUtils.COMPTAGEN_ALIASCHECKER, messageHandler);
         }
         initState = 1;
     }

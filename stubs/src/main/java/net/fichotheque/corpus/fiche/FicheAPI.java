@@ -11,6 +11,10 @@ public interface FicheAPI {
      */
     public Object getValue(FieldKey fieldKey);
 
+    public default Object getValue(net.fichotheque.corpus.metadata.CorpusField corpusField) {
+        return getValue(corpusField.getFieldKey());
+    }
+
     /**
      * The propriete field of that key; null when it is empty.
      */

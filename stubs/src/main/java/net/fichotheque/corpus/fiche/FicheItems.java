@@ -1,9 +1,10 @@
 /* Stand-in for the host data model's FicheItems: the values of an information field. */
 package net.fichotheque.corpus.fiche;
 
+import java.util.Iterator;
 import java.util.List;
 
-public final class FicheItems {
+public final class FicheItems implements Iterable<FicheItem> {
 
     private final List<FicheItem> list;
 
@@ -17,6 +18,11 @@ public final class FicheItems {
 
     public FicheItem get(int index) {
         return list.get(index);
+    }
+
+    @Override
+    public Iterator<FicheItem> iterator() {
+        return list.iterator();
     }
 
 }

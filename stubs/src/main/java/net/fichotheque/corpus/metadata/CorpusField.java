@@ -5,6 +5,7 @@ public class CorpusField {
 
     private final FieldKey fieldKey;
     private final String ficheItemType;
+    private net.ixsavex.util.money.Currencies currencies = new net.ixsavex.util.money.Currencies(java.util.List.of());
 
     /**
      * Host side: the type is the one of the field's values in the data ("item", "montant",
@@ -24,6 +25,20 @@ public class CorpusField {
      */
     public String getFicheItemType() {
         return ficheItemType;
+    }
+
+    /**
+     * The currencies of a montant field (in the data: those its values use).
+     */
+    public net.ixsavex.util.money.Currencies getCurrencies() {
+        return currencies;
+    }
+
+    /**
+     * Host side.
+     */
+    public void setCurrencies(net.ixsavex.util.money.Currencies currencies) {
+        this.currencies = currencies;
     }
 
 }

@@ -88,6 +88,7 @@ public final class AliasUtils {
                     continue;
                 }
                 CorpusField corpusField = new CorpusField(FieldKey.build(key), type);
+                corpusField.setCurrencies(getFieldCurrencies(corpus, key));
                 if (!aliasChecker.testFieldValidity(fieldAlias, corpusField, messageHandler)) {
                     withError = true;
                     continue;
@@ -147,6 +148,18 @@ public final class AliasUtils {
     private static boolean error(MessageHandler messageHandler, String key, String alias) {
         messageHandler.addMessage("severe.alias", new ErrorMessageException(key, alias));
         return true;
+    }
+
+    private static net.ixsavex.util.money.Currencies getFieldCurrencies(Corpus corpus, String key) {
+        java.util.Set<net.ixsavex.util.money.ExtendedCurrency> set = new java.util.LinkedHashSet<net.ixsavex.util.money.ExtendedCurrency>();
+        for (FicheMeta ficheMeta : corpus.getFicheMetaList()) {
+            for (FicheItem value : ficheMeta.getFieldMap().getOrDefault(key, List.of())) {
+                if (value instanceof net.fichotheque.corpus.fiche.Montant montant) {
+                    set.add(montant.getCurrency());
+                }
+            }
+        }
+        return new net.ixsavex.util.money.Currencies(new java.util.ArrayList<net.ixsavex.util.money.ExtendedCurrency>(set));
     }
 
     private static String getFieldType(Corpus corpus, String key) {

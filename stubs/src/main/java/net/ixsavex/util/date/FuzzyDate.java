@@ -74,4 +74,14 @@ public class FuzzyDate {
         return toISOString();
     }
 
+    @Override
+    public boolean equals(Object other) {
+        return (other instanceof FuzzyDate) && ((FuzzyDate) other).toISOString().equals(toISOString());
+    }
+
+    @Override
+    public int hashCode() {
+        return toISOString().hashCode();
+    }
+
 }

@@ -16,11 +16,26 @@ public final class Amount {
     }
 
     /**
+     * A money long: the amount in the smallest unit of the currency (cents for EUR).
+     */
+    public Amount(long moneyLong, ExtendedCurrency currency) {
+        this(BigDecimal.valueOf(moneyLong, currency.getDefaultFractionDigits()), currency.getCurrencyCode());
+    }
+
+    /**
      * The value with the separators of the symbols, then the currency unless withoutCurrency.
      */
     public String toLitteralString(DecimalFormatSymbols symbols, boolean withoutCurrency) {
         String text = new DecimalFormat("#,##0.00", symbols).format(value);
         return withoutCurrency ? text : text + " " + currency;
+    }
+
+    /**
+     * "12.50 EUR".
+     */
+    @Override
+    public String toString() {
+        return value.toPlainString() + " " + currency;
     }
 
 }

@@ -5,8 +5,62 @@ import java.text.ParseException;
 
 public final class FuzzyDate extends net.ixsavex.util.date.FuzzyDate {
 
+    private final short type;
+    private final int part;
+
     private FuzzyDate(int[] values) {
         super(values[0], values[1], values[2]);
+        this.type = (values[2] > 0) ? (short) 5 : ((values[1] > 0) ? (short) 4 : (short) 1);
+        this.part = 0;
+    }
+
+    private FuzzyDate(int year, short type, int part) {
+        super(year, 0, 0);
+        this.type = type;
+        this.part = part;
+    }
+
+    /**
+     * 1 year, 2 half-year, 3 quarter, 4 month, 5 day.
+     */
+    public short getType() {
+        return type;
+    }
+
+    /**
+     * The period of a coarser type holding this date (this date when the type is not coarser).
+     */
+    public FuzzyDate truncate(short newType) {
+        if (newType >= type) {
+            return this;
+        }
+        java.time.LocalDate start = toLocalDate();
+        int month = start.getMonthValue();
+        switch (newType) {
+            case 1:
+                return new FuzzyDate(new int[]{start.getYear(), 0, 0});
+            case 2:
+                return new FuzzyDate(start.getYear(), newType, (type == 3) ? ((part - 1) / 2 + 1) : ((month - 1) / 6 + 1));
+            case 3:
+                return new FuzzyDate(start.getYear(), newType, (month - 1) / 3 + 1);
+            default:
+                return new FuzzyDate(new int[]{start.getYear(), month, 0});
+        }
+    }
+
+    /**
+     * "YYYY-Sn" for a half-year, "YYYY-Tn" for a quarter.
+     */
+    @Override
+    public String toISOString() {
+        switch (type) {
+            case 2:
+                return super.toISOString() + "-S" + part;
+            case 3:
+                return super.toISOString() + "-T" + part;
+            default:
+                return super.toISOString();
+        }
     }
 
     public FuzzyDate(net.ixsavex.util.date.FuzzyDate date) {

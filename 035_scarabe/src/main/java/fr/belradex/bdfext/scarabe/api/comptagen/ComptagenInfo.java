@@ -1,12 +1,12 @@
 package fr.belradex.bdfext.scarabe.api.comptagen;
 
 /**
- * Maps a compte to its contrepartie, and tells whether a compte is itself one.
+ * Maps a banque to its contrepartie compte, and tells whether a compte numero is itself one.
  */
 public interface ComptagenInfo {
 
-    public String getContrepartie(String compte);
+    public Compte getContrepartie(String banqueIdalpha);
 
-    public boolean isContrepartie(String compte);
+    public boolean isContrepartie(String compteNumero);
 
 }

@@ -10,17 +10,28 @@ import net.ixsavex.util.primitives.FuzzyDate;
  */
 public interface ComptagenLigne {
 
-    public int getNumeropiece();
+    public int getEcritureNum();
+
+    /**
+     * The numero de pièce, empty when there is none.
+     */
+    public String getPieceRef();
 
     public FuzzyDate getDate();
 
-    public String getCompte();
+    public Compte getCompte();
 
-    public String getCompteTiers();
+    /**
+     * Null when the compte comes from the plan comptable.
+     */
+    public Compte getCompteTiers();
 
-    public String getContrepartie();
+    /**
+     * Null when there is none.
+     */
+    public Compte getContrepartie();
 
-    public String getJournal();
+    public Journal getJournal();
 
     public String getModePaiement();
 
@@ -44,5 +55,24 @@ public interface ComptagenLigne {
     public String getBeneficiaireString();
 
     public String getFacture();
+
+    /**
+     * The numero of the compte, empty when there is none.
+     */
+    public default String getNumeroCompte() {
+        return toNumero(getCompte());
+    }
+
+    public default String getNumeroCompteTiers() {
+        return toNumero(getCompteTiers());
+    }
+
+    public default String getNumeroContrepartie() {
+        return toNumero(getContrepartie());
+    }
+
+    private static String toNumero(Compte compte) {
+        return (compte == null) ? "" : compte.getNumero();
+    }
 
 }

@@ -1,10 +1,13 @@
 /* Stand-in for the host data model's FichothequeUtils. */
 package net.fichotheque.utils;
 
+import java.text.ParseException;
 import java.util.Map;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.Subset;
 import net.fichotheque.corpus.Corpus;
+import net.fichotheque.corpus.metadata.FieldKey;
+import net.fichotheque.include.IncludeKey;
 import net.fichotheque.sphere.Sphere;
 import net.fichotheque.thesaurus.Thesaurus;
 import net.ixsavex.util.localisation.Lang;
@@ -39,6 +42,21 @@ public final class FichothequeUtils {
             title = titleMap.values().stream().findFirst().orElse(subset.getSubsetName());
         }
         return title;
+    }
+
+    /**
+     * A FieldKey, else an IncludeKey, else null.
+     */
+    public static Object parseKey(String keyString) {
+        try {
+            return FieldKey.parse(keyString);
+        } catch (ParseException pe) {
+        }
+        try {
+            return IncludeKey.parse(keyString);
+        } catch (ParseException pe) {
+            return null;
+        }
     }
 
 }

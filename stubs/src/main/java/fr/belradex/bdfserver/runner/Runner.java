@@ -82,6 +82,10 @@ public final class Runner {
             TableExportRequest.run(bdfServer, bdfUser, path.substring(12), dataFolder, requestMap.getParameter("def"), buf);
             return buf.toString();
         }
+        if (path.startsWith("sql/")) {
+            SqlExportRequest.run(bdfServer, bdfUser, path.substring(4), dataFolder, requestMap.getParameter("tableexport"), buf);
+            return buf.toString();
+        }
         String cmd = requestMap.getParameter("cmd");
         if (cmd != null) {
             runCommand(bdfUser, path, cmd, requestMap, buf);
@@ -117,7 +121,8 @@ public final class Runner {
         String registrationName = (idx == -1) ? extPath : extPath.substring(0, idx);
         String extensionPath = (idx == -1) ? "" : extPath.substring(idx + 1);
         BdfInstructionProvider provider = bdfServer.getImplementation(registrationName, BdfInstructionProvider.class);
-        BdfInstruction instruction = (provider == null) ? null : provider.getBdfInstruction(bdfServer, extensionPath, requestMap);
+        // The host hands the path under the extension with its leading slash ("/Transfert").
+        BdfInstruction instruction = (provider == null) ? null : provider.getBdfInstruction(bdfServer, "/" + extensionPath, requestMap);
         if (instruction == null) {
             buf.append("Not found: ext/").append(extPath).append('\n');
             return;

@@ -6,7 +6,7 @@ public final class HA {
     private HA() {
     }
 
-    public static HtmlAttributes href(String href) {
+    public static HtmlAttributes href(CharSequence href) {
         return new HtmlAttributes().href(href);
     }
 

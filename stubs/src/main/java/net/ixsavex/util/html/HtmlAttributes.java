@@ -32,12 +32,8 @@ public class HtmlAttributes {
         return attr("size", size);
     }
 
-    public HtmlAttributes href(String href) {
-        return attr("href", href);
-    }
-
-    public HtmlAttributes classes(String classes) {
-        return attr("class", classes);
+    public HtmlAttributes href(CharSequence href) {
+        return attr("href", (href == null) ? null : href.toString());
     }
 
     /**
@@ -55,6 +51,18 @@ public class HtmlAttributes {
         return attr("target", target);
     }
 
+    public HtmlAttributes style(String style) {
+        return attr("style", style);
+    }
+
+    public HtmlAttributes type(String type) {
+        return attr("type", type);
+    }
+
+    public HtmlAttributes classes(String classes) {
+        return attr("class", classes);
+    }
+
     public HtmlAttributes src(String src) {
         return attr("src", src);
     }
@@ -69,10 +77,6 @@ public class HtmlAttributes {
 
     public HtmlAttributes height(String height) {
         return attr("height", height);
-    }
-
-    public HtmlAttributes type(String type) {
-        return attr("type", type);
     }
 
     /**

@@ -4,6 +4,8 @@ package fr.belradex.bdfserver.api.instruction;
 import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.roles.PermissionSummary;
 import fr.belradex.bdfserver.api.users.BdfUser;
+import net.ixsavex.util.localisation.MessageLocalisation;
+import net.fichotheque.Fichotheque;
 import net.fichotheque.extraction.ExtractionContext;
 
 public interface BdfParameters {
@@ -12,8 +14,19 @@ public interface BdfParameters {
 
     public BdfUser getBdfUser();
 
+    public default Fichotheque getFichotheque() {
+        return getBdfServer().getFichotheque();
+    }
+
     public default ExtractionContext getDefaultExtractionContext() {
         return new ExtractionContext(getBdfServer().getFichotheque(), getBdfUser().getWorkingLang());
+    }
+
+    /**
+     * The host's messages in the user's working language.
+     */
+    public default MessageLocalisation getMessageLocalisation() {
+        return getBdfServer().getL10nManager().getMessageLocalisation(getBdfUser());
     }
 
     /**

@@ -9,6 +9,7 @@ import java.util.Locale;
 import net.ixsavex.util.localisation.Lang;
 import net.ixsavex.util.localisation.LangPreference;
 import net.ixsavex.util.localisation.MessageLocalisation;
+import net.ixsavex.util.localisation.UserLangContext;
 
 public class L10nManager {
 
@@ -27,6 +28,10 @@ public class L10nManager {
             }
             return new Locale("", messageKey).getDisplayCountry(lang.toLocale());
         };
+    }
+
+    public MessageLocalisation getMessageLocalisation(UserLangContext userLangContext) {
+        return getMessageLocalisation(userLangContext.getWorkingLang());
     }
 
 }

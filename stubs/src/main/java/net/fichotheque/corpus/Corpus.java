@@ -1,7 +1,6 @@
 /* Stand-in for the host data model's Corpus: a subset of fiches. */
 package net.fichotheque.corpus;
 
-import net.fichotheque.corpus.fiche.FicheAPI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -53,10 +52,6 @@ public class Corpus implements Subset {
      */
     public Fiche getFiche(FicheMeta ficheMeta) {
         return new Fiche(ficheMeta.getFieldMap());
-    }
-
-    public FicheAPI getFicheAPI(FicheMeta ficheMeta, boolean withSection) {
-        return ficheMeta.getFicheAPI(withSection);
     }
 
     public FicheMeta getFicheMetaById(int id) {

@@ -55,7 +55,6 @@ public final class ScarabeColDefs {
             NUMEROPIECE,
             MOUVEMENTID,
             MODEPAIEMENT,
-            NUMEROCHEQUE,
             RAPPROCHEMENT,
             DEBIT,
             CREDIT,

@@ -366,9 +366,13 @@ public class ExportEngine {
                         AvanceInfo avanceInfo = ligne.getAvanceInfo();
                         if (avanceInfo != null) {
                             // An advance line is converted at the rate of the advance's own date,
-                            // not the date of the movement. This call can return null, and then
-                            // getConversionRate below would throw.
+                            // not the date of the movement; without a rate for that date the line
+                            // is excluded.
                             checkedMoneyConversion = coursManager.getMoneyConversion(avanceInfo.getAvanceDate(), exportCurrency, mouvement.getCurrency());
+                            if (checkedMoneyConversion == null) {
+                                comptagenExportLogHandler.excludeLigne(alias, id, "MONEYCONVERSION_NONE");
+                                continue;
+                            }
                         }
                         conversionRate = checkedMoneyConversion.getConversionRate();
                         exportMoneyLong = checkedMoneyConversion.convertToPivot(originalMoneyLong);

@@ -206,7 +206,7 @@ public class GeneralTableEngine extends TableEngine {
                 }
             } else if (columns.isNumeropiece(i)) {
                 if (firstLigne) {
-                    tableWriter.addIntegerCell(mouvement.getNumeropiece());
+                    tableWriter.addIntegerCell(Long.valueOf(mouvement.getNumeropiece()));
                 } else {
                     tableWriter.addNullCell(1);
                 }
@@ -231,7 +231,7 @@ public class GeneralTableEngine extends TableEngine {
                     // A negative number means no cheque and leaves the cell empty. Zero is still
                     // written.
                     if (numerocheque > -1) {
-                        tableWriter.addIntegerCell(numerocheque);
+                        tableWriter.addIntegerCell(Long.valueOf(numerocheque));
                     } else {
                         tableWriter.addNullCell(1);
                     }

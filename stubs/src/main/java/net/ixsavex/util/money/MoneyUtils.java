@@ -11,7 +11,7 @@ public final class MoneyUtils {
     /**
      * The conversion of a currency to itself (rate 1).
      */
-    public final static MoneyConversion SAME_MONEYCONVERSION = new RateConversion(BigDecimal.ONE, 0);
+    public final static MoneyConversion SAME_MONEYCONVERSION = new MoneyConversion(null, null, BigDecimal.ONE);
 
     private MoneyUtils() {
 
@@ -21,7 +21,7 @@ public final class MoneyUtils {
      * rate: the pivot value of one unit of the other currency.
      */
     public static MoneyConversion toMoneyConversion(ExtendedCurrency pivotCurrency, ExtendedCurrency otherCurrency, Decimal rate) {
-        return new RateConversion(rate.toBigDecimal(), pivotCurrency.getDefaultFractionDigits() - otherCurrency.getDefaultFractionDigits());
+        return new MoneyConversion(pivotCurrency, otherCurrency, rate.toBigDecimal());
     }
 
     /**
@@ -31,29 +31,6 @@ public final class MoneyUtils {
         BigDecimal other = BigDecimal.valueOf(otherMoneyLong, otherCurrency.getDefaultFractionDigits());
         BigDecimal pivot = BigDecimal.valueOf(pivotMoneyLong, pivotCurrency.getDefaultFractionDigits());
         return new Decimal(pivot.divide(other, new MathContext(10, RoundingMode.HALF_UP)).stripTrailingZeros());
-    }
-
-
-    private static class RateConversion implements MoneyConversion {
-
-        private final BigDecimal rate;
-        private final int digitShift;
-
-        private RateConversion(BigDecimal rate, int digitShift) {
-            this.rate = rate;
-            this.digitShift = digitShift;
-        }
-
-        @Override
-        public Decimal getConversionRate() {
-            return new Decimal(rate);
-        }
-
-        @Override
-        public long convertToPivot(long otherMoneyLong) {
-            return BigDecimal.valueOf(otherMoneyLong).multiply(rate).movePointRight(digitShift).setScale(0, RoundingMode.HALF_UP).longValueExact();
-        }
-
     }
 
 }

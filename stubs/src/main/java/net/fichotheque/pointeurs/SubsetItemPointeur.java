@@ -29,6 +29,13 @@ public class SubsetItemPointeur {
     /**
      * The junctions of the current item with the subset.
      */
+    /**
+     * The croisements of the current item with the items of another subset.
+     */
+    public net.fichotheque.croisement.Croisements getCroisements(Subset otherSubset) {
+        return new net.fichotheque.croisement.Croisements(getJunctions(otherSubset).getEntryList());
+    }
+
     public Junctions getJunctions(Subset otherSubset) {
         return subset.getFichotheque().getJunctions(currentSubsetItem, otherSubset);
     }

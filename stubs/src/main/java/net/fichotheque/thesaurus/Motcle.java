@@ -21,6 +21,7 @@ public class Motcle implements SubsetItem {
     private Motcle parent;
     private final List<Motcle> childList = new ArrayList<Motcle>();
     private final Map<Lang, String> labelMap = new LinkedHashMap<Lang, String>();
+    private final net.ixsavex.util.attr.Attributes attributes = new net.ixsavex.util.attr.Attributes();
 
     Motcle(Thesaurus thesaurus, int id, String idalpha) {
         this.thesaurus = thesaurus;
@@ -82,6 +83,13 @@ public class Motcle implements SubsetItem {
 
     /**
      * Host side: the label by language.
+     */
+    public net.ixsavex.util.attr.Attributes getAttributes() {
+        return attributes;
+    }
+
+    /**
+     * Host side.
      */
     public Map<Lang, String> getLabelMap() {
         return labelMap;

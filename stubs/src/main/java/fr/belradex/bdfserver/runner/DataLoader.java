@@ -194,19 +194,29 @@ public class DataLoader {
             for (Element labelElement : children(element, "label")) {
                 motcle.getLabelMap().put(langAttribute(labelElement), labelElement.getTextContent().trim());
             }
+            readAttributes(element, motcle.getAttributes());
             readMotcles(thesaurus, element, motcle);
+        }
+    }
+
+    private static void readAttributes(Element parentElement, Attributes attributes) {
+        for (Element element : children(parentElement, "attribute")) {
+            AttributeBuilder builder;
+            try {
+                builder = new AttributeBuilder(AttributeKey.parse(element.getAttribute("key")));
+            } catch (ParseException pe) {
+                throw new IllegalArgumentException("Wrong attribute key: " + element.getAttribute("key"));
+            }
+            for (Element valueElement : children(element, "value")) {
+                builder.addValue(valueElement.getTextContent());
+            }
+            attributes.putAttribute(builder.toAttribute());
         }
     }
 
     private Role readRole(Element roleElement) throws ParseException {
         Role role = new Role(roleElement.getAttribute("name"));
-        for (Element element : children(roleElement, "attribute")) {
-            AttributeBuilder builder = new AttributeBuilder(AttributeKey.parse(element.getAttribute("key")));
-            for (Element valueElement : children(element, "value")) {
-                builder.addValue(valueElement.getTextContent());
-            }
-            role.getAttributes().putAttribute(builder.toAttribute());
-        }
+        readAttributes(roleElement, role.getAttributes());
         for (Element element : children(roleElement, "noaccess")) {
             role.getNoAccessSet().add(SubsetKey.build(element.getAttribute("subset")));
         }

@@ -28,10 +28,16 @@ public final class MoneyConversion {
     }
 
     /**
-     * An amount in cents of the other currency, in cents of the pivot currency (half up).
+     * An amount in cents of the other currency, in cents of the pivot currency (half up; with the
+     * fraction digits of each currency, so 100 JPY at 0.0062 give 62 euro cents).
      */
     public long convertToPivot(long moneyLong) {
-        return rate.multiply(BigDecimal.valueOf(moneyLong)).setScale(0, RoundingMode.HALF_UP).longValueExact();
+        int shift = (pivotCurrency == null) ? 0 : pivotCurrency.getDefaultFractionDigits() - otherCurrency.getDefaultFractionDigits();
+        return rate.multiply(BigDecimal.valueOf(moneyLong)).movePointRight(shift).setScale(0, RoundingMode.HALF_UP).longValueExact();
+    }
+
+    public net.ixsavex.util.primitives.Decimal getConversionRate() {
+        return new net.ixsavex.util.primitives.Decimal(rate);
     }
 
 }

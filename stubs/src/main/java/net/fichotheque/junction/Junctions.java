@@ -55,6 +55,13 @@ public class Junctions {
             return tieList;
         }
 
+        /**
+         * The junction of the two items: its ties.
+         */
+        public Junction getJunction() {
+            return new Junction(tieList);
+        }
+
     }
 
 }

@@ -2,6 +2,7 @@
 package net.fichotheque.utils;
 
 import net.fichotheque.thesaurus.Motcle;
+import net.fichotheque.thesaurus.ThesaurusEditor;
 import net.ixsavex.util.localisation.Lang;
 import net.ixsavex.util.text.Label;
 import net.ixsavex.util.text.LabelUtils;
@@ -27,6 +28,13 @@ public final class ThesaurusUtils {
      */
     public static String getMotcleLabelString(Motcle motcle, Lang lang) {
         return getMotcleTitle(motcle, lang);
+    }
+
+    /**
+     * Orders the children of parent (null: the first level) by idalpha.
+     */
+    public static void sortByIdalpha(ThesaurusEditor thesaurusEditor, Motcle parent, boolean descending) {
+        thesaurusEditor.sortChildrenByIdalpha(parent, descending);
     }
 
 }

@@ -6,11 +6,13 @@ import net.fichotheque.FichothequeEditor;
 
 public class EditSession implements AutoCloseable {
 
+    private final BdfServer bdfServer;
     private final BdfServerEditor bdfServerEditor;
     private final BdfUser bdfUser;
     private final String editOrigin;
 
     EditSession(BdfServer bdfServer, BdfUser bdfUser, String editOrigin) {
+        this.bdfServer = bdfServer;
         this.bdfServerEditor = new BdfServerEditor(bdfServer);
         this.bdfUser = bdfUser;
         this.editOrigin = editOrigin;
@@ -33,6 +35,7 @@ public class EditSession implements AutoCloseable {
 
     @Override
     public void close() {
+        bdfServer.editSessionClosed(this);
     }
 
 }

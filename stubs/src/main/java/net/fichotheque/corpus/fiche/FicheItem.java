@@ -17,6 +17,10 @@ public interface FicheItem {
                 return new Item(text);
             case "pays":
                 return new Pays(Country.build(text));
+            case "person":
+                return new PersonItem(text);
+            case "section":
+                return Section.parse(text);
             case "langue":
                 return new Langue(Lang.build(text));
             default:

@@ -16,6 +16,7 @@ public class Fichotheque {
 
     private final String name;
     private final Map<SubsetKey, Subset> subsetMap = new LinkedHashMap<SubsetKey, Subset>();
+    private final Map<String, net.fichotheque.addenda.Addenda> addendaMap = new LinkedHashMap<String, net.fichotheque.addenda.Addenda>();
     private final List<Croisement> croisementList = new ArrayList<Croisement>();
 
     public Fichotheque(String name) {
@@ -59,6 +60,26 @@ public class Fichotheque {
     public Corpus getCorpus(String name) {
         Subset subset = subsetMap.get(SubsetKey.build(SubsetKey.CATEGORY_CORPUS, name));
         return (Corpus) subset;
+    }
+
+    /**
+     * The thesauri in the order they were added.
+     */
+    public List<Thesaurus> getThesaurusList() {
+        List<Thesaurus> list = new ArrayList<Thesaurus>();
+        for (Subset subset : subsetMap.values()) {
+            if (subset instanceof Thesaurus) {
+                list.add((Thesaurus) subset);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Host side: the addendas by name.
+     */
+    public Map<String, net.fichotheque.addenda.Addenda> getAddendaMap() {
+        return addendaMap;
     }
 
     public Thesaurus getThesaurus(String name) {

@@ -32,6 +32,48 @@ public class FichothequeEditor {
         return new ThesaurusEditor(thesaurus);
     }
 
+    /**
+     * Changes the attributes of a fiche, a motcle or a thesaurus metadata.
+     */
+    public boolean changeAttributes(Object attributesHolder, net.ixsavex.util.attr.AttributeChange attributeChange) {
+        net.ixsavex.util.attr.Attributes attributes;
+        if (attributesHolder instanceof net.fichotheque.corpus.FicheMeta) {
+            attributes = ((net.fichotheque.corpus.FicheMeta) attributesHolder).getAttributes();
+        } else if (attributesHolder instanceof net.fichotheque.thesaurus.Motcle) {
+            attributes = ((net.fichotheque.thesaurus.Motcle) attributesHolder).getAttributes();
+        } else if (attributesHolder instanceof net.fichotheque.thesaurus.metadata.ThesaurusMetadata) {
+            attributes = ((net.fichotheque.thesaurus.metadata.ThesaurusMetadata) attributesHolder).getAttributes();
+        } else {
+            throw new IllegalArgumentException("No attributes: " + attributesHolder);
+        }
+        return net.ixsavex.util.attr.AttributeUtils.apply(attributes, attributeChange);
+    }
+
+    /**
+     * Host side: a new corpus (its master subset may be null).
+     */
+    public Corpus createCorpus(SubsetKey corpusKey, Subset masterSubset) throws ExistingSubsetException {
+        if (fichotheque.getSubset(corpusKey) != null) {
+            throw new ExistingSubsetException(corpusKey.toString());
+        }
+        Corpus corpus = new Corpus(fichotheque, corpusKey.getSubsetName());
+        corpus.setMasterSubset(masterSubset);
+        fichotheque.addSubset(corpus);
+        return corpus;
+    }
+
+    /**
+     * Host side: a new thesaurus.
+     */
+    public Thesaurus createThesaurus(SubsetKey thesaurusKey, boolean idalphaType) throws ExistingSubsetException {
+        if (fichotheque.getSubset(thesaurusKey) != null) {
+            throw new ExistingSubsetException(thesaurusKey.toString());
+        }
+        Thesaurus thesaurus = new Thesaurus(fichotheque, thesaurusKey.getSubsetName(), idalphaType);
+        fichotheque.addSubset(thesaurus);
+        return thesaurus;
+    }
+
     public JunctionEditor getJunctionEditor() {
         return new JunctionEditor();
     }

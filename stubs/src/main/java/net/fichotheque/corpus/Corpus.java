@@ -72,6 +72,13 @@ public class Corpus implements Subset {
     }
 
     /**
+     * Host side.
+     */
+    void removeFiche(FicheMeta ficheMeta) {
+        ficheMetaMap.remove(ficheMeta.getId());
+    }
+
+    /**
      * Host side: creates a fiche; an id below 1 takes the next free one.
      */
     public FicheMeta createFiche(int id) {

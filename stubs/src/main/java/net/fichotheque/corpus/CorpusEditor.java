@@ -28,6 +28,14 @@ public class CorpusEditor {
     }
 
     /**
+     * Removes the fiche and its croisements.
+     */
+    public void removeFiche(FicheMeta ficheMeta) {
+        corpus.getFichotheque().getCroisementList().removeIf(c -> (c.getItem1() == ficheMeta) || (c.getItem2() == ficheMeta));
+        corpus.removeFiche(ficheMeta);
+    }
+
+    /**
      * The creation date, or the modification date when modification is true.
      */
     public void setDate(FicheMeta ficheMeta, FuzzyDate date, boolean modification) {

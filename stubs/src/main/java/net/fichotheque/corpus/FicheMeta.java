@@ -20,6 +20,7 @@ public class FicheMeta implements SubsetItem {
 
     private final Corpus corpus;
     private final int id;
+    private final net.ixsavex.util.attr.Attributes attributes = new net.ixsavex.util.attr.Attributes();
     private final Map<String, List<FicheItem>> fieldMap = new LinkedHashMap<String, List<FicheItem>>();
     private final List<Redacteur> redacteurList = new ArrayList<Redacteur>();
     private Lang lang;
@@ -39,6 +40,13 @@ public class FicheMeta implements SubsetItem {
     @Override
     public Corpus getSubset() {
         return corpus;
+    }
+
+    /**
+     * The attributes of the fiche.
+     */
+    public net.ixsavex.util.attr.Attributes getAttributes() {
+        return attributes;
     }
 
     public Corpus getCorpus() {

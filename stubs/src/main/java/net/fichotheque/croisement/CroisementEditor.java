@@ -17,6 +17,22 @@ public class CroisementEditor {
      * Drops the item's links if the changes say so, then adds each link (item first), in place of
      * an existing link of the same two items and mode.
      */
+    /**
+     * Between two items: removes the links of the removed modes, then puts each changed lien
+     * (in place of a link of the same mode).
+     */
+    public void updateCroisement(SubsetItem subsetItem1, SubsetItem subsetItem2, CroisementChange croisementChange) {
+        List<Croisement> croisementList = fichotheque.getCroisementList();
+        List<String> modes = new java.util.ArrayList<String>(croisementChange.getRemovedModeList());
+        for (Lien lien : croisementChange.getChangedLienList()) {
+            modes.add(lien.getMode());
+        }
+        croisementList.removeIf(c -> modes.contains(c.getMode()) && (((c.getItem1() == subsetItem1) && (c.getItem2() == subsetItem2)) || ((c.getItem1() == subsetItem2) && (c.getItem2() == subsetItem1))));
+        for (Lien lien : croisementChange.getChangedLienList()) {
+            croisementList.add(new Croisement(subsetItem1, subsetItem2, lien.getMode(), lien.getPoids()));
+        }
+    }
+
     public void updateCroisements(SubsetItem subsetItem, CroisementChanges croisementChanges) {
         List<Croisement> croisementList = fichotheque.getCroisementList();
         if (croisementChanges.isClearExisting()) {

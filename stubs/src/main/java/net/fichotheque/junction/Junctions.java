@@ -49,6 +49,33 @@ public class Junctions {
         }
 
         /**
+         * The croisement between the two items: this entry, read through its liens.
+         */
+        public Entry getCroisement() {
+            return this;
+        }
+
+        /**
+         * The lien of that mode, or null.
+         */
+        public net.fichotheque.croisement.Lien getLienByMode(String mode) {
+            for (Tie tie : tieList) {
+                if (tie.getMode().equals(mode)) {
+                    return new net.fichotheque.croisement.Lien(tie.getMode(), tie.getWeight());
+                }
+            }
+            return null;
+        }
+
+        public List<net.fichotheque.croisement.Lien> getLienList() {
+            List<net.fichotheque.croisement.Lien> list = new ArrayList<net.fichotheque.croisement.Lien>();
+            for (Tie tie : tieList) {
+                list.add(new net.fichotheque.croisement.Lien(tie.getMode(), tie.getWeight()));
+            }
+            return list;
+        }
+
+        /**
          * Host side: one tie per croisement between the two items.
          */
         public List<Tie> getTieList() {

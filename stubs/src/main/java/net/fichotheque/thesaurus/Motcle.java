@@ -17,6 +17,7 @@ public class Motcle implements SubsetItem {
 
     private final Thesaurus thesaurus;
     private final int id;
+    private final net.ixsavex.util.attr.Attributes attributes = new net.ixsavex.util.attr.Attributes();
     private String idalpha;
     private Motcle parent;
     private final List<Motcle> childList = new ArrayList<Motcle>();
@@ -40,6 +41,13 @@ public class Motcle implements SubsetItem {
 
     public String getIdalpha() {
         return idalpha;
+    }
+
+    /**
+     * The attributes of the motcle.
+     */
+    public net.ixsavex.util.attr.Attributes getAttributes() {
+        return attributes;
     }
 
     public Fichotheque getFichotheque() {

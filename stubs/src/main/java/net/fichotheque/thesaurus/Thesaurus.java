@@ -14,6 +14,7 @@ public class Thesaurus implements Subset {
     private final Fichotheque fichotheque;
     private final SubsetKey subsetKey;
     private final boolean idalphaType;
+    private final net.fichotheque.thesaurus.metadata.ThesaurusMetadata thesaurusMetadata = new net.fichotheque.thesaurus.metadata.ThesaurusMetadata(this);
     private final Map<Integer, Motcle> motcleMap = new LinkedHashMap<Integer, Motcle>();
     private final List<Motcle> firstLevelList = new ArrayList<Motcle>();
 
@@ -31,6 +32,25 @@ public class Thesaurus implements Subset {
     @Override
     public Fichotheque getFichotheque() {
         return fichotheque;
+    }
+
+    /**
+     * Its titles, phrases, attributes and languages.
+     */
+    public net.fichotheque.thesaurus.metadata.ThesaurusMetadata getThesaurusMetadata() {
+        return thesaurusMetadata;
+    }
+
+    public net.fichotheque.thesaurus.metadata.ThesaurusMetadata getMetadata() {
+        return thesaurusMetadata;
+    }
+
+    /**
+     * Host side: removes a motcle without children.
+     */
+    void removeMotcle(Motcle motcle) {
+        getSiblingList(motcle.getParent()).remove(motcle);
+        motcleMap.remove(motcle.getId());
     }
 
     public boolean isIdalphaType() {

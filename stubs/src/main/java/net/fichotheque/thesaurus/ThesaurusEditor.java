@@ -26,8 +26,22 @@ public class ThesaurusEditor {
         if ((id > 0) && (thesaurus.getMotcleById(id) != null)) {
             throw new ExistingIdException(thesaurus.getSubsetKey() + "/" + id);
         }
-        checkIdalpha(null, idalpha);
+        if ((idalpha != null) || (thesaurus.isIdalphaType())) {
+            checkIdalpha(null, idalpha);
+        }
         return thesaurus.createMotcle(id, idalpha, null);
+    }
+
+    /**
+     * Removes a motcle without children (false when it has some) and its croisements.
+     */
+    public boolean removeMotcle(Motcle motcle) {
+        if (!motcle.getChildList().isEmpty()) {
+            return false;
+        }
+        thesaurus.getFichotheque().getCroisementList().removeIf(c -> (c.getItem1() == motcle) || (c.getItem2() == motcle));
+        thesaurus.removeMotcle(motcle);
+        return true;
     }
 
     public void setIdalpha(Motcle motcle, String idalpha) throws ExistingIdException, ParseException {

@@ -10,7 +10,26 @@ import net.fichotheque.croisement.Lien;
 
 public final class CroisementUtils {
 
+    public final static List<Lien> EMPTY_LIENLIST = List.of();
+
     private CroisementUtils() {
+    }
+
+    /**
+     * Those of that mode and weight (a weight below 1: any weight).
+     */
+    public static Collection<Liaison> filter(Croisements croisements, String mode, int poidsFilter) {
+        List<Liaison> list = new ArrayList<Liaison>();
+        for (Liaison liaison : filter(croisements, mode)) {
+            if ((poidsFilter < 1) || (liaison.getLien().getPoids() == poidsFilter)) {
+                list.add(liaison);
+            }
+        }
+        return list;
+    }
+
+    public static boolean contains(Croisements croisements, String mode, int poidsFilter) {
+        return !filter(croisements, mode, poidsFilter).isEmpty();
     }
 
     /**

@@ -8,6 +8,7 @@ import net.fichotheque.format.formatters.SourceFormatter;
 public final class TableExportUtils {
 
     public final static Col[] EMPTY_COLARRAY = new Col[0];
+    public final static net.fichotheque.exportation.table.CellEngine EMPTY_CELLENGINE = net.fichotheque.exportation.table.CellEngine.EMPTY;
 
     private TableExportUtils() {
     }

@@ -15,6 +15,18 @@ public final class ThesaurusUtils {
     /**
      * The label in that language (or its language part), else the idalpha, else the id.
      */
+    /**
+     * Puts the changed labels, removes the removed languages.
+     */
+    public static void changeMotcleLabels(ThesaurusEditor thesaurusEditor, Motcle motcle, net.ixsavex.util.text.LabelChange labelChange) {
+        for (net.ixsavex.util.text.Label label : labelChange.getChangedLabels()) {
+            thesaurusEditor.putLabel(motcle, label.getLang(), net.ixsavex.util.text.CleanedString.newInstance(label.getLabelString()));
+        }
+        for (Lang lang : labelChange.getRemovedLangList()) {
+            thesaurusEditor.removeLabel(motcle, lang);
+        }
+    }
+
     public static String getMotcleTitle(Motcle motcle, Lang lang) {
         Label label = LabelUtils.getLangPartCheckedLabel(motcle.getLabels(), lang);
         if (label != null) {

@@ -9,7 +9,7 @@ import net.fichotheque.corpus.Corpus;
 import net.fichotheque.thesaurus.Thesaurus;
 import net.ixsavex.util.attr.Attribute;
 import net.ixsavex.util.attr.AttributeKey;
-import net.ixsavex.util.logging.ErrorMessageException;
+import fr.belradex.bdfserver.api.instruction.BdfInstructionException;
 import net.ixsavex.util.request.RequestMap;
 
 
@@ -24,32 +24,32 @@ public final class DesmographyUtils {
     private DesmographyUtils() {
     }
 
-    public static Atlas getAtlas(BdfServer bdfServer, String name) throws ErrorMessageException {
+    public static Atlas getAtlas(BdfServer bdfServer, String name) throws BdfInstructionException {
         Fichotheque fichotheque = bdfServer.getFichotheque();
         Thesaurus thesaurus = fichotheque.getThesaurus(name);
         Corpus corpus = fichotheque.getCorpus(name + Atlas.RELATION_SUFFIX);
         if ((thesaurus == null) || (corpus == null)) {
-            throw new ErrorMessageException("_ error.unknown.desmography.atlas", name);
+            throw new BdfInstructionException("_ error.unknown.desmography.atlas", name);
         }
         return new Atlas(thesaurus, corpus);
     }
 
-    public static Atlas getAtlas(BdfServer bdfServer, RequestMap requestMap) throws ErrorMessageException {
+    public static Atlas getAtlas(BdfServer bdfServer, RequestMap requestMap) throws BdfInstructionException {
         return getAtlas(bdfServer, getMandatoryValue(requestMap, DESMOGRAPHY_PARAMNAME));
     }
 
-    public static Atlas getAtlas(OutputRequestHandler requestHandler) throws ErrorMessageException {
+    public static Atlas getAtlas(OutputRequestHandler requestHandler) throws BdfInstructionException {
         return getAtlas(requestHandler.getBdfServer(), requestHandler.getRequestMap());
     }
 
-    public static String getMandatoryValue(RequestMap requestMap, String paramName) throws ErrorMessageException {
+    public static String getMandatoryValue(RequestMap requestMap, String paramName) throws BdfInstructionException {
         String value = requestMap.getParameter(paramName);
         if (value == null) {
-            throw new ErrorMessageException("_ error.empty.mandatoryparameter", paramName);
+            throw new BdfInstructionException("_ error.empty.mandatoryparameter", paramName);
         }
         value = value.trim();
         if (value.isEmpty()) {
-            throw new ErrorMessageException("_ error.empty.mandatoryparameter", paramName);
+            throw new BdfInstructionException("_ error.empty.mandatoryparameter", paramName);
         }
         return value;
     }

@@ -30,9 +30,20 @@ public class BdfServer {
     private ResourceStorages resourceStorages = new ResourceStorages(null);
     private final Map<String, BdfExtensionInitializer.Factory> factoryMap = new LinkedHashMap<String, BdfExtensionInitializer.Factory>();
 
+    private final fr.belradex.bdfserver.api.managers.TreeManager treeManager = new fr.belradex.bdfserver.api.managers.TreeManager();
+    private final net.ixsavex.util.mimetype.MimeTypeResolver mimeTypeResolver = new net.ixsavex.util.mimetype.MimeTypeResolver();
+
     public BdfServer(Fichotheque fichotheque) {
         this.fichotheque = fichotheque;
         this.tableExportContext = new TableExportContext(fichotheque, () -> getImplementations(TableInclusionResolverProvider.class));
+    }
+
+    public fr.belradex.bdfserver.api.managers.TreeManager getTreeManager() {
+        return treeManager;
+    }
+
+    public net.ixsavex.util.mimetype.MimeTypeResolver getMimeTypeResolver() {
+        return mimeTypeResolver;
     }
 
     public L10nManager getL10nManager() {

@@ -1,6 +1,8 @@
 /* Stand-in for the host's BdfServerHtmlProducer: a page of the server, with the extensions' hooks. */
 package fr.belradex.bdfserver.html;
 
+import fr.belradex.bdfserver.api.instruction.BdfCommandResult;
+
 import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.instruction.BdfParameters;
 import fr.belradex.bdfserver.api.users.BdfUser;
@@ -19,7 +21,8 @@ public abstract class BdfServerHtmlProducer extends PageHtmlPrinter implements H
     protected final BdfServer bdfServer;
     protected final BdfUser bdfUser;
     protected final Fichotheque fichotheque;
-    private final Lang workingLang;
+    protected final Lang workingLang;
+    private BdfCommandResult bdfCommandResult;
     private final List<BdfHtmlHook> hookList = new ArrayList<BdfHtmlHook>();
 
     public BdfServerHtmlProducer(BdfParameters bdfParameters) {
@@ -59,7 +62,42 @@ public abstract class BdfServerHtmlProducer extends PageHtmlPrinter implements H
         return workingLang.toLocale();
     }
 
-    public void addExtensionThemeCss(String registrationName, String[] cssFiles) {
+    public void addJsLib(net.ixsavex.util.jslib.JsLib jsLib) {
+        for (String url : jsLib.getUrlList()) {
+            addJsUrl(url);
+        }
+    }
+
+    public void addThemeCss(String... cssFiles) {
+        for (String cssFile : cssFiles) {
+            addCssUrl("theme/css/" + cssFile);
+        }
+    }
+
+    /**
+     * The result of the command run before the page (null: none).
+     */
+    public void setBdfCommandResult(BdfCommandResult bdfCommandResult) {
+        this.bdfCommandResult = bdfCommandResult;
+    }
+
+    /**
+     * The message of the command run before the page, in a div of class "global-DoneMessage"
+     * or "global-ErrorMessage"; nothing without one.
+     */
+    public void printCommandMessageUnit() {
+        if ((bdfCommandResult == null) || (bdfCommandResult.getMessage() == null)) {
+            return;
+        }
+        net.ixsavex.util.localisation.Message message = bdfCommandResult.getMessage();
+        DIV(bdfCommandResult.isError() ? "global-ErrorMessage" : "global-DoneMessage").__localize(message.getMessageKey());
+        for (Object value : message.getMessageValues()) {
+            __space().__escape(String.valueOf(value));
+        }
+        _DIV();
+    }
+
+    public void addExtensionThemeCss(String registrationName, String... cssFiles) {
         for (String cssFile : cssFiles) {
             addCssUrl("ext-rsc/" + registrationName + "/theme/" + cssFile);
         }

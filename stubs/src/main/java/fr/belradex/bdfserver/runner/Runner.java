@@ -15,6 +15,8 @@ import fr.belradex.bdfserver.api.instruction.BdfInstruction;
 import fr.belradex.bdfserver.api.instruction.BdfInstructionConstants;
 import fr.belradex.bdfserver.api.instruction.OutputParameters;
 import fr.belradex.bdfserver.api.providers.BdfCommandProvider;
+import fr.belradex.bdfserver.api.providers.JsonProducerProvider;
+import net.ixsavex.util.json.JsonProducer;
 import fr.belradex.bdfserver.api.providers.BdfInstructionProvider;
 import fr.belradex.bdfserver.api.providers.HtmlProducerProvider;
 import fr.belradex.bdfserver.api.storage.BdfExtensionStorage;
@@ -83,8 +85,14 @@ public final class Runner {
             return buf.toString();
         }
         String cmd = requestMap.getParameter("cmd");
+        BdfCommandResult commandResult = null;
         if (cmd != null) {
-            runCommand(bdfUser, path, cmd, requestMap, buf);
+            commandResult = runCommand(bdfUser, path, cmd, requestMap, buf);
+        }
+        String json = requestMap.getParameter("json");
+        if (json != null) {
+            runJson(bdfUser, path, json, requestMap, buf);
+            return buf.toString();
         }
         String page = requestMap.getParameter("page");
         if (page != null) {
@@ -92,7 +100,7 @@ public final class Runner {
             String pageDomain = (pageIdx == -1) ? path : page.substring(0, pageIdx);
             HtmlProducer htmlProducer;
             try {
-                htmlProducer = getHtmlProducer(new OutputParameters(bdfServer, bdfUser, pageDomain, page.substring(pageIdx + 1)));
+                htmlProducer = getHtmlProducer(new OutputParameters(bdfServer, bdfUser, pageDomain, page.substring(pageIdx + 1), requestMap, commandResult));
             } catch (ErrorMessageException eme) {
                 buf.append("Page error: ").append(eme.getMessageKey()).append(' ').append(Arrays.toString(eme.getMessageValues())).append('\n');
                 return buf.toString();
@@ -102,7 +110,7 @@ public final class Runner {
             } else {
                 htmlProducer.writeHtml(buf);
             }
-        } else if (cmd == null) {
+        } else if ((cmd == null) && (json == null)) {
             buf.append("Nothing to do: no cmd, no page\n");
         }
         return buf.toString();
@@ -138,7 +146,28 @@ public final class Runner {
         capture.print(extensionPath, buf);
     }
 
-    private void runCommand(BdfUser bdfUser, String domain, String cmd, StandinRequestMap requestMap, StringBuilder buf) {
+    /**
+     * "DOMAIN?json=NAME": the JSON output that one extension's JsonProducerProvider gives.
+     */
+    private void runJson(BdfUser bdfUser, String domain, String json, StandinRequestMap requestMap, StringBuilder buf) throws IOException {
+        OutputParameters outputParameters = new OutputParameters(bdfServer, bdfUser, domain, json, requestMap, null);
+        try {
+            for (JsonProducerProvider provider : bdfServer.getImplementations(JsonProducerProvider.class)) {
+                JsonProducer jsonProducer = provider.getJsonProducer(outputParameters);
+                if (jsonProducer != null) {
+                    jsonProducer.writeJson(buf);
+                    buf.append('\n');
+                    return;
+                }
+            }
+        } catch (ErrorMessageException eme) {
+            buf.append("Json error: ").append(eme.getMessageKey()).append(' ').append(Arrays.toString(eme.getMessageValues())).append('\n');
+            return;
+        }
+        buf.append("Unknown json: ").append(json).append('\n');
+    }
+
+    private BdfCommandResult runCommand(BdfUser bdfUser, String domain, String cmd, StandinRequestMap requestMap, StringBuilder buf) {
         int idx = cmd.lastIndexOf('/');
         BdfCommandParameters parameters = new BdfCommandParameters(bdfServer, (idx == -1) ? domain : cmd.substring(0, idx), cmd.substring(idx + 1), requestMap);
         BdfCommand command = null;
@@ -150,7 +179,7 @@ public final class Runner {
         }
         if (command == null) {
             buf.append("Unknown command: ").append(cmd).append('\n');
-            return;
+            return null;
         }
         BdfCommandResult result;
         if (command.needSynchronisation()) {
@@ -169,6 +198,7 @@ public final class Runner {
             }
         }
         buf.append('\n');
+        return result;
     }
 
     /**

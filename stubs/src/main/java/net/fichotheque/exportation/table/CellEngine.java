@@ -14,6 +14,17 @@ public class CellEngine {
     private final SubsetTable subsetTable;
     private final SubsetItemPointeur pointeur;
 
+    /**
+     * Host side: the engine of no column.
+     */
+    public final static CellEngine EMPTY = new CellEngine();
+
+    private CellEngine() {
+        this.extractionContext = null;
+        this.subsetTable = null;
+        this.pointeur = null;
+    }
+
     public CellEngine(ExtractionContext extractionContext, SubsetTable subsetTable) {
         this.extractionContext = extractionContext;
         this.subsetTable = subsetTable;
@@ -25,6 +36,9 @@ public class CellEngine {
      * integer), else the formatted text.
      */
     public List<Object> toCellValues(SubsetItem subsetItem) {
+        if (subsetTable == null) {
+            return new ArrayList<Object>();
+        }
         pointeur.setCurrentSubsetItem(subsetItem);
         FormatSource formatSource = new FormatSource(pointeur, extractionContext);
         List<Object> list = new ArrayList<Object>();

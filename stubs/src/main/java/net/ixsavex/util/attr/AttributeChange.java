@@ -13,8 +13,12 @@ public final class AttributeChange {
         this.removedAttributeKeyList = List.copyOf(removedAttributeKeyList);
     }
 
-    public List<Attribute> getChangedAttributes() {
-        return changedAttributes;
+    public Attributes getChangedAttributes() {
+        Attributes attributes = new Attributes();
+        for (Attribute attribute : changedAttributes) {
+            attributes.putAttribute(attribute);
+        }
+        return attributes;
     }
 
     public List<AttributeKey> getRemovedAttributeKeyList() {

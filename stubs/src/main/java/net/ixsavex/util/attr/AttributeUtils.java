@@ -10,6 +10,7 @@ import net.ixsavex.util.xml.XMLPart;
 public final class AttributeUtils {
 
     public final static Attributes EMPTY_ATTRIBUTES = new Attributes();
+    public final static AttributeChange EMPTY_ATTRIBUTECHANGE = new AttributeChange(List.of(), List.of());
     public final static List<AttributeDef> EMPTY_ATTRIBUTEDEFLIST = Collections.emptyList();
 
     private AttributeUtils() {
@@ -23,6 +24,38 @@ public final class AttributeUtils {
      * One &lt;attr ns="..." key="..."&gt; element for each attribute, with a &lt;val&gt; for each
      * value.
      */
+    /**
+     * One attr element: ns and key attributes, a val element per value.
+     */
+    public static void addAttribute(net.ixsavex.util.xml.XMLWriter xmlWriter, Attribute attribute) throws IOException {
+        AttributeKey key = attribute.getAttributeKey();
+        xmlWriter.startOpenTag("attr");
+        xmlWriter.addAttribute("ns", key.getNameSpace().toString());
+        xmlWriter.addAttribute("key", key.getLocalKey());
+        xmlWriter.endOpenTag();
+        for (String value : attribute) {
+            xmlWriter.startOpenTag("val");
+            xmlWriter.endOpenTag();
+            xmlWriter.addText(value);
+            xmlWriter.closeTag("val", false);
+        }
+        xmlWriter.closeTag("attr");
+    }
+
+    /**
+     * Host side: applies a change to attributes.
+     */
+    public static boolean apply(Attributes attributes, AttributeChange attributeChange) {
+        boolean done = false;
+        for (AttributeKey key : attributeChange.getRemovedAttributeKeyList()) {
+            done |= attributes.removeAttribute(key);
+        }
+        for (Attribute attribute : attributeChange.getChangedAttributes()) {
+            done |= attributes.putAttribute(attribute);
+        }
+        return done;
+    }
+
     public static void addAttributes(XMLPart xmlPart, Attributes attributes) throws IOException {
         for (Attribute attribute : attributes) {
             AttributeKey key = attribute.getAttributeKey();

@@ -3,6 +3,10 @@ package net.ixsavex.util.exceptions;
 
 public class ShouldNotOccurException extends RuntimeException {
 
+    public ShouldNotOccurException() {
+        super();
+    }
+
     public ShouldNotOccurException(String message) {
         super(message);
     }

@@ -210,6 +210,55 @@ public class HtmlPrinter {
         return this;
     }
 
+    public HtmlPrinter SCRIPT() {
+        return open("script", null);
+    }
+
+    public HtmlPrinter _SCRIPT() {
+        return close("script").print("\n");
+    }
+
+    public HtmlPrinter __newLine() {
+        return print("\n");
+    }
+
+    /**
+     * A script string literal: quoted, with quotes, backslashes, line ends and "</" escaped.
+     */
+    public HtmlPrinter __scriptLiteral(String text) {
+        return print("\"").print(text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("</", "<\\/")).print("\"");
+    }
+
+    public HtmlPrinter __scriptLineEnd() {
+        return print(";\n");
+    }
+
+    /**
+     * The start of a command form: the form, the hidden cmd and page, a fieldset and its legend.
+     */
+    public HtmlPrinter __start(CommandBox commandBox) {
+        HtmlAttributes formAttributes = new HtmlAttributes().attr("action", commandBox.getAction()).attr("method", "post");
+        if (commandBox.isMultipart()) {
+            formAttributes.attr("enctype", "multipart/form-data");
+        }
+        open("form", formAttributes);
+        INPUT_hidden("cmd", commandBox.getName());
+        INPUT_hidden("page", commandBox.getPage());
+        open("fieldset", new HtmlAttributes().classes(commandBox.getActionCssClass()));
+        open("legend", null).__localize(commandBox.getLockey()).close("legend");
+        return this;
+    }
+
+    /**
+     * The end of a command form: its submit button.
+     */
+    public HtmlPrinter __end(CommandBox commandBox) {
+        open("button", new HtmlAttributes().type("submit")).__localize(commandBox.getSubmitLocKey()).close("button");
+        close("fieldset");
+        close("form");
+        return this;
+    }
+
     public HtmlAttributes name(String name) {
         return new HtmlAttributes().name(name);
     }

@@ -20,6 +20,10 @@ public final class Langs implements Iterable<Lang> {
         return list.size();
     }
 
+    public Lang[] toArray(Lang[] array) {
+        return list.toArray(array);
+    }
+
     public boolean isEmpty() {
         return list.isEmpty();
     }

@@ -10,6 +10,25 @@ public final class LangsUtils {
     private LangsUtils() {
     }
 
+    /**
+     * The language if the list holds it, else the language of the list with the same root
+     * ("fr" for "fr-CA"), else null.
+     */
+    public static Lang checkLang(Lang lang, Langs langs) {
+        for (Lang other : langs) {
+            if (other.equals(lang)) {
+                return other;
+            }
+        }
+        String root = lang.toString().split("-")[0];
+        for (Lang other : langs) {
+            if (other.toString().equals(root)) {
+                return other;
+            }
+        }
+        return null;
+    }
+
     public static Langs wrap(Lang[] array) {
         return new Langs(Arrays.asList(array));
     }

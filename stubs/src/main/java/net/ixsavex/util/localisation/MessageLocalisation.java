@@ -8,4 +8,20 @@ public interface MessageLocalisation {
      */
     public String toString(String messageKey);
 
+    /**
+     * The message with its values after it; the key as it is when unknown.
+     */
+    public default String toString(String messageKey, Object... messageValues) {
+        String text = toString(messageKey);
+        StringBuilder buf = new StringBuilder((text == null) ? messageKey : text);
+        for (Object value : messageValues) {
+            buf.append(' ').append(value);
+        }
+        return buf.toString();
+    }
+
+    public default String toString(Message message) {
+        return toString(message.getMessageKey(), message.getMessageValues());
+    }
+
 }

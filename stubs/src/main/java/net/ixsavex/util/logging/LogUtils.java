@@ -12,4 +12,19 @@ public final class LogUtils {
     private LogUtils() {
     }
 
+    /**
+     * One line a message: "category: key [values]".
+     */
+    public static String toString(MessageLog messageLog) {
+        StringBuilder buf = new StringBuilder();
+        for (MessageLog.LogMessage message : messageLog.getLogMessageList()) {
+            buf.append(message.category()).append(": ").append(message.messageKey());
+            if (message.messageValues().length > 0) {
+                buf.append(' ').append(java.util.Arrays.toString(message.messageValues()));
+            }
+            buf.append('\n');
+        }
+        return buf.toString();
+    }
+
 }

@@ -12,6 +12,18 @@ public interface RequestMap {
     public Set<String> getParameterNameSet();
 
     /**
+     * The uploaded file of that parameter, or null.
+     */
+    public default FileValue getFileValue(String name) {
+        FileValue[] fileValues = getFileValues(name);
+        return ((fileValues == null) || (fileValues.length == 0)) ? null : fileValues[0];
+    }
+
+    public default FileValue[] getFileValues(String name) {
+        return null;
+    }
+
+    /**
      * True when the parameter is "true", "1", "on" or "yes".
      */
     public default boolean isTrue(String name) {

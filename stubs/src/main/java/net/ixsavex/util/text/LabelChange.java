@@ -15,8 +15,8 @@ public final class LabelChange {
         this.removedLangList = List.copyOf(removedLangList);
     }
 
-    public List<Label> getChangedLabels() {
-        return changedLabels;
+    public Labels getChangedLabels() {
+        return new Labels(changedLabels);
     }
 
     public List<Lang> getRemovedLangList() {

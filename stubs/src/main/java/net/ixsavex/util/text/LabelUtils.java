@@ -10,6 +10,8 @@ public final class LabelUtils {
     private LabelUtils() {
     }
 
+    public final static LabelChange EMPTY_LABELCHANGE = new LabelChange(java.util.List.of(), java.util.List.of());
+
     public static Label toLabel(Lang lang, CleanedString cleanedString) {
         return new Label(lang, cleanedString.toString());
     }

@@ -13,6 +13,17 @@ public final class DOMUtils {
     /**
      * Gives each child element, in order, to the consumer.
      */
+    /**
+     * A namespace-unaware DocumentBuilder.
+     */
+    public static javax.xml.parsers.DocumentBuilder newDocumentBuilder() {
+        try {
+            return javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        } catch (javax.xml.parsers.ParserConfigurationException pce) {
+            throw new IllegalStateException(pce);
+        }
+    }
+
     public static void readChildren(Element element, Consumer<Element> consumer) {
         for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {
             if (node instanceof Element child) {

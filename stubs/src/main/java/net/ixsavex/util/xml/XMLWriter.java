@@ -15,4 +15,12 @@ public interface XMLWriter {
 
     public void closeTag(String name) throws IOException;
 
+    /**
+     * Closes an element; the second argument tells whether the closing tag goes on its own
+     * line (the stand-in writes it the same way).
+     */
+    public default void closeTag(String name, boolean indentBefore) throws IOException {
+        closeTag(name);
+    }
+
 }

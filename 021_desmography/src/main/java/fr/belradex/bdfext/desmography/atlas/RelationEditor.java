@@ -11,8 +11,10 @@ import net.fichotheque.FichothequeEditor;
 import net.fichotheque.corpus.CorpusEditor;
 import net.fichotheque.corpus.FicheMeta;
 import net.fichotheque.corpus.NoMasterIdException;
+import net.fichotheque.croisement.CroisementChange;
 import net.fichotheque.croisement.CroisementChanges;
 import net.fichotheque.croisement.CroisementEditor;
+import net.fichotheque.croisement.Lien;
 import net.fichotheque.thesaurus.Motcle;
 import net.ixsavex.util.attr.AttributeChangeBuilder;
 import net.ixsavex.util.exceptions.ShouldNotOccurException;
@@ -99,7 +101,19 @@ public class RelationEditor {
     }
 
     public void removeLien(FicheMeta relation, Motcle term, String mode) {
-        getCroisementEditor().removeLien(relation, term, mode);
+        getCroisementEditor().updateCroisement(relation, term, new CroisementChange() {
+
+            @Override
+            public List<String> getRemovedModeList() {
+                return List.of(mode);
+            }
+
+            @Override
+            public List<Lien> getChangedLienList() {
+                return List.of();
+            }
+
+        });
     }
 
     public void removeInferiors(FicheMeta relation, Collection<Motcle> inferiors) {

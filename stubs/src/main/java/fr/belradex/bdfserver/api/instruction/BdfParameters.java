@@ -19,6 +19,19 @@ public interface BdfParameters {
     /**
      * What the user may reach, from its roles.
      */
+    /**
+     * Fails unless the user administers the subset (here: is an administrator).
+     */
+    public default void checkSubsetAdmin(net.fichotheque.Subset subset) throws net.ixsavex.util.logging.ErrorMessageException {
+        if ((getBdfUser() == null) || (!getBdfUser().isAdmin())) {
+            throw new net.ixsavex.util.logging.ErrorMessageException("_ error.permission.admin", subset.getSubsetKey().toString());
+        }
+    }
+
+    public default net.ixsavex.util.localisation.MessageLocalisation getMessageLocalisation() {
+        return getBdfServer().getL10nManager().getMessageLocalisation(getBdfUser());
+    }
+
     public default PermissionSummary getPermissionSummary() {
         return new PermissionSummary(getBdfServer(), getBdfUser());
     }

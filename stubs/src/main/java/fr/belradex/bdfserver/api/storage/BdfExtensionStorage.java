@@ -31,6 +31,13 @@ public class BdfExtensionStorage {
     /**
      * Host side: the folder, which may not exist.
      */
+    /**
+     * The backup folder of an extension: "backup" beside its data folder.
+     */
+    public File getBackupDirectory(String registrationName) {
+        return root.resolveSibling(registrationName).resolve("backup").toFile();
+    }
+
     public Path getRoot() {
         return root;
     }

@@ -23,6 +23,13 @@ public class ResourceStorages {
     }
 
     /**
+     * Host side: the data folder.
+     */
+    public Path getRoot() {
+        return root;
+    }
+
+    /**
      * The file at that path, or null when there is none.
      */
     public DocStream getResourceDocStream(RelativePath relativePath) {

@@ -19,6 +19,7 @@ public abstract class AbstractBdfCommand implements BdfCommand, BdfParameters {
     protected final RequestHandler requestHandler;
     protected final Fichotheque fichotheque;
     protected BdfUser bdfUser;
+    private net.ixsavex.util.localisation.Message doneMessage = null;
     private final Map<String, Object> resultObjectMap = new HashMap<String, Object>();
 
     public AbstractBdfCommand(BdfServer bdfServer, RequestMap requestMap) {
@@ -38,10 +39,35 @@ public abstract class AbstractBdfCommand implements BdfCommand, BdfParameters {
         try {
             checkParameters();
             doCommand();
-            return new BdfCommandResult(null, false, resultObjectMap);
+            return new BdfCommandResult(doneMessage, false, resultObjectMap);
         } catch (ErrorMessageException eme) {
             return new BdfCommandResult(eme.getErrorMessage(), true, resultObjectMap);
         }
+    }
+
+    /**
+     * The message of a command that went well.
+     */
+    protected void setDone(String messageKey, Object... messageValues) {
+        doneMessage = net.ixsavex.util.localisation.LocalisationUtils.toMessage(messageKey, messageValues);
+    }
+
+    /**
+     * An edit session for this command, as the user.
+     */
+    protected fr.belradex.bdfserver.api.EditSession startEditSession(String domain, String commandName) {
+        return bdfServer.initEditSession(bdfUser, domain, commandName);
+    }
+
+    /**
+     * The trimmed value, an error when it is absent or empty.
+     */
+    protected String getMandatory(String paramName) throws ErrorMessageException {
+        String value = requestHandler.getTrimedParameter(paramName);
+        if (value.isEmpty()) {
+            throw BdfErrors.emptyMandatoryParameter(paramName);
+        }
+        return value;
     }
 
     @Override

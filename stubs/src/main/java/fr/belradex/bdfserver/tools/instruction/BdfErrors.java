@@ -12,4 +12,20 @@ public final class BdfErrors {
         return new ErrorMessageException(messageKey, values);
     }
 
+    public static ErrorMessageException internalError(String text) {
+        return new ErrorMessageException("_ error.exception.internal", text);
+    }
+
+    public static ErrorMessageException emptyMandatoryParameter(String parameterName) {
+        return new ErrorMessageException("_ error.empty.mandatoryparameter", parameterName);
+    }
+
+    public static ErrorMessageException unknownParameterValue(String parameterName, String value) {
+        return new ErrorMessageException("_ error.unknown.parametervalue", parameterName, value);
+    }
+
+    public static ErrorMessageException wrongParameterValue(String parameterName, String value) {
+        return new ErrorMessageException("_ error.wrong.parametervalue", parameterName, value);
+    }
+
 }

@@ -12,6 +12,42 @@ public final class BdfInstructionUtils {
     /**
      * The domain of an extension's pages and commands: "ext-" followed by its registration name.
      */
+    /**
+     * The messages in the user's language (no user: the first language of the fichotheque's
+     * host, here with no message known).
+     */
+    public static net.ixsavex.util.localisation.MessageLocalisation getMessageLocalisation(net.ixsavex.util.request.RequestMap requestMap, fr.belradex.bdfserver.api.BdfServer bdfServer, fr.belradex.bdfserver.api.users.BdfUser bdfUser) {
+        if (bdfUser != null) {
+            return bdfServer.getL10nManager().getMessageLocalisation(bdfUser);
+        }
+        return (messageKey) -> null;
+    }
+
+    /**
+     * The labels of the parameters "PREFIX + lang" (for example "label/fr"); an empty value
+     * removes the language when withRemoval is true.
+     */
+    public static net.ixsavex.util.text.LabelChange getLabelChange(net.ixsavex.util.request.RequestMap requestMap, String prefix, boolean withRemoval) {
+        net.ixsavex.util.text.LabelChangeBuilder builder = new net.ixsavex.util.text.LabelChangeBuilder();
+        for (String name : requestMap.getParameterNameSet()) {
+            if (name.startsWith(prefix)) {
+                net.ixsavex.util.localisation.Lang lang;
+                try {
+                    lang = net.ixsavex.util.localisation.Lang.parse(name.substring(prefix.length()));
+                } catch (java.text.ParseException pe) {
+                    continue;
+                }
+                net.ixsavex.util.text.CleanedString value = net.ixsavex.util.text.CleanedString.newInstance(requestMap.getParameter(name));
+                if (value != null) {
+                    builder.putLabel(lang, value);
+                } else if (withRemoval) {
+                    builder.putLabel(lang, null);
+                }
+            }
+        }
+        return builder.toLabelChange();
+    }
+
     public static String getExtensionDomain(String registrationName) {
         return "ext-" + registrationName;
     }

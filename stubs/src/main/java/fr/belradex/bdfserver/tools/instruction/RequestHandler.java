@@ -21,6 +21,23 @@ public class RequestHandler {
     }
 
     /**
+     * Every value of the parameter, trimmed, the empty ones left out.
+     */
+    public String[] getTokens(String name) {
+        String[] values = requestMap.getParameterValues(name);
+        if (values == null) {
+            return new String[0];
+        }
+        java.util.List<String> list = new java.util.ArrayList<String>();
+        for (String value : values) {
+            if (!value.trim().isEmpty()) {
+                list.add(value.trim());
+            }
+        }
+        return list.toArray(new String[0]);
+    }
+
+    /**
      * The value trimmed, or an empty string when the parameter is absent.
      */
     public String getTrimedParameter(String name) {

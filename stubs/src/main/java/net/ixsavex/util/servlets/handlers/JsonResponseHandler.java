@@ -19,6 +19,13 @@ public class JsonResponseHandler implements ResponseHandler {
         return new JsonResponseHandler(jsonProducer);
     }
 
+    /**
+     * Cross-origin access for the request (nothing to do in the stand-in: no browser).
+     */
+    public JsonResponseHandler giveAccess(RequestMap requestMap) {
+        return this;
+    }
+
     @Override
     public void handleResponse(HttpServletResponse response) throws IOException {
         response.setContentType("application/json;charset=UTF-8");

@@ -1,0 +1,26 @@
+/* Stand-in for the host utility library's CommonJson: common JSON forms. */
+package net.ixsavex.util.json;
+
+import java.io.IOException;
+
+import net.ixsavex.util.text.Label;
+import net.ixsavex.util.text.Labels;
+
+
+public final class CommonJson {
+
+    private CommonJson() {
+    }
+
+    /**
+     * The labels as an object: language code to label.
+     */
+    public static void object(JSONWriter jw, Labels labels) throws IOException {
+        jw.object();
+        for (Label label : labels) {
+            jw.key(label.getLang().toString()).value(label.getLabelString());
+        }
+        jw.endObject();
+    }
+
+}

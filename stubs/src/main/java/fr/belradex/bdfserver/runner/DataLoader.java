@@ -32,6 +32,9 @@ import net.ixsavex.util.attr.AttributeKey;
 import net.ixsavex.util.date.FuzzyDate;
 import net.ixsavex.util.localisation.Lang;
 import org.w3c.dom.Document;
+import net.fichotheque.addenda.Addenda;
+import net.ixsavex.util.attr.Attribute;
+import net.ixsavex.util.attr.Attributes;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -53,6 +56,7 @@ public class DataLoader {
                 case "thesaurus" -> readThesaurus(element);
                 case "sphere" -> readSphere(element);
                 case "role" -> bdfServer.getPermissionManager().addRole(readRole(element));
+                case "addenda" -> readAddenda(element, file.getParent());
             }
         }
         for (Element element : children(root, "corpus")) {
@@ -106,6 +110,7 @@ public class DataLoader {
             if (ficheElement.hasAttribute("date")) {
                 ficheMeta.setCreationDate(FuzzyDate.parse(ficheElement.getAttribute("date")));
             }
+            readAttributes(ficheElement, ficheMeta.getAttributes());
             for (Element element : children(ficheElement, "field")) {
                 ficheMeta.addFieldValue(element.getAttribute("key"), FicheItem.parse(element.getAttribute("type"), element.getTextContent().trim()));
             }
@@ -137,6 +142,15 @@ public class DataLoader {
     private void readThesaurus(Element thesaurusElement) {
         Thesaurus thesaurus = new Thesaurus(fichotheque, thesaurusElement.getAttribute("name"), thesaurusElement.getAttribute("idalpha").equals("true"));
         fichotheque.addSubset(thesaurus);
+        for (Element element : children(thesaurusElement, "title")) {
+            thesaurus.getThesaurusMetadata().getTitleMap().put(langAttribute(element), element.getTextContent().trim());
+        }
+        for (String lang : thesaurusElement.getAttribute("langs").trim().split("\\s+")) {
+            if (!lang.isEmpty()) {
+                thesaurus.getThesaurusMetadata().getAuthorizedLangList().add(Lang.build(lang));
+            }
+        }
+        readAttributes(thesaurusElement, thesaurus.getThesaurusMetadata().getAttributes());
         readMotcles(thesaurus, thesaurusElement, null);
     }
 
@@ -147,7 +161,44 @@ public class DataLoader {
             for (Element labelElement : children(element, "label")) {
                 motcle.getLabelMap().put(langAttribute(labelElement), labelElement.getTextContent().trim());
             }
+            readAttributes(element, motcle.getAttributes());
             readMotcles(thesaurus, element, motcle);
+        }
+    }
+
+    /**
+     * The attribute children of an element: key "ns:localkey", one value child per value.
+     */
+    private static void readAttributes(Element parentElement, Attributes attributes) {
+        for (Element element : children(parentElement, "attribute")) {
+            AttributeBuilder builder;
+            try {
+                builder = new AttributeBuilder(AttributeKey.parse(element.getAttribute("key")));
+            } catch (ParseException pe) {
+                throw new IllegalArgumentException("Wrong attribute key: " + element.getAttribute("key"));
+            }
+            for (Element valueElement : children(element, "value")) {
+                builder.addValue(valueElement.getTextContent());
+            }
+            Attribute attribute = builder.toAttribute();
+            if (attribute != null) {
+                attributes.putAttribute(attribute);
+            }
+        }
+    }
+
+    /**
+     * An addenda: its documents (id, basename), each with versions (extension, file below the
+     * data folder).
+     */
+    private void readAddenda(Element addendaElement, Path dataFolder) {
+        Addenda addenda = new Addenda(addendaElement.getAttribute("name"));
+        fichotheque.getAddendaMap().put(addenda.getName(), addenda);
+        for (Element documentElement : children(addendaElement, "document")) {
+            net.fichotheque.addenda.Document document = addenda.createDocument(intAttribute(documentElement, "id", 0), documentElement.getAttribute("basename"));
+            for (Element element : children(documentElement, "version")) {
+                document.addVersion(element.getAttribute("extension"), dataFolder.resolve(element.getAttribute("file")));
+            }
         }
     }
 

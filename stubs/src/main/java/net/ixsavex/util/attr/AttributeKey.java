@@ -36,8 +36,11 @@ public final class AttributeKey {
         }
     }
 
-    public CheckedNameSpace getNameSpace() {
-        return nameSpace;
+    /**
+     * The namespace name, as callers compare it with a string.
+     */
+    public String getNameSpace() {
+        return nameSpace.toString();
     }
 
     public String getLocalKey() {

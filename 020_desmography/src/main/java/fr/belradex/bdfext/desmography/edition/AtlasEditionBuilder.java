@@ -79,14 +79,15 @@ public class AtlasEditionBuilder {
     }
 
     /**
-     * Appends the removals to unitList itself, so each call adds them again. For example, merge,
-     * remove t, familyAdd gives [merge, familyAdd, remove t].
+     * Appends the removals to a copy of unitList, so a second call gives the same units. For
+     * example, merge, remove t, familyAdd gives [merge, familyAdd, remove t].
      */
     public AtlasEdition toAtlasEdition() {
-        unitList.addAll(termRemoveMap.values());
+        List<AtlasEdition.EditionUnit> list = new ArrayList<AtlasEdition.EditionUnit>(unitList);
+        list.addAll(termRemoveMap.values());
         // The array is copied at this point, so units added later do not change the returned
         // edition. confirmationWord is null if it was never set.
-        return new InternalAtlasEdition(confirmationWord, new EditionUnitList(unitList.toArray(new AtlasEdition.EditionUnit[unitList.size()])));
+        return new InternalAtlasEdition(confirmationWord, new EditionUnitList(list.toArray(new AtlasEdition.EditionUnit[list.size()])));
     }
 
     private static class InternalAtlasEdition implements AtlasEdition {

@@ -171,11 +171,11 @@ public class DsmdXMLPart extends XMLPart {
     }
 
     private void addSubsector(Motcle subsector, String grilleName) throws IOException {
-        // A grid reached as a subsector is skipped together with its whole subtree.
-        if (!usedGridSet.contains(subsector.getId())) {
+        // A grid reached as a subsector is skipped together with its whole subtree, and so is a
+        // sector already written (reached again, or through a cycle).
+        if ((!usedGridSet.contains(subsector.getId())) && (!contexteMap.containsKey(subsector.getId()))) {
             String idctxt = getIdctxt(subsector);
-            // Remembers which grille this sector belongs to, for the ctxt element of lhg. If the
-            // sector is reached again, the later put replaces the earlier entry.
+            // Remembers which grille this sector belongs to, for the ctxt element of lhg.
             contexteMap.put(subsector.getId(), new ContexteInfo(grilleName, idctxt));
             Attributes attributes = subsector.getAttributes();
             startOpenTag("contexte");

@@ -9,7 +9,9 @@ import java.util.Map;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.Subset;
 import net.fichotheque.SubsetKey;
+import net.fichotheque.corpus.fiche.FicheAPI;
 import net.fichotheque.corpus.fiche.Fiche;
+import net.fichotheque.corpus.fiche.FicheAPI;
 import net.ixsavex.util.localisation.Lang;
 
 public class Corpus implements Subset {
@@ -18,6 +20,7 @@ public class Corpus implements Subset {
     private final SubsetKey subsetKey;
     private final Map<Integer, FicheMeta> ficheMetaMap = new LinkedHashMap<Integer, FicheMeta>();
     private final Map<Lang, String> titleMap = new LinkedHashMap<Lang, String>();
+    private final Map<String, String> fieldTypeMap = new LinkedHashMap<String, String>();
     private Subset masterSubset;
 
     public Corpus(Fichotheque fichotheque, String name) {
@@ -39,6 +42,11 @@ public class Corpus implements Subset {
         return Collections.unmodifiableList(new ArrayList<FicheMeta>(ficheMetaMap.values()));
     }
 
+    @Override
+    public List<FicheMeta> getSubsetItemList() {
+        return getFicheMetaList();
+    }
+
     /**
      * The content of the fiche, as a copy.
      */
@@ -48,6 +56,18 @@ public class Corpus implements Subset {
 
     public FicheMeta getFicheMetaById(int id) {
         return ficheMetaMap.get(id);
+    }
+
+    public FicheAPI getFicheAPI(FicheMeta ficheMeta, boolean withSection) {
+        return ficheMeta.getFicheAPI(withSection);
+    }
+
+    /**
+     * Host side: the item type ("number", "date"...) of each typed field, by field key; a field
+     * absent from it holds plain items.
+     */
+    public Map<String, String> getFieldTypeMap() {
+        return fieldTypeMap;
     }
 
     /**

@@ -1,9 +1,14 @@
 /* Stand-in for the host data model's CorpusEditor: creates fiches and changes their fields. */
 package net.fichotheque.corpus;
 
+import java.util.List;
+import java.util.Map;
 import net.fichotheque.ExistingIdException;
 import net.fichotheque.corpus.fiche.Fiche;
+import net.fichotheque.corpus.fiche.FicheItem;
+import net.fichotheque.sphere.Redacteur;
 import net.ixsavex.util.date.FuzzyDate;
+import net.ixsavex.util.localisation.Lang;
 
 public class CorpusEditor {
 
@@ -33,6 +38,18 @@ public class CorpusEditor {
     public void removeFiche(FicheMeta ficheMeta) {
         corpus.getFichotheque().getCroisementList().removeIf(c -> (c.getItem1() == ficheMeta) || (c.getItem2() == ficheMeta));
         corpus.removeFiche(ficheMeta);
+    }
+
+    /**
+     * Host side: replaces every field of the fiche, its language, and adds a redacteur.
+     */
+    public void saveFiche(FicheMeta ficheMeta, Map<String, List<FicheItem>> fieldMap, Lang lang, Redacteur redacteur) {
+        ficheMeta.getFieldMap().clear();
+        ficheMeta.getFieldMap().putAll(fieldMap);
+        ficheMeta.setLang(lang);
+        if ((redacteur != null) && !ficheMeta.getRedacteurList().contains(redacteur)) {
+            ficheMeta.getRedacteurList().add(redacteur);
+        }
     }
 
     /**

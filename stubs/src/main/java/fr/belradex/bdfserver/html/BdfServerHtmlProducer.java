@@ -2,6 +2,7 @@
 package fr.belradex.bdfserver.html;
 
 import fr.belradex.bdfserver.api.instruction.BdfCommandResult;
+import fr.belradex.bdfserver.html.jslib.JsLib;
 
 import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.instruction.BdfParameters;
@@ -63,6 +64,12 @@ public abstract class BdfServerHtmlProducer extends PageHtmlPrinter implements H
     }
 
     public void addJsLib(net.ixsavex.util.jslib.JsLib jsLib) {
+        for (String url : jsLib.getUrlList()) {
+            addJsUrl(url);
+        }
+    }
+
+    public void addJsLib(JsLib jsLib) {
         for (String url : jsLib.getUrlList()) {
             addJsUrl(url);
         }

@@ -2,12 +2,19 @@
 package fr.belradex.bdfserver.tools;
 
 import fr.belradex.bdfserver.api.BdfServer;
+import net.fichotheque.permission.PermissionSummary;
+import net.fichotheque.tools.extraction.builders.ExtractionContextBuilder;
+import net.ixsavex.util.localisation.UserLangContext;
 import net.fichotheque.utils.selection.SelectionContextBuilder;
 import net.ixsavex.util.localisation.Lang;
 
 public final class BdfServerUtils {
 
     private BdfServerUtils() {
+    }
+
+    public static ExtractionContextBuilder initExtractionContextBuilder(BdfServer bdfServer, UserLangContext userLangContext, PermissionSummary permissionSummary) {
+        return new ExtractionContextBuilder(bdfServer.getFichotheque(), userLangContext);
     }
 
     public static SelectionContextBuilder initSelectionContextBuilder(BdfServer bdfServer, Lang workingLang) {

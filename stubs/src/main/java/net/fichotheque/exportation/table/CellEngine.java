@@ -10,35 +10,37 @@ import net.fichotheque.pointeurs.SubsetItemPointeur;
 
 public class CellEngine {
 
-    private final ExtractionContext extractionContext;
-    private final SubsetTable subsetTable;
-    private final SubsetItemPointeur pointeur;
-
     /**
      * Host side: the engine of no column.
      */
-    public final static CellEngine EMPTY = new CellEngine();
+    public final static CellEngine EMPTY = new CellEngine(null, null);
+    private final ExtractionContext extractionContext;
+    private final SubsetTable subsetTable;
 
-    private CellEngine() {
-        this.extractionContext = null;
-        this.subsetTable = null;
-        this.pointeur = null;
-    }
-
+    /**
+     * subsetTable: the table it is made for; it serves the other tables of an export as well.
+     */
     public CellEngine(ExtractionContext extractionContext, SubsetTable subsetTable) {
         this.extractionContext = extractionContext;
         this.subsetTable = subsetTable;
-        this.pointeur = new SubsetItemPointeur(subsetTable.getSubset());
     }
 
     /**
-     * One value per column: a Long for an "integer" column (null when the text is not an
-     * integer), else the formatted text.
+     * The cells of the table it was made for (none for the engine of no column).
      */
     public List<Object> toCellValues(SubsetItem subsetItem) {
         if (subsetTable == null) {
             return new ArrayList<Object>();
         }
+        return toCellValues(subsetItem, subsetTable);
+    }
+
+    /**
+     * One value per column of the table: a Long for an "integer" column (null when the text is
+     * not an integer), else the formatted text.
+     */
+    public List<Object> toCellValues(SubsetItem subsetItem, SubsetTable subsetTable) {
+        SubsetItemPointeur pointeur = new SubsetItemPointeur(subsetTable.getSubset());
         pointeur.setCurrentSubsetItem(subsetItem);
         FormatSource formatSource = new FormatSource(pointeur, extractionContext);
         List<Object> list = new ArrayList<Object>();

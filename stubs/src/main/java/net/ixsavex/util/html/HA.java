@@ -6,7 +6,7 @@ public final class HA {
     private HA() {
     }
 
-    public static HtmlAttributes href(String href) {
+    public static HtmlAttributes href(CharSequence href) {
         return new HtmlAttributes().href(href);
     }
 
@@ -16,6 +16,10 @@ public final class HA {
 
     public static HtmlAttributes name(String name) {
         return new HtmlAttributes().name(name);
+    }
+
+    public static HtmlAttributes colspan(int colspan) {
+        return new HtmlAttributes().attr("colspan", String.valueOf(colspan));
     }
 
     public static HtmlAttributes type(String type) {

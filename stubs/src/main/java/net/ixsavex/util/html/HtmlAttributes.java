@@ -6,6 +6,7 @@ import java.util.Map;
 
 public class HtmlAttributes {
 
+    private final static java.util.concurrent.atomic.AtomicInteger ID_COUNTER = new java.util.concurrent.atomic.AtomicInteger();
     private final Map<String, String> map = new LinkedHashMap<String, String>();
     private final Map<String, String> locKeyMap = new LinkedHashMap<String, String>();
 
@@ -31,16 +32,35 @@ public class HtmlAttributes {
         return attr("size", size);
     }
 
-    public HtmlAttributes href(String href) {
-        return attr("href", href);
+    public HtmlAttributes href(CharSequence href) {
+        return attr("href", (href == null) ? null : href.toString());
     }
 
-    public HtmlAttributes classes(String classes) {
-        return attr("class", classes);
+    /**
+     * The element's id; one is made ("hid_1", "hid_2"...) when none is set.
+     */
+    public String id() {
+        return map.computeIfAbsent("id", (k) -> "hid_" + ID_COUNTER.incrementAndGet());
+    }
+
+    public HtmlAttributes checked(boolean checked) {
+        return attr("checked", checked ? "checked" : null);
     }
 
     public HtmlAttributes target(String target) {
         return attr("target", target);
+    }
+
+    public HtmlAttributes style(String style) {
+        return attr("style", style);
+    }
+
+    public HtmlAttributes type(String type) {
+        return attr("type", type);
+    }
+
+    public HtmlAttributes classes(String classes) {
+        return attr("class", classes);
     }
 
     public HtmlAttributes src(String src) {
@@ -57,10 +77,6 @@ public class HtmlAttributes {
 
     public HtmlAttributes height(String height) {
         return attr("height", height);
-    }
-
-    public HtmlAttributes type(String type) {
-        return attr("type", type);
     }
 
     /**

@@ -25,7 +25,7 @@ public class Instruction {
         return instruction;
     }
 
-    public Object get(int index) {
+    public Argument get(int index) {
         return argumentList.get(index);
     }
 

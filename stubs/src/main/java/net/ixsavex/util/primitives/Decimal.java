@@ -1,4 +1,4 @@
-/* Stand-in for the host utility library's Decimal: a decimal number. */
+/* Stand-in for the host utility library's Decimal: an exact decimal number. */
 package net.ixsavex.util.primitives;
 
 import java.math.BigDecimal;
@@ -9,6 +9,24 @@ public final class Decimal {
 
     public Decimal(BigDecimal value) {
         this.value = value;
+    }
+
+    /**
+     * Host side: "12.50" or "12,50".
+     */
+    public static Decimal parse(String s) throws NumberFormatException {
+        return new Decimal(new java.math.BigDecimal(s.trim().replace(',', '.')));
+    }
+
+    /**
+     * Host side.
+     */
+    public java.math.BigDecimal toBigDecimal() {
+        return value;
+    }
+
+    public float toFloat() {
+        return value.floatValue();
     }
 
     @Override

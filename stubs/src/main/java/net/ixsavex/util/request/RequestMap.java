@@ -1,6 +1,7 @@
 /* Stand-in for the host utility library's RequestMap: the parameters of a request. */
 package net.ixsavex.util.request;
 
+import java.util.Locale;
 import java.util.Set;
 
 public interface RequestMap {
@@ -20,6 +21,17 @@ public interface RequestMap {
     }
 
     public default FileValue[] getFileValues(String name) {
+        return null;
+    }
+
+    public default Locale[] getAcceptableLocaleArray() {
+        return null;
+    }
+
+    /**
+     * The request this map was read from (the servlet request), or null.
+     */
+    public default Object getSourceObject() {
         return null;
     }
 

@@ -43,12 +43,6 @@ public class Motcle implements SubsetItem {
         return idalpha;
     }
 
-    /**
-     * The attributes of the motcle.
-     */
-    public net.ixsavex.util.attr.Attributes getAttributes() {
-        return attributes;
-    }
 
     public Fichotheque getFichotheque() {
         return thesaurus.getFichotheque();
@@ -90,6 +84,13 @@ public class Motcle implements SubsetItem {
 
     /**
      * Host side: the label by language.
+     */
+    public net.ixsavex.util.attr.Attributes getAttributes() {
+        return attributes;
+    }
+
+    /**
+     * Host side.
      */
     public Map<Lang, String> getLabelMap() {
         return labelMap;

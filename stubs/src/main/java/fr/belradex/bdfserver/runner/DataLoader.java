@@ -251,13 +251,7 @@ public class DataLoader {
 
     private Role readRole(Element roleElement) throws ParseException {
         Role role = new Role(roleElement.getAttribute("name"));
-        for (Element element : children(roleElement, "attribute")) {
-            AttributeBuilder builder = new AttributeBuilder(AttributeKey.parse(element.getAttribute("key")));
-            for (Element valueElement : children(element, "value")) {
-                builder.addValue(valueElement.getTextContent());
-            }
-            role.getAttributes().putAttribute(builder.toAttribute());
-        }
+        readAttributes(roleElement, role.getAttributes());
         for (Element element : children(roleElement, "noaccess")) {
             role.getNoAccessSet().add(SubsetKey.build(element.getAttribute("subset")));
         }

@@ -33,6 +33,14 @@ public class CorpusEditor {
     }
 
     /**
+     * Removes the fiche and its croisements.
+     */
+    public void removeFiche(FicheMeta ficheMeta) {
+        corpus.getFichotheque().getCroisementList().removeIf(c -> (c.getItem1() == ficheMeta) || (c.getItem2() == ficheMeta));
+        corpus.removeFiche(ficheMeta);
+    }
+
+    /**
      * Host side: replaces every field of the fiche, its language, and adds a redacteur.
      */
     public void saveFiche(FicheMeta ficheMeta, Map<String, List<FicheItem>> fieldMap, Lang lang, Redacteur redacteur) {

@@ -1,4 +1,4 @@
-/* Stand-in for the host data model's IncludeKey: a subset included in a fiche form or a view, "thesaurus_name" (default mode, any weight). */
+/* Stand-in for the host data model's IncludeKey: a subset included in a fiche form or a view, "thesaurus_name", with a croisement mode and a weight filter. */
 package net.fichotheque.include;
 
 import java.text.ParseException;
@@ -7,9 +7,17 @@ import net.fichotheque.SubsetKey;
 public final class IncludeKey {
 
     private final SubsetKey subsetKey;
+    private final String mode;
+    private final int poidsFilter;
 
     private IncludeKey(SubsetKey subsetKey) {
+        this(subsetKey, "", -1);
+    }
+
+    private IncludeKey(SubsetKey subsetKey, String mode, int poidsFilter) {
         this.subsetKey = subsetKey;
+        this.mode = mode;
+        this.poidsFilter = poidsFilter;
     }
 
     public static IncludeKey newInstance(SubsetKey subsetKey) {
@@ -23,22 +31,23 @@ public final class IncludeKey {
         return new IncludeKey(SubsetKey.parse(keyString));
     }
 
+    /**
+     * A subset with a croisement mode ("" the default) and a weight (-1: any weight).
+     */
+    public static IncludeKey newInstance(SubsetKey subsetKey, String mode, int poidsFilter) {
+        return new IncludeKey(subsetKey, mode, poidsFilter);
+    }
+
+    public String getMode() {
+        return mode;
+    }
+
+    public int getPoidsFilter() {
+        return poidsFilter;
+    }
+
     public SubsetKey getSubsetKey() {
         return subsetKey;
-    }
-
-    /**
-     * Croisement mode: always the default one ("") here.
-     */
-    public String getMode() {
-        return "";
-    }
-
-    /**
-     * Weight filter: -1, any weight.
-     */
-    public int getPoidsFilter() {
-        return -1;
     }
 
     public String getKeyString() {
@@ -47,17 +56,20 @@ public final class IncludeKey {
 
     @Override
     public boolean equals(Object other) {
-        return (other instanceof IncludeKey) && ((IncludeKey) other).subsetKey.equals(subsetKey);
+        return (other instanceof IncludeKey) && other.toString().equals(toString());
     }
 
     @Override
     public int hashCode() {
-        return subsetKey.hashCode();
+        return toString().hashCode();
     }
 
+    /**
+     * "thesaurus_name", then "_mode" when there is a mode, then "_weight" when there is one.
+     */
     @Override
     public String toString() {
-        return getKeyString();
+        return subsetKey.toString() + (mode.isEmpty() ? "" : "_" + mode) + ((poidsFilter > 0) ? "_" + poidsFilter : "");
     }
 
 }

@@ -17,11 +17,11 @@ public class Motcle implements SubsetItem {
 
     private final Thesaurus thesaurus;
     private final int id;
+    private final net.ixsavex.util.attr.Attributes attributes = new net.ixsavex.util.attr.Attributes();
     private String idalpha;
     private Motcle parent;
     private final List<Motcle> childList = new ArrayList<Motcle>();
     private final Map<Lang, String> labelMap = new LinkedHashMap<Lang, String>();
-    private final net.ixsavex.util.attr.Attributes attributes = new net.ixsavex.util.attr.Attributes();
 
     Motcle(Thesaurus thesaurus, int id, String idalpha) {
         this.thesaurus = thesaurus;
@@ -42,6 +42,7 @@ public class Motcle implements SubsetItem {
     public String getIdalpha() {
         return idalpha;
     }
+
 
     public Fichotheque getFichotheque() {
         return thesaurus.getFichotheque();

@@ -40,9 +40,15 @@ public class BdfServer {
     private final Map<Redacteur, BdfUser> userMap = new LinkedHashMap<Redacteur, BdfUser>();
     private final UiManager uiManager = new UiManager();
 
+    private final net.ixsavex.util.mimetype.MimeTypeResolver mimeTypeResolver = new net.ixsavex.util.mimetype.MimeTypeResolver();
+
     public BdfServer(Fichotheque fichotheque) {
         this.fichotheque = fichotheque;
         this.tableExportContext = new TableExportContext(fichotheque, () -> getImplementations(TableInclusionResolverProvider.class));
+    }
+
+    public net.ixsavex.util.mimetype.MimeTypeResolver getMimeTypeResolver() {
+        return mimeTypeResolver;
     }
 
     public L10nManager getL10nManager() {

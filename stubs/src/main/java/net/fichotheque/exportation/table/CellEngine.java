@@ -10,13 +10,29 @@ import net.fichotheque.pointeurs.SubsetItemPointeur;
 
 public class CellEngine {
 
+    /**
+     * Host side: the engine of no column.
+     */
+    public final static CellEngine EMPTY = new CellEngine(null, null);
     private final ExtractionContext extractionContext;
+    private final SubsetTable subsetTable;
 
     /**
      * subsetTable: the table it is made for; it serves the other tables of an export as well.
      */
     public CellEngine(ExtractionContext extractionContext, SubsetTable subsetTable) {
         this.extractionContext = extractionContext;
+        this.subsetTable = subsetTable;
+    }
+
+    /**
+     * The cells of the table it was made for (none for the engine of no column).
+     */
+    public List<Object> toCellValues(SubsetItem subsetItem) {
+        if (subsetTable == null) {
+            return new ArrayList<Object>();
+        }
+        return toCellValues(subsetItem, subsetTable);
     }
 
     /**

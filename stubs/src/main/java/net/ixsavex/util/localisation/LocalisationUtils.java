@@ -9,6 +9,26 @@ public final class LocalisationUtils {
     private LocalisationUtils() {
     }
 
+    /**
+     * A message of that key and values.
+     */
+    public static Message toMessage(String messageKey, Object... messageValues) {
+        Object[] values = (messageValues == null) ? new Object[0] : messageValues.clone();
+        return new Message() {
+
+            @Override
+            public String getMessageKey() {
+                return messageKey;
+            }
+
+            @Override
+            public Object[] getMessageValues() {
+                return values;
+            }
+
+        };
+    }
+
     public static LangPreference toLangPreference(Lang lang) {
         return new LangPreference(List.of(lang));
     }
@@ -30,28 +50,6 @@ public final class LocalisationUtils {
             @Override
             public LangPreference getLangPreference() {
                 return langPreference;
-            }
-
-        };
-    }
-
-    public static Message toMessage(String messageKey, Object... messageValues) {
-        Object[] values = (messageValues == null) ? new Object[0] : messageValues.clone();
-        return new Message() {
-
-            @Override
-            public String getMessageKey() {
-                return messageKey;
-            }
-
-            @Override
-            public Object[] getMessageValues() {
-                return values;
-            }
-
-            @Override
-            public String toString() {
-                return messageKey + java.util.Arrays.toString(values);
             }
 
         };

@@ -32,6 +32,15 @@ public interface BdfParameters {
     /**
      * What the user may reach, from its roles.
      */
+    /**
+     * Fails unless the user administers the subset (here: is an administrator).
+     */
+    public default void checkSubsetAdmin(net.fichotheque.Subset subset) throws net.ixsavex.util.logging.ErrorMessageException {
+        if ((getBdfUser() == null) || (!getBdfUser().isAdmin())) {
+            throw new net.ixsavex.util.logging.ErrorMessageException("_ error.permission.admin", subset.getSubsetKey().toString());
+        }
+    }
+
     public default PermissionSummary getPermissionSummary() {
         return new PermissionSummary(getBdfServer(), getBdfUser());
     }

@@ -18,6 +18,10 @@ public class SubsetItemPointeur {
         return subset;
     }
 
+    public net.fichotheque.Fichotheque getFichotheque() {
+        return subset.getFichotheque();
+    }
+
     public SubsetItem getCurrentSubsetItem() {
         return currentSubsetItem;
     }
@@ -44,7 +48,7 @@ public class SubsetItemPointeur {
      * The items of that corpus linked to the current fiche by a croisement of the standard mode
      * (empty mode), each with its lien.
      */
-    public java.util.Collection<net.fichotheque.croisement.Liaison> getStandardLiaisons(net.fichotheque.corpus.Corpus otherCorpus) {
+    public java.util.Collection<net.fichotheque.croisement.Liaison> getStandardLiaisons(Subset otherCorpus) {
         java.util.List<net.fichotheque.croisement.Liaison> list = new java.util.ArrayList<net.fichotheque.croisement.Liaison>();
         net.fichotheque.SubsetItem current = getCurrentSubsetItem();
         if ((current == null) || (otherCorpus == null)) {

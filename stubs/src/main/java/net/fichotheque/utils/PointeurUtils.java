@@ -19,4 +19,17 @@ public final class PointeurUtils {
         return (value instanceof Montant) ? (Montant) value : null;
     }
 
+    public static Montant getMontant(FichePointeur fichePointeur, net.fichotheque.corpus.metadata.CorpusField corpusField) {
+        return getMontant(fichePointeur, corpusField.getFieldKey());
+    }
+
+    /**
+     * The datation of the field in the pointed fiche, or null when it has none or another kind of
+     * value.
+     */
+    public static net.fichotheque.corpus.fiche.Datation getDatation(FichePointeur fichePointeur, net.fichotheque.corpus.metadata.CorpusField corpusField) {
+        Object value = fichePointeur.getValue(corpusField);
+        return (value instanceof net.fichotheque.corpus.fiche.Datation) ? (net.fichotheque.corpus.fiche.Datation) value : null;
+    }
+
 }

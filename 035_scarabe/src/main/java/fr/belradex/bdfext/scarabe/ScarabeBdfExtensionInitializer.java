@@ -5,6 +5,9 @@ import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.providers.BdfCommandProvider;
 import fr.belradex.bdfserver.api.storage.BdfExtensionStorage;
 import fr.belradex.bdfserver.html.BdfHtmlHookProvider;
+import fr.belradex.bdfserver.tools.storage.DirectoryEditableResourceStorage;
+
+import java.io.File;
 
 import net.fichotheque.Fichotheque;
 
@@ -24,7 +27,9 @@ public class ScarabeBdfExtensionInitializer implements BdfExtensionInitializer {
 
     @Override
     public BdfExtensionInitializer.Factory init(BdfExtensionStorage bdfExtensionStorage, Fichotheque fichotheque) {
-        ScarabeContext scarabeContext = new ScarabeContext(bdfExtensionStorage, fichotheque);
+        File dataDirectory = bdfExtensionStorage.getDataDirectory(Scarabe.REGISTRATION_NAME);
+        File backupDirectory = bdfExtensionStorage.getBackupDirectory(Scarabe.REGISTRATION_NAME);
+        ScarabeContext scarabeContext = new ScarabeContext(new DirectoryEditableResourceStorage(Scarabe.REGISTRATION_NAME, dataDirectory, backupDirectory), fichotheque);
         scarabeContext.reinit();
         return new InternalFactory(scarabeContext);
     }

@@ -1,12 +1,12 @@
 package fr.belradex.bdfext.scarabe;
 
 import fr.belradex.bdfext.scarabe.tools.comptagen.ComptagenUtils;
+import fr.belradex.bdfext.scarabe.tools.configuration.ConfigurationUtils;
 import fr.belradex.bdfext.scarabe.tools.core.CoreUtils;
 import fr.belradex.bdfext.scarabe.tools.cours.CoursUtils;
-import fr.belradex.bdfserver.api.storage.BdfExtensionStorage;
+import fr.belradex.bdfserver.api.storage.EditableResourceStorage;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -18,8 +18,10 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.alias.AliasHolder;
 import net.fichotheque.tools.alias.AliasUtils;
+import net.ixsavex.util.io.DocStream;
 import net.ixsavex.util.localisation.Message;
 import net.ixsavex.util.logging.MessageHandler;
+import net.ixsavex.util.text.RelativePath;
 
 import org.w3c.dom.Element;
 
@@ -41,7 +43,7 @@ public class ScarabeContext {
         {"apport", "apport_date"}, {"apport", "apport_montant"}, {"apport", "apport_libelle"}, {"apport", "apport_periode"},
         {"avance", "avance_date"}, {"avance", "avance_montant"}, {"avance", "avance_beneficiaire"},
         {"avance", "avance_libelle"}, {"avance", "avance_periode"}, {"banque", "banque_montantreport"}};
-    private final BdfExtensionStorage dataStorage;
+    private final EditableResourceStorage dataStorage;
     private final Fichotheque fichotheque;
     private final Map<String, Object> contextObjectMap = new HashMap<String, Object>();
     private final List<Message> initMessageList = new ArrayList<Message>();
@@ -50,7 +52,7 @@ public class ScarabeContext {
     private AliasHolder coursAliasHolder;
     private AliasHolder comptagenAliasHolder;
 
-    public ScarabeContext(BdfExtensionStorage dataStorage, Fichotheque fichotheque) {
+    public ScarabeContext(EditableResourceStorage dataStorage, Fichotheque fichotheque) {
         this.dataStorage = dataStorage;
         this.fichotheque = fichotheque;
     }
@@ -77,7 +79,7 @@ public class ScarabeContext {
         return comptagenAliasHolder;
     }
 
-    public BdfExtensionStorage getDataStorage() {
+    public EditableResourceStorage getDataStorage() {
         return dataStorage;
     }
 
@@ -105,6 +107,8 @@ public class ScarabeContext {
         coreAliasHolder = null;
         coursAliasHolder = null;
         comptagenAliasHolder = null;
+        ConfigurationUtils.initPrerequestDefManager(this);
+        ConfigurationUtils.initTableDefConfig(this);
         MessageHandler messageHandler = (category, message) -> initMessageList.add(message);
         Element coreRoot = readAliasFile("alias-core.xml");
         if (coreRoot == null) {
@@ -129,12 +133,13 @@ public class ScarabeContext {
     }
 
     private Element readAliasFile(String name) {
-        Path path = dataStorage.getRoot().resolve("conf").resolve(name);
-        if (!Files.exists(path)) {
+        RelativePath path = RelativePath.build("conf/" + name);
+        DocStream docStream = dataStorage.getResourceDocStream(path);
+        if (docStream == null) {
             return null;
         }
-        try {
-            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(path.toFile()).getDocumentElement();
+        try (InputStream inputStream = docStream.getInputStream()) {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inputStream).getDocumentElement();
         } catch (Exception e) {
             throw new IllegalStateException("Unreadable alias file: " + path, e);
         }

@@ -51,6 +51,10 @@ public class BdfServer {
         return mimeTypeResolver;
     }
 
+    public net.fichotheque.FichothequeQuestioner getFichothequeQuestioner() {
+        return new net.fichotheque.FichothequeQuestioner(fichotheque);
+    }
+
     public L10nManager getL10nManager() {
         return l10nManager;
     }

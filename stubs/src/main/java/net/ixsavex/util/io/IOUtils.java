@@ -22,6 +22,10 @@ public final class IOUtils {
         }
     }
 
+    public static InputStream toInputStream(String text, String charset) throws IOException {
+        return new java.io.ByteArrayInputStream(text.getBytes(charset));
+    }
+
     /**
      * Reads the whole text of the reader (the caller closes it).
      */

@@ -6,7 +6,16 @@ import java.util.Locale;
 
 public final class LocalisationUtils {
 
+    public final static List<Message> EMPTY_MESSAGELIST = List.of();
+
     private LocalisationUtils() {
+    }
+
+    /**
+     * A fixed list over a copy of the array (the shared empty list when it is empty).
+     */
+    public static List<Message> wrap(Message[] array) {
+        return (array.length == 0) ? EMPTY_MESSAGELIST : List.of(array);
     }
 
     /**

@@ -6,6 +6,8 @@ public final class LogUtils {
     /**
      * Discards the messages.
      */
+    public final static MessageHandler NULL_MESSAGEHANDLER = (category, message) -> {
+    };
     public final static MultiMessageHandler NULL_MULTIMESSAGEHANDLER = new MultiMessageHandler() {
     };
 

@@ -50,6 +50,10 @@ public final class XMLUtils {
     /**
      * A writer indented by four spaces a level.
      */
+    public static void appendXmlDeclaration(DefaultXMLWriter xmlWriter) throws IOException {
+        xmlWriter.appendXMLDeclaration();
+    }
+
     public static AppendableXMLWriter toXMLWriter(Appendable appendable) {
         return new AppendableXMLWriter(appendable);
     }

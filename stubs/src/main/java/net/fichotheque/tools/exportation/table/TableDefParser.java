@@ -34,6 +34,18 @@ public final class TableDefParser {
     }
 
     /**
+     * A definition kept apart from any corpus: its inclusion lines are kept as they are (no
+     * resolver is asked to check them).
+     */
+    public static TableDef parse(String content, LineMessageHandler lineMessageHandler, int lineOffset) {
+        try {
+            return parse(new BufferedReader(new java.io.StringReader(content)), null, null, lineMessageHandler, lineOffset);
+        } catch (IOException ioe) {
+            throw new java.io.UncheckedIOException(ioe);
+        }
+    }
+
+    /**
      * lineOffset: the number of lines before the text, added to the line numbers of messages.
      */
     public static TableDef parse(BufferedReader reader, Corpus corpus, TableExportContext tableExportContext, LineMessageHandler lineMessageHandler, int lineOffset) throws IOException {
@@ -61,8 +73,10 @@ public final class TableDefParser {
             Labels labels = parseLabels(parts, lineNumber, lineMessageHandler);
             if (source.startsWith("@")) {
                 TableInclusionDef inclusionDef = new TableInclusionDef(source.substring(1), labels);
-                TableInclusionResolver resolver = tableExportContext.getTableInclusionResolver(inclusionDef.getNameSpace());
-                if (resolver == null) {
+                TableInclusionResolver resolver = (tableExportContext == null) ? null : tableExportContext.getTableInclusionResolver(inclusionDef.getNameSpace());
+                if (tableExportContext == null) {
+                    defItemList.add(inclusionDef);
+                } else if (resolver == null) {
                     lineMessageHandler.addMessage(lineNumber, "_ error.unknown.tableinclusion", inclusionDef.getNameSpace());
                 } else if (resolver.test(inclusionDef, corpus, tableExportContext, lineNumber, lineMessageHandler)) {
                     defItemList.add(inclusionDef);

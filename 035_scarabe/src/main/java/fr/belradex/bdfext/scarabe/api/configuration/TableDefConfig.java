@@ -1,9 +1,7 @@
 package fr.belradex.bdfext.scarabe.api.configuration;
 
-import java.util.List;
-
 import net.fichotheque.exportation.table.TableDef;
-import net.ixsavex.util.logging.MessageByLine;
+import net.ixsavex.util.logging.LineLogs;
 
 /**
  * A named TableDef with the messages raised while reading it, grouped by line.
@@ -16,6 +14,6 @@ public interface TableDefConfig {
 
     public boolean hasErrorsOrWarnings();
 
-    public List<MessageByLine> getMessageByLineList();
+    public LineLogs getLineLogs();
 
 }

@@ -121,8 +121,10 @@ public class Corpus implements Subset {
         return getFicheMetaById(id);
     }
 
+    private final net.ixsavex.util.attr.Attributes metadataAttributes = new net.ixsavex.util.attr.Attributes();
+
     public net.fichotheque.corpus.metadata.CorpusMetadata getCorpusMetadata() {
-        return new net.fichotheque.corpus.metadata.CorpusMetadata(this);
+        return new net.fichotheque.corpus.metadata.CorpusMetadata(this, metadataAttributes);
     }
 
 }

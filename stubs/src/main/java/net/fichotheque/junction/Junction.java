@@ -11,6 +11,15 @@ public class Junction {
         this.tieList = List.copyOf(tieList);
     }
 
+    public boolean containsMode(String mode) {
+        for (Tie tie : tieList) {
+            if (tie.getMode().equals(mode)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public List<Tie> getTieList() {
         return tieList;
     }

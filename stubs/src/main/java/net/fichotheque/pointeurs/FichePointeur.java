@@ -14,6 +14,10 @@ public class FichePointeur extends SubsetItemPointeur {
     /**
      * The value of a field of the current fiche, as FicheAPI.getValue gives it (null when empty).
      */
+    public net.fichotheque.corpus.Corpus getCorpus() {
+        return (net.fichotheque.corpus.Corpus) getSubset();
+    }
+
     public Object getValue(net.fichotheque.corpus.metadata.CorpusField corpusField) {
         return getValue(corpusField.getFieldKey());
     }

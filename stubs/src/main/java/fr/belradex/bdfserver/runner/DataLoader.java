@@ -118,6 +118,7 @@ public class DataLoader {
     private void readCorpus(Element corpusElement) throws ParseException {
         Corpus corpus = new Corpus(fichotheque, corpusElement.getAttribute("name"));
         fichotheque.addSubset(corpus);
+        readAttributes(corpusElement, corpus.getCorpusMetadata().getAttributes());
         for (Element element : children(corpusElement, "title")) {
             corpus.getTitleMap().put(langAttribute(element), element.getTextContent().trim());
         }

@@ -9,12 +9,19 @@ import net.fichotheque.corpus.fiche.FicheItem;
 public class CorpusMetadata {
 
     private final Corpus corpus;
+    private final net.ixsavex.util.attr.Attributes attributes;
 
     /**
-     * Host side.
+     * Host side: attributes are the corpus's metadata attributes (the attribute children of its
+     * corpus element in the data folder).
      */
-    public CorpusMetadata(Corpus corpus) {
+    public CorpusMetadata(Corpus corpus, net.ixsavex.util.attr.Attributes attributes) {
         this.corpus = corpus;
+        this.attributes = attributes;
+    }
+
+    public net.ixsavex.util.attr.Attributes getAttributes() {
+        return attributes;
     }
 
     /**

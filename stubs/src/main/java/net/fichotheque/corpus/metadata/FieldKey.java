@@ -45,6 +45,10 @@ public final class FieldKey {
         return build(CATEGORY_PREFIXES[category] + fieldName);
     }
 
+    public boolean isProp() {
+        return getKeyString().startsWith("propriete_");
+    }
+
     public String getKeyString() {
         return keyString;
     }

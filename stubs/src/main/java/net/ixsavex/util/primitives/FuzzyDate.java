@@ -102,6 +102,13 @@ public final class FuzzyDate extends net.ixsavex.util.date.FuzzyDate implements 
         return new FuzzyDate(parseValues(s));
     }
 
+    /**
+     * The order of compareTo, a null date first.
+     */
+    public static int compare(FuzzyDate date1, FuzzyDate date2) {
+        return java.util.Comparator.nullsFirst(java.util.Comparator.<FuzzyDate>naturalOrder()).compare(date1, date2);
+    }
+
     public static FuzzyDate current() {
         return new FuzzyDate(net.ixsavex.util.date.FuzzyDate.current());
     }

@@ -3,7 +3,7 @@ package net.ixsavex.util.primitives;
 
 import java.text.ParseException;
 
-public final class RangeDateFilter {
+public final class RangeDateFilter implements DateFilter {
 
     private final FuzzyDate minDate;
     private final FuzzyDate maxDate;
@@ -32,6 +32,11 @@ public final class RangeDateFilter {
     /**
      * Host side: "2024-03" (that month) or "2024-01-15/2024-02" (from one to the other).
      */
+    @Override
+    public boolean containsDate(FuzzyDate date) {
+        return contains(date);
+    }
+
     public static RangeDateFilter parse(String s) throws ParseException {
         int idx = s.indexOf('/');
         if (idx == -1) {

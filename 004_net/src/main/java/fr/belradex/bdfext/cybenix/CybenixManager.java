@@ -16,7 +16,7 @@ import net.cybenix.atlas.tools.ventilation.DefaultVentilationFactory;
 import net.cybenix.atlas.ventilation.VentilationFactory;
 import net.cybenix.atlas.xml.dsmd.DefaultDsmdDOMErrorHandler;
 import net.cybenix.atlas.xml.dsmd.DsmdDOMErrorHandler;
-import net.ixsavex.util.conf.Conf;
+import net.cybenix.atlas.conf.Conf;
 import net.ixsavex.util.exceptions.NestedClassLoaderException;
 import net.ixsavex.util.io.DocStream;
 

@@ -64,6 +64,13 @@ public class BdfServer {
     }
 
     /**
+     * The resource of that path in the resource storages, null when there is none.
+     */
+    public net.ixsavex.util.io.DocStream getResourceDocStream(net.ixsavex.util.text.RelativePath relativePath) {
+        return resourceStorages.getResourceDocStream(relativePath);
+    }
+
+    /**
      * Host side: the resource storages over the data folder.
      */
     public void setResourceStorages(ResourceStorages resourceStorages) {

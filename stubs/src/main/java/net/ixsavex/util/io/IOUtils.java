@@ -35,4 +35,11 @@ public final class IOUtils {
         return buf.toString();
     }
 
+    /**
+     * Copies the whole stream into the other (neither is closed).
+     */
+    public static void copy(InputStream inputStream, java.io.OutputStream outputStream) throws IOException {
+        inputStream.transferTo(outputStream);
+    }
+
 }

@@ -37,4 +37,21 @@ public final class LangsUtils {
         return new Langs(new ArrayList<Lang>(collection));
     }
 
+    /**
+     * The languages of a list separated by commas, semicolons or spaces; a code that does not
+     * parse and a repeated one are skipped.
+     */
+    public static Lang[] toCleanLangArray(String langs) {
+        java.util.Set<Lang> langSet = new java.util.LinkedHashSet<Lang>();
+        for (String token : langs.split("[,;\\s]+")) {
+            if (!token.isEmpty()) {
+                try {
+                    langSet.add(Lang.parse(token));
+                } catch (java.text.ParseException pe) {
+                }
+            }
+        }
+        return langSet.toArray(new Lang[0]);
+    }
+
 }

@@ -21,6 +21,10 @@ public class DefaultXMLWriter implements XMLWriter {
         this.appendable = appendable;
     }
 
+    protected Appendable getAppendable() {
+        return appendable;
+    }
+
     public void setIndentLength(int indentLength) {
         this.indentLength = indentLength;
     }

@@ -48,6 +48,14 @@ public final class XMLUtils {
     }
 
     /**
+     * Appends the text escaped as escape() does, the apostrophe too (for values between single
+     * quotes).
+     */
+    public static void writeEscape(Appendable appendable, String text) throws IOException {
+        appendable.append(escape(text).replace("'", "&apos;"));
+    }
+
+    /**
      * A writer indented by four spaces a level.
      */
     public static AppendableXMLWriter toXMLWriter(Appendable appendable) {

@@ -7,7 +7,7 @@ import java.util.List;
  * Collects warnings in insertion order; each one is tagged with the parameter that was current
  * when it was added.
  */
-public class WarningHandler {
+public class WarningHandler implements net.cybenix.atlas.json.api.WarningList {
 
     private String currentParameter;
     private final List<Warning> warningList = new ArrayList<Warning>();
@@ -42,7 +42,7 @@ public class WarningHandler {
 
 
 
-    public static class Warning {
+    public static class Warning implements net.cybenix.atlas.json.api.Warning {
 
         private String warningParameter;
         private String warningKey;

@@ -1,9 +1,9 @@
 /* Stand-in for the host utility library's collections.ArrayUtils: copies of listener arrays with one element more or less. */
 package net.ixsavex.util.collections;
 
-public final class ArrayUtils {
+public class ArrayUtils {
 
-    private ArrayUtils() {
+    protected ArrayUtils() {
     }
 
     /**

@@ -1,19 +1,11 @@
 package fr.belradex.bdfext.cybenix;
 
-import net.cybenix.atlas.Atlas;
-import net.cybenix.atlas.conf.Conf;
-
 /**
- * A loaded atlas with its name, its session configuration and the code CybenixManager gave it.
+ * A desmographie (desmoservice's: a named atlas with its session configuration) with the code
+ * CybenixManager gave it.
  */
-public interface Desmographie {
+public interface Desmographie extends fr.belradex.bdfext.desmoservice.api.Desmographie {
 
     public int getCode();
-
-    public String getName();
-
-    public Atlas getAtlas();
-
-    public Conf getSessionConf();
 
 }

@@ -12,11 +12,4 @@ public class FichothequeQuestioner {
         this.fichotheque = fichotheque;
     }
 
-    /**
-     * Host side.
-     */
-    public Fichotheque getFichotheque() {
-        return fichotheque;
-    }
-
 }

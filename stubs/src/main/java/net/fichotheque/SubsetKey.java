@@ -60,6 +60,13 @@ public final class SubsetKey {
         return category;
     }
 
+    /**
+     * "corpus", "thesaurus"...: the first part of the key string.
+     */
+    public String getCategoryString() {
+        return CATEGORY_NAMES[category];
+    }
+
     public String getSubsetName() {
         return subsetName;
     }

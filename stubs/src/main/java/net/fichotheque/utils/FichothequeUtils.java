@@ -35,6 +35,18 @@ public final class FichothequeUtils {
         return getTitle(corpus, corpus.getTitleMap(), lang);
     }
 
+    /**
+     * A corpus's or a thesaurus's title (getTitle of a corpus), else the subset name.
+     */
+    public static String getTitle(Subset subset, Lang lang) {
+        if (subset instanceof Corpus) {
+            return getTitle((Corpus) subset, lang);
+        } else if (subset instanceof net.fichotheque.thesaurus.Thesaurus) {
+            return getTitle(subset, ((net.fichotheque.thesaurus.Thesaurus) subset).getMetadata().getTitleMap(), lang);
+        }
+        return subset.getSubsetName();
+    }
+
     public static String getTitle(Sphere sphere, Lang lang) {
         return getTitle(sphere, sphere.getTitleMap(), lang);
     }

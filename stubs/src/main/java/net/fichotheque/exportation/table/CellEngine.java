@@ -8,21 +8,35 @@ import net.fichotheque.extraction.ExtractionContext;
 import net.fichotheque.format.FormatSource;
 import net.fichotheque.pointeurs.SubsetItemPointeur;
 
-public class CellEngine {
+public class CellEngine implements CellConverter {
 
     /**
      * Host side: the engine of no column.
      */
-    public final static CellEngine EMPTY = new CellEngine(null, null);
+    public final static CellEngine EMPTY = new CellEngine(null, (SubsetTable) null);
     private final ExtractionContext extractionContext;
     private final SubsetTable subsetTable;
+    private final List<SubsetTable> subsetTableList;
 
     /**
      * subsetTable: the table it is made for; it serves the other tables of an export as well.
      */
     public CellEngine(ExtractionContext extractionContext, SubsetTable subsetTable) {
+        this(extractionContext, subsetTable, (subsetTable == null) ? List.of() : List.of(subsetTable));
+    }
+
+    /**
+     * Host side: an engine over the tables of several subsets (an item gets the cells of its
+     * subset's table).
+     */
+    public CellEngine(ExtractionContext extractionContext, List<SubsetTable> subsetTableList) {
+        this(extractionContext, (subsetTableList.isEmpty()) ? null : subsetTableList.get(0), subsetTableList);
+    }
+
+    private CellEngine(ExtractionContext extractionContext, SubsetTable subsetTable, List<SubsetTable> subsetTableList) {
         this.extractionContext = extractionContext;
         this.subsetTable = subsetTable;
+        this.subsetTableList = List.copyOf(subsetTableList);
     }
 
     /**
@@ -58,6 +72,25 @@ public class CellEngine {
             }
         }
         return list;
+    }
+
+    /**
+     * The cells of the table of the item's subset, null when the engine has none.
+     */
+    @Override
+    public Cell[] toCellArray(SubsetItem subsetItem) {
+        for (SubsetTable table : subsetTableList) {
+            if (table.getSubset().equals(subsetItem.getSubset())) {
+                List<Object> values = toCellValues(subsetItem, table);
+                List<Col> colList = table.getColList();
+                Cell[] cellArray = new Cell[values.size()];
+                for (int i = 0; i < cellArray.length; i++) {
+                    cellArray[i] = new Cell(colList.get(i).getColDef(), values.get(i));
+                }
+                return cellArray;
+            }
+        }
+        return null;
     }
 
 }

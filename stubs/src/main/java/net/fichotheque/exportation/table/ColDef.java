@@ -17,4 +17,11 @@ public interface ColDef {
      */
     public String getCastType();
 
+    /**
+     * A parameter of the column (null: none).
+     */
+    public default Object getParameterValue(String paramKey) {
+        return null;
+    }
+
 }

@@ -7,13 +7,13 @@ import java.util.Map;
 
 public class TableDef {
 
-    private final List<Object> defItemList;
+    private final List<TableDefItem> defItemList;
     private final Map<String, String> parameterMap;
 
     /**
-     * Host side: each item is a ColDef or a TableInclusionDef, in the order of the lines.
+     * Host side: each item is a FormatColDef or a TableInclusionDef, in the order of the lines.
      */
-    public TableDef(List<Object> defItemList, Map<String, String> parameterMap) {
+    public TableDef(List<TableDefItem> defItemList, Map<String, String> parameterMap) {
         this.defItemList = List.copyOf(defItemList);
         this.parameterMap = new LinkedHashMap<String, String>(parameterMap);
     }
@@ -21,7 +21,7 @@ public class TableDef {
     /**
      * Host side.
      */
-    public List<Object> getDefItemList() {
+    public List<TableDefItem> getDefItemList() {
         return defItemList;
     }
 

@@ -57,6 +57,20 @@ public class FuzzyDate {
         return LocalDate.of(year, Math.max(month, 1), Math.max(day, 1));
     }
 
+    /**
+     * The date as the bundle's locale writes it: "5 mars 2024", "mars 2024", "2024".
+     */
+    public String getDateLitteral(net.ixsavex.util.text.DateFormatBundle dateFormatBundle) {
+        java.util.Locale locale = dateFormatBundle.getLocale();
+        if (day > 0) {
+            return toLocalDate().format(java.time.format.DateTimeFormatter.ofLocalizedDate(java.time.format.FormatStyle.MEDIUM).withLocale(locale));
+        } else if (month > 0) {
+            return toLocalDate().format(java.time.format.DateTimeFormatter.ofPattern("LLLL yyyy", locale));
+        } else {
+            return String.valueOf(year);
+        }
+    }
+
     public String toISOString() {
         StringBuilder buf = new StringBuilder();
         buf.append(String.format("%04d", year));

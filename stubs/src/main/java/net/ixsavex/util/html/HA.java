@@ -18,6 +18,10 @@ public final class HA {
         return new HtmlAttributes().name(name);
     }
 
+    public static HtmlAttributes classes(String classes) {
+        return new HtmlAttributes().classes(classes);
+    }
+
     public static HtmlAttributes colspan(int colspan) {
         return new HtmlAttributes().attr("colspan", String.valueOf(colspan));
     }

@@ -205,6 +205,14 @@ public class HtmlPrinter {
         return close("thead");
     }
 
+    public HtmlPrinter TBODY() {
+        return open("tbody", null);
+    }
+
+    public HtmlPrinter _TBODY() {
+        return close("tbody");
+    }
+
     public HtmlPrinter __(Consumer<HtmlPrinter> consumer) {
         consumer.accept(this);
         return this;
@@ -322,12 +330,20 @@ public class HtmlPrinter {
         return open("tr", null);
     }
 
+    public HtmlPrinter TR(HtmlAttributes htmlAttributes) {
+        return open("tr", htmlAttributes);
+    }
+
     public HtmlPrinter _TR() {
         return close("tr");
     }
 
     public HtmlPrinter TH() {
         return open("th", null);
+    }
+
+    public HtmlPrinter TH(HtmlAttributes htmlAttributes) {
+        return open("th", htmlAttributes);
     }
 
     public HtmlPrinter _TH() {

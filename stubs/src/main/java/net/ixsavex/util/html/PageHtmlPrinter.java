@@ -12,6 +12,7 @@ public class PageHtmlPrinter extends HtmlPrinter {
     private String reversePath = "";
     private String iconUrl;
     private String iconSize;
+    private String bodyCssClass;
 
     public PageHtmlPrinter() {
     }
@@ -45,9 +46,16 @@ public class PageHtmlPrinter extends HtmlPrinter {
         this.reversePath = reversePath.isEmpty() ? "" : reversePath + "/";
     }
 
+    /**
+     * The class of the page's body.
+     */
+    public void setBodyCssClass(String bodyCssClass) {
+        this.bodyCssClass = bodyCssClass;
+    }
+
     public void start(Lang lang, String title) {
         printHead(lang, title);
-        open("body", null).print("\n");
+        open("body", (bodyCssClass == null) ? null : new HtmlAttributes().attr("class", bodyCssClass)).print("\n");
     }
 
     /**

@@ -15,6 +15,22 @@ public final class CommonJson {
     /**
      * The labels as an object: language code to label.
      */
+    /**
+     * The attributes as an object: attribute key ("ns:name") to the array of its values.
+     */
+    public static void object(JSONWriter jw, net.ixsavex.util.attr.Attributes attributes) throws IOException {
+        jw.object();
+        for (net.ixsavex.util.attr.Attribute attribute : attributes) {
+            jw.key(attribute.getAttributeKey().toString());
+            jw.array();
+            for (String value : attribute) {
+                jw.value(value);
+            }
+            jw.endArray();
+        }
+        jw.endObject();
+    }
+
     public static void object(JSONWriter jw, Labels labels) throws IOException {
         jw.object();
         for (Label label : labels) {

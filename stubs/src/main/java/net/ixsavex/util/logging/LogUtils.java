@@ -29,4 +29,11 @@ public final class LogUtils {
         return buf.toString();
     }
 
+    /**
+     * An error message of a command or a page.
+     */
+    public static CommandMessage error(String messageKey, Object... messageValues) {
+        return new CommandMessage(true, messageKey, messageValues);
+    }
+
 }

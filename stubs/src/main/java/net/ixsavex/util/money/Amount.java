@@ -22,6 +22,21 @@ public final class Amount {
         this(BigDecimal.valueOf(moneyLong, currency.getDefaultFractionDigits()), currency.getCurrencyCode());
     }
 
+    public BigDecimal getValue() {
+        return value;
+    }
+
+    public ExtendedCurrency getCurrency() {
+        return ExtendedCurrency.build(currency);
+    }
+
+    /**
+     * The value in the smallest unit of the currency.
+     */
+    public long getMoneyLong() {
+        return value.movePointRight(getCurrency().getDefaultFractionDigits()).longValue();
+    }
+
     /**
      * The value with the separators of the symbols, then the currency unless withoutCurrency.
      */

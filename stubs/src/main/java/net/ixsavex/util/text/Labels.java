@@ -32,6 +32,10 @@ public final class Labels implements Iterable<Label> {
     /**
      * The first label, or null when there is none.
      */
+    public boolean isEmpty() {
+        return !iterator().hasNext();
+    }
+
     public Label getFirstLabel() {
         return list.isEmpty() ? null : list.get(0);
     }

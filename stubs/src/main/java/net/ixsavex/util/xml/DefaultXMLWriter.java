@@ -29,6 +29,14 @@ public class DefaultXMLWriter implements XMLWriter {
         this.indentLength = indentLength;
     }
 
+    /**
+     * Host side: the level of the first element, for a part of a document.
+     */
+    public void setIndentLevel(int indentLevel) {
+        this.depth = indentLevel;
+        this.started = true;
+    }
+
     public void appendXMLDeclaration() throws IOException {
         appendable.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         started = true;

@@ -67,6 +67,16 @@ public final class XMLUtils {
     }
 
     /**
+     * A writer whose elements start indented at that level (the depth of the part in its
+     * document).
+     */
+    public static AppendableXMLWriter toXMLWriter(Appendable appendable, int indentLevel) {
+        AppendableXMLWriter xmlWriter = new AppendableXMLWriter(appendable);
+        xmlWriter.setIndentLevel(indentLevel);
+        return xmlWriter;
+    }
+
+    /**
      * The text of the element, cleaned; null when it is blank.
      */
     public static CleanedString toCleanedString(Element element) {

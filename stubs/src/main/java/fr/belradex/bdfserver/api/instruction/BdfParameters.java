@@ -18,6 +18,13 @@ public interface BdfParameters {
         return getBdfServer().getFichotheque();
     }
 
+    /**
+     * The user's working language.
+     */
+    public default net.ixsavex.util.localisation.Lang getWorkingLang() {
+        return getBdfUser().getWorkingLang();
+    }
+
     public default ExtractionContext getDefaultExtractionContext() {
         return new ExtractionContext(getBdfServer().getFichotheque(), getBdfUser().getWorkingLang());
     }

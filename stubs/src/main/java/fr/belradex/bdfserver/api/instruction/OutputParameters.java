@@ -59,6 +59,13 @@ public class OutputParameters extends DefaultBdfParameters implements ProducerPa
         }
     }
 
+    /**
+     * An object the command run before the page made, null without it.
+     */
+    public Object getResultObject(String name) {
+        return (bdfCommandResult == null) ? null : bdfCommandResult.getResultObject(name);
+    }
+
     public String getDomain() {
         return domain;
     }

@@ -4,7 +4,6 @@ package fr.belradex.bdfserver.jsonproducers.thesaurus;
 import java.io.IOException;
 
 import net.fichotheque.thesaurus.metadata.ThesaurusMetadata;
-import net.ixsavex.util.attr.Attribute;
 import net.ixsavex.util.json.CommonJson;
 import net.ixsavex.util.json.JSONWriter;
 import net.ixsavex.util.localisation.Lang;
@@ -34,16 +33,7 @@ public class ThesaurusMetadataJsonProperty {
         }
         jw.endArray();
         jw.key("attributes");
-        jw.object();
-        for (Attribute attribute : thesaurusMetadata.getAttributes()) {
-            jw.key(attribute.getAttributeKey().toString());
-            jw.array();
-            for (String value : attribute) {
-                jw.value(value);
-            }
-            jw.endArray();
-        }
-        jw.endObject();
+        net.ixsavex.util.json.CommonJson.object(jw, thesaurusMetadata.getAttributes());
         jw.endObject();
     }
 

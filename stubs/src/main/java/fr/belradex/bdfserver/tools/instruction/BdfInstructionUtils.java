@@ -67,4 +67,49 @@ public final class BdfInstructionUtils {
         return domain + "/" + page;
     }
 
+    /**
+     * The subset named by the "subset" parameter (a subset key, "thesaurus_analytique"); an error
+     * when it is absent or names no subset.
+     */
+    public static net.fichotheque.Subset getMandatorySubset(net.fichotheque.Fichotheque fichotheque, net.ixsavex.util.request.RequestMap requestMap) throws net.ixsavex.util.logging.ErrorMessageException {
+        String value = requestMap.getParameter("subset");
+        if ((value == null) || (value.trim().isEmpty())) {
+            throw BdfErrors.emptyMandatoryParameter("subset");
+        }
+        net.fichotheque.Subset subset = null;
+        try {
+            subset = fichotheque.getSubset(net.fichotheque.SubsetKey.parse(value.trim()));
+        } catch (java.text.ParseException pe) {
+        }
+        if (subset == null) {
+            throw BdfErrors.unknownParameterValue("subset", value);
+        }
+        return subset;
+    }
+
+    /**
+     * The cells of the table export named by the "tableexport" parameter (the definition
+     * tableexports/NAME.txt of the data folder, applied to the subset of each item); without the
+     * parameter, a converter of no cell. An error for an unknown table export.
+     */
+    public static net.fichotheque.exportation.table.CellConverter getCellConverter(OutputParameters outputParameters, net.ixsavex.util.request.RequestMap requestMap) throws net.ixsavex.util.logging.ErrorMessageException {
+        String name = requestMap.getParameter("tableexport");
+        if (name == null) {
+            return (subsetItem) -> null;
+        }
+        fr.belradex.bdfserver.api.BdfServer bdfServer = outputParameters.getBdfServer();
+        java.nio.file.Path file = bdfServer.getResourceStorages().getRoot().resolve("tableexports").resolve(name + ".txt");
+        String content;
+        try {
+            content = java.nio.file.Files.readString(file);
+        } catch (java.io.IOException | java.nio.file.InvalidPathException e) {
+            throw BdfErrors.unknownParameterValue("tableexport", name);
+        }
+        net.fichotheque.exportation.table.TableDef tableDef = net.fichotheque.tools.exportation.table.TableDefParser.parse(content, (lineNumber, messageKey, messageValues) -> {
+        }, 0);
+        java.util.Map<net.fichotheque.Subset, net.fichotheque.exportation.table.CellEngine> engineMap = new java.util.HashMap<net.fichotheque.Subset, net.fichotheque.exportation.table.CellEngine>();
+        return (subsetItem) -> engineMap.computeIfAbsent(subsetItem.getSubset(), (subset) -> new net.fichotheque.exportation.table.CellEngine(outputParameters.getDefaultExtractionContext(),
+                net.fichotheque.tools.exportation.table.SubsetTableBuilder.init(subset).populate(tableDef, bdfServer.getTableExportContext()).toSubsetTable())).toCellArray(subsetItem);
+    }
+
 }

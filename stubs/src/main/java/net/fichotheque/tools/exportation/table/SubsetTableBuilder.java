@@ -37,6 +37,14 @@ public class SubsetTableBuilder {
      * by the extensions' resolvers.
      */
     public SubsetTableBuilder populate(TableDef tableDef, TableExportContext tableExportContext) {
+        return populate(tableDef, tableExportContext, false, "; ");
+    }
+
+    /**
+     * valueSeparator: what joins the values of an information field; the flag is the host's
+     * option, of no use to the stand-in.
+     */
+    public SubsetTableBuilder populate(TableDef tableDef, TableExportContext tableExportContext, boolean flag, String valueSeparator) {
         parameterMap.putAll(tableDef.getParameterMap());
         for (Object defItem : tableDef.getDefItemList()) {
             if (defItem instanceof TableInclusionDef inclusionDef) {
@@ -46,7 +54,7 @@ public class SubsetTableBuilder {
                 }
             } else {
                 ColDef colDef = (ColDef) defItem;
-                colList.add(new Col(colDef, (formatSource) -> format(formatSource.getSubsetItemPointeur(), colDef.getColName())));
+                colList.add(new Col(colDef, (formatSource) -> format(formatSource.getSubsetItemPointeur(), colDef.getColName(), valueSeparator)));
             }
         }
         return this;
@@ -57,9 +65,9 @@ public class SubsetTableBuilder {
     }
 
     /**
-     * "id": the item id; a field: its text, the values of an information joined by "; ".
+     * "id": the item id; a field: its text, the values of an information joined by the separator.
      */
-    private static String format(SubsetItemPointeur pointeur, String source) {
+    private static String format(SubsetItemPointeur pointeur, String source, String valueSeparator) {
         if (source.equals("id")) {
             return String.valueOf(pointeur.getCurrentSubsetItem().getId());
         }
@@ -70,7 +78,7 @@ public class SubsetTableBuilder {
             StringBuilder buf = new StringBuilder();
             for (int i = 0; i < ficheItems.size(); i++) {
                 if (i > 0) {
-                    buf.append("; ");
+                    buf.append(valueSeparator);
                 }
                 buf.append(ficheItems.get(i));
             }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host data model's TableDefParser: reads a table definition, one item a line:
  *   id | titre | soustitre | propriete_x | information_x    a column of that source
- *   @NAMESPACE                                              columns given by an extension's inclusion resolver
+ *   @NAMESPACE [CONFIG]                                     columns given by an extension's inclusion resolver
+ *                                                           (CONFIG: its configuration line, e.g. "hidden")
  *   !name=value                                             a parameter of the table
  * A column or inclusion line may end with "|lang=Title" parts (its own titles). Blank lines and
  * lines starting with # are skipped; a wrong line is reported to the handler and skipped.
@@ -16,8 +17,9 @@ import java.util.List;
 import java.util.Map;
 import net.fichotheque.corpus.Corpus;
 import net.fichotheque.corpus.metadata.FieldKey;
-import net.fichotheque.exportation.table.ColDef;
+import net.fichotheque.exportation.table.FormatColDef;
 import net.fichotheque.exportation.table.TableDef;
+import net.fichotheque.exportation.table.TableDefItem;
 import net.fichotheque.exportation.table.TableExportContext;
 import net.fichotheque.exportation.table.TableInclusionDef;
 import net.fichotheque.exportation.table.TableInclusionResolver;
@@ -49,7 +51,7 @@ public final class TableDefParser {
      * lineOffset: the number of lines before the text, added to the line numbers of messages.
      */
     public static TableDef parse(BufferedReader reader, Corpus corpus, TableExportContext tableExportContext, LineMessageHandler lineMessageHandler, int lineOffset) throws IOException {
-        List<Object> defItemList = new ArrayList<Object>();
+        List<TableDefItem> defItemList = new ArrayList<TableDefItem>();
         Map<String, String> parameterMap = new LinkedHashMap<String, String>();
         String line;
         int lineNumber = lineOffset;
@@ -72,7 +74,9 @@ public final class TableDefParser {
             String source = parts[0].trim();
             Labels labels = parseLabels(parts, lineNumber, lineMessageHandler);
             if (source.startsWith("@")) {
-                TableInclusionDef inclusionDef = new TableInclusionDef(source.substring(1), labels);
+                int space = source.indexOf(' ');
+                List<String> configLineList = (space == -1) ? List.of() : List.of(source.substring(space + 1).trim());
+                TableInclusionDef inclusionDef = new TableInclusionDef(source.substring(1, (space == -1) ? source.length() : space), labels, configLineList);
                 TableInclusionResolver resolver = (tableExportContext == null) ? null : tableExportContext.getTableInclusionResolver(inclusionDef.getNameSpace());
                 if (tableExportContext == null) {
                     defItemList.add(inclusionDef);
@@ -123,7 +127,7 @@ public final class TableDefParser {
     /**
      * Host side: a column of a source of the subset ("id" is an integer column).
      */
-    public static class SourceColDef implements ColDef {
+    public static class SourceColDef implements FormatColDef {
 
         private final String colName;
         private final Labels customLabels;

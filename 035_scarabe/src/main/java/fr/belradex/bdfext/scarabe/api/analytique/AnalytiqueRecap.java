@@ -5,7 +5,18 @@ import net.ixsavex.util.money.Currencies;
 
 public interface AnalytiqueRecap {
 
+    /**
+     * The AnalytiqueDetails for the root recap (the recap of the whole details), else the detail
+     * object (AnalytiqueItem, sub corpus fiche, groupby motcle).
+     */
     public Object getRecapObject();
+
+    /**
+     * The recap of the whole details: it has no item of its own.
+     */
+    public default boolean isRoot() {
+        return (getRecapObject() instanceof AnalytiqueDetails);
+    }
 
     public AnalytiqueParameters getAnalytiqueParameters();
 

@@ -1,6 +1,7 @@
 package fr.belradex.bdfext.scarabe.tools.exportation;
 
 import fr.belradex.bdfext.scarabe.ScarabeContext;
+import fr.belradex.bdfext.scarabe.api.exportation.ScarabeColDef;
 import fr.belradex.bdfext.scarabe.api.configuration.TableDefConfig;
 import fr.belradex.bdfext.scarabe.tools.configuration.ConfigurationUtils;
 import fr.belradex.bdfserver.api.BdfServer;
@@ -9,6 +10,7 @@ import fr.belradex.bdfserver.tools.exportation.table.CellEngineProviderFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,6 +20,7 @@ import net.fichotheque.corpus.FicheMeta;
 import net.fichotheque.exportation.table.Cell;
 import net.fichotheque.exportation.table.CellEngine;
 import net.fichotheque.exportation.table.CellEngineProvider;
+import net.fichotheque.exportation.table.ColDef;
 import net.fichotheque.exportation.table.FormatColDef;
 import net.fichotheque.exportation.table.SubsetTable;
 import net.fichotheque.exportation.table.TableDef;
@@ -67,6 +70,7 @@ public class Columns {
      * replaced on the next fiche.
      */
     private final Cell[] currentCellArray;
+    private List<ColDef> standardColDefList = List.of();
 
     private Columns(Builder builder, CellEngine cellEngine) {
         this.columnArray = builder.toColumnArray();
@@ -243,6 +247,38 @@ public class Columns {
         return columns;
     }
 
+    /**
+     * The standard columns given as ColDefs (the lists of ScarabeColDefs), their casts read by
+     * TableDefUtils; getColDefList then gives them back.
+     */
+    public static Columns build(BdfParameters bdfParameters, ScarabeContext scarabeContext, Lang workingLang, String tableDefName, List<ColDef> standardColDefList) {
+        Map<String, Short> standardMap = new LinkedHashMap<String, Short>();
+        for (ColDef colDef : standardColDefList) {
+            standardMap.put(colDef.getColName(), TableDefUtils.getCastType(colDef));
+        }
+        Columns columns = build(bdfParameters, scarabeContext, workingLang, tableDefName, standardMap);
+        columns.standardColDefList = standardColDefList;
+        return columns;
+    }
+
+    /**
+     * The ColDef of each column: a custom column's own; a standard column's from the list given to
+     * build (with the labels of its inclusion line), null when it was built from a map.
+     */
+    public List<ColDef> getColDefList() {
+        List<ColDef> list = new ArrayList<ColDef>();
+        for (Column column : columnArray) {
+            ColDef colDef = column.formatColDef;
+            for (ColDef standard : standardColDefList) {
+                if ((colDef == null) && (standard.getColName().equals(column.name))) {
+                    colDef = ((column.labels != null) && (standard instanceof ScarabeColDef)) ? ScarabeColDef.derive((ScarabeColDef) standard, column.labels) : standard;
+                }
+            }
+            list.add(colDef);
+        }
+        return list;
+    }
+
     private static SubsetTable initSubsetTable(Corpus corpus, TableDef tableDef, TableExportContext tableExportContext) {
         return SubsetTableBuilder.init(corpus)
                 .populate(tableDef, tableExportContext, true, ";")
@@ -304,7 +340,7 @@ public class Columns {
             // standards A and B added before custom X, X gets colIndex 2 and matchingIndex 0.
             currentColumnIndex++;
             int matchingIndex = customList.size();
-            Column column = new Column(name, formatColDef.getCustomLabels(), currentColumnIndex, matchingIndex, TableDefUtils.getCastType(formatColDef));
+            Column column = new Column(name, formatColDef.getCustomLabels(), currentColumnIndex, matchingIndex, TableDefUtils.getCastType(formatColDef), formatColDef);
             columnMap.put(name, column);
             columnList.add(column);
             customList.add(formatColDef);
@@ -343,7 +379,7 @@ public class Columns {
             }
             currentColumnIndex++;
             // -1 means this column never takes a cell from the engine.
-            Column column = new Column(name, labels, currentColumnIndex, -1, standardMap.get(name));
+            Column column = new Column(name, labels, currentColumnIndex, -1, standardMap.get(name), null);
             columnMap.put(name, column);
             columnList.add(column);
         }
@@ -383,13 +419,15 @@ public class Columns {
         private final int colIndex;
         private final int matchingCustomIndex;
         private final short formatCast;
+        private final FormatColDef formatColDef;
 
-        private Column(String name, Labels labels, int colIndex, int matchingCustomIndex, short formatCast) {
+        private Column(String name, Labels labels, int colIndex, int matchingCustomIndex, short formatCast, FormatColDef formatColDef) {
             this.name = name;
             this.labels = labels;
             this.colIndex = colIndex;
             this.matchingCustomIndex = matchingCustomIndex;
             this.formatCast = formatCast;
+            this.formatColDef = formatColDef;
         }
 
     }

@@ -2,12 +2,14 @@ package fr.belradex.bdfext.scarabe.api.exportation;
 
 import net.ixsavex.util.date.FuzzyDate;
 import net.ixsavex.util.money.ExtendedCurrency;
+import net.ixsavex.util.table.TableWriter;
 
 /**
  * Receives a table row by row, cell by cell (HTML or ODS). Methods returning an int give the
- * number of the column written (or, for rows, of the row).
+ * number of the column written (or, for rows, of the row). It is the host's TableWriter too, so a
+ * table export cell writes itself to it (Cell.write, ColUtils.writeCell).
  */
-public interface ScarabeTableWriter {
+public interface ScarabeTableWriter extends TableWriter {
 
     public int startRow();
 
@@ -37,6 +39,14 @@ public interface ScarabeTableWriter {
     public int addMoneyCell(long moneyLong, ExtendedCurrency currency);
 
     public int addDateCell(FuzzyDate date);
+
+    /**
+     * The host's TableWriter form (the newer date type) goes to the one above.
+     */
+    @Override
+    public default int addDateCell(net.ixsavex.util.primitives.FuzzyDate date) {
+        return addDateCell((FuzzyDate) date);
+    }
 
     /**
      * A null value gives an empty cell.

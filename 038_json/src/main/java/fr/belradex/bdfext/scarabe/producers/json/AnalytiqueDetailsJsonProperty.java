@@ -5,8 +5,8 @@ import fr.belradex.bdfext.scarabe.ScarabeLocalisation;
 import fr.belradex.bdfext.scarabe.api.analytique.AnalytiqueDetail;
 import fr.belradex.bdfext.scarabe.api.analytique.AnalytiqueDetails;
 import fr.belradex.bdfext.scarabe.api.analytique.AnalytiqueRecap;
-import fr.belradex.bdfext.scarabe.json.AnalytiqueDetailJson;
-import fr.belradex.bdfext.scarabe.json.AnalytiqueRecapJson;
+import fr.belradex.bdfext.scarabe.json.analytique.AnalytiqueDetailJson;
+import fr.belradex.bdfext.scarabe.json.analytique.AnalytiqueRecapJson;
 import fr.belradex.bdfserver.api.instruction.BdfParameters;
 
 import java.io.IOException;

@@ -3,7 +3,7 @@ package fr.belradex.bdfext.scarabe.producers.json;
 import fr.belradex.bdfext.scarabe.ScarabeContext;
 import fr.belradex.bdfext.scarabe.ScarabeLocalisation;
 import fr.belradex.bdfext.scarabe.api.analytique.AnalytiqueRecap;
-import fr.belradex.bdfext.scarabe.json.AnalytiqueRecapJson;
+import fr.belradex.bdfext.scarabe.json.analytique.AnalytiqueRecapJson;
 import fr.belradex.bdfserver.api.instruction.BdfParameters;
 
 import java.io.IOException;

@@ -78,8 +78,8 @@ public class GeneralTableEngine extends TableEngine {
             } else if (columns.isMontantimpute(i)) {
                 odTableDefBuilder.addCurrency(currency);
             } else {
-                String formatCast = columns.getFormatCast(i);
-                if (formatCast.equals("date")) {
+                short formatCast = columns.getFormatCast(i);
+                if (formatCast == 3) {
                     odTableDefBuilder.addDate();
                 } else {
                     odTableDefBuilder.addStandard();

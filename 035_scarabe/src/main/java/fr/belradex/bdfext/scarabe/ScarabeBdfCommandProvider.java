@@ -1,5 +1,8 @@
 package fr.belradex.bdfext.scarabe;
 
+import fr.belradex.bdfext.scarabe.commands.Analytique;
+import fr.belradex.bdfext.scarabe.commands.Banque;
+import fr.belradex.bdfext.scarabe.commands.Comptagen;
 import fr.belradex.bdfext.scarabe.commands.LigneSelection;
 import fr.belradex.bdfext.scarabe.commands.MouvementSelection;
 import fr.belradex.bdfserver.api.instruction.BdfCommand;
@@ -8,7 +11,8 @@ import fr.belradex.bdfserver.api.providers.BdfCommandProvider;
 import fr.belradex.bdfserver.tools.instruction.BdfInstructionUtils;
 
 /**
- * The commands of the selection forms, in the extension's domain.
+ * The commands of the extension's domain: the selection forms', and those computing what the
+ * outputs show (Analytique, Banque, Comptagen).
  */
 public class ScarabeBdfCommandProvider implements BdfCommandProvider {
 
@@ -28,6 +32,12 @@ public class ScarabeBdfCommandProvider implements BdfCommandProvider {
                 return new MouvementSelection(bdfCommandParameters.getBdfServer(), bdfCommandParameters.getRequestMap(), scarabeContext);
             case LigneSelection.COMMANDNAME:
                 return new LigneSelection(bdfCommandParameters.getBdfServer(), bdfCommandParameters.getRequestMap(), scarabeContext);
+            case Analytique.COMMANDNAME:
+                return new Analytique(bdfCommandParameters.getBdfServer(), bdfCommandParameters.getRequestMap(), scarabeContext);
+            case Banque.COMMANDNAME:
+                return new Banque(bdfCommandParameters.getBdfServer(), bdfCommandParameters.getRequestMap(), scarabeContext);
+            case Comptagen.COMMANDNAME:
+                return new Comptagen(bdfCommandParameters.getBdfServer(), bdfCommandParameters.getRequestMap(), scarabeContext);
             default:
                 return null;
         }

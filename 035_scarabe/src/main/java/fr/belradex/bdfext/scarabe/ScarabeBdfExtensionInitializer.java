@@ -3,6 +3,9 @@ package fr.belradex.bdfext.scarabe;
 import fr.belradex.bdfserver.api.BdfExtensionInitializer;
 import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.providers.BdfCommandProvider;
+import fr.belradex.bdfserver.api.providers.HtmlProducerProvider;
+import fr.belradex.bdfserver.api.providers.JsonProducerProvider;
+import fr.belradex.bdfserver.api.providers.StreamProducerProvider;
 import fr.belradex.bdfserver.api.storage.BdfExtensionStorage;
 import fr.belradex.bdfserver.html.BdfHtmlHookProvider;
 import fr.belradex.bdfserver.tools.storage.DirectoryEditableResourceStorage;
@@ -13,7 +16,7 @@ import net.fichotheque.Fichotheque;
 
 /**
  * The start of scarabe: reads the alias files of its data storage into its context, then hands
- * out the hook of the selection form and the selection commands.
+ * out the hook of the selection form, the commands and the JSON, HTML and stream outputs.
  */
 public class ScarabeBdfExtensionInitializer implements BdfExtensionInitializer {
 
@@ -49,6 +52,12 @@ public class ScarabeBdfExtensionInitializer implements BdfExtensionInitializer {
                 return new ScarabeBdfHtmlHookProvider(scarabeContext);
             } else if (interfaceClass.equals(BdfCommandProvider.class)) {
                 return new ScarabeBdfCommandProvider(scarabeContext);
+            } else if (interfaceClass.equals(JsonProducerProvider.class)) {
+                return new ScarabeJsonProducerProvider(scarabeContext);
+            } else if (interfaceClass.equals(HtmlProducerProvider.class)) {
+                return new ScarabeHtmlProducerProvider(scarabeContext);
+            } else if (interfaceClass.equals(StreamProducerProvider.class)) {
+                return new ScarabeStreamProducerProvider(scarabeContext);
             }
             return null;
         }

@@ -19,6 +19,8 @@ import fr.belradex.bdfserver.api.providers.JsonProducerProvider;
 import net.ixsavex.util.json.JsonProducer;
 import fr.belradex.bdfserver.api.providers.BdfInstructionProvider;
 import fr.belradex.bdfserver.api.providers.HtmlProducerProvider;
+import fr.belradex.bdfserver.api.providers.StreamProducerProvider;
+import net.ixsavex.util.io.StreamProducer;
 import fr.belradex.bdfserver.api.storage.BdfExtensionStorage;
 import fr.belradex.bdfserver.api.storage.ResourceStorages;
 import fr.belradex.bdfserver.api.users.BdfUser;
@@ -94,8 +96,20 @@ public final class Runner {
             commandResult = runCommand(bdfUser, path, cmd, requestMap, buf);
         }
         String json = requestMap.getParameter("json");
-        if (json != null) {
-            runJson(bdfUser, path, json, requestMap, buf);
+        String stream = requestMap.getParameter("stream");
+        try {
+            if (json != null) {
+                runJson(bdfUser, path, json, requestMap, commandResult, buf);
+                return buf.toString();
+            }
+            if (stream != null) {
+                runStream(new OutputParameters(bdfServer, bdfUser, path, stream, requestMap, commandResult), buf);
+                return buf.toString();
+            }
+        } catch (RuntimeException re) {
+            // As the host's error page: the output failed (for example, asked without the command
+            // whose result it shows).
+            buf.append("Error ").append(re.getClass().getSimpleName()).append(": ").append(re.getMessage()).append('\n');
             return buf.toString();
         }
         String page = requestMap.getParameter("page");
@@ -154,14 +168,15 @@ public final class Runner {
     /**
      * "DOMAIN?json=NAME": the JSON output that one extension's JsonProducerProvider gives.
      */
-    private void runJson(BdfUser bdfUser, String domain, String json, StandinRequestMap requestMap, StringBuilder buf) throws IOException {
-        OutputParameters outputParameters = new OutputParameters(bdfServer, bdfUser, domain, json, requestMap, null);
+    private void runJson(BdfUser bdfUser, String domain, String json, StandinRequestMap requestMap, BdfCommandResult commandResult, StringBuilder buf) throws IOException {
+        OutputParameters outputParameters = new OutputParameters(bdfServer, bdfUser, domain, json, requestMap, commandResult);
         try {
             for (JsonProducerProvider provider : bdfServer.getImplementations(JsonProducerProvider.class)) {
                 JsonProducer jsonProducer = provider.getJsonProducer(outputParameters);
                 if (jsonProducer != null) {
-                    jsonProducer.writeJson(buf);
-                    buf.append('\n');
+                    StringBuilder jsonBuf = new StringBuilder();
+                    jsonProducer.writeJson(jsonBuf);
+                    buf.append(jsonBuf).append('\n');
                     return;
                 }
             }
@@ -170,6 +185,36 @@ public final class Runner {
             return;
         }
         buf.append("Unknown json: ").append(json).append('\n');
+    }
+
+    /**
+     * "DOMAIN?stream=NAME": the file one extension's StreamProducerProvider gives, written to
+     * target/runner-output/; the file's name, type and size are printed, then its text when it
+     * has a charset.
+     */
+    private void runStream(OutputParameters outputParameters, StringBuilder buf) throws IOException {
+        try {
+            for (StreamProducerProvider provider : bdfServer.getImplementations(StreamProducerProvider.class)) {
+                StreamProducer streamProducer = provider.getStreamProducer(outputParameters);
+                if (streamProducer != null) {
+                    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                    streamProducer.writeStream(bytes);
+                    Path file = Path.of("target", "runner-output", streamProducer.getFileName());
+                    Files.createDirectories(file.getParent());
+                    Files.write(file, bytes.toByteArray());
+                    String charset = streamProducer.getCharset();
+                    buf.append("File ").append(streamProducer.getMimeType()).append((charset == null) ? "" : ";charset=" + charset).append(": ").append(file).append(" (").append(bytes.size()).append(" bytes)\n");
+                    if (charset != null) {
+                        buf.append(bytes.toString(charset));
+                    }
+                    return;
+                }
+            }
+        } catch (ErrorMessageException eme) {
+            buf.append("Stream error: ").append(eme.getMessageKey()).append(' ').append(Arrays.toString(eme.getMessageValues())).append('\n');
+            return;
+        }
+        buf.append("Unknown stream: ").append(outputParameters.getOutput()).append('\n');
     }
 
     private BdfCommandResult runCommand(BdfUser bdfUser, String domain, String cmd, StandinRequestMap requestMap, StringBuilder buf) {

@@ -13,6 +13,10 @@ public final class PointeurFactory {
         return new FichePointeur(corpus);
     }
 
+    public static net.fichotheque.pointeurs.MotclePointeur newMotclePointeur(net.fichotheque.thesaurus.Thesaurus thesaurus) {
+        return new net.fichotheque.pointeurs.MotclePointeur(thesaurus);
+    }
+
     /**
      * A pointeur on a corpus is a fiche pointeur.
      */

@@ -5,7 +5,7 @@ import fr.belradex.bdfext.scarabe.tools.ScarabeUtils;
 
 import net.ixsavex.util.logging.ErrorMessageException;
 
-final class ScarabeCommandUtils {
+public final class ScarabeCommandUtils {
 
     private ScarabeCommandUtils() {
     }
@@ -13,7 +13,7 @@ final class ScarabeCommandUtils {
     /**
      * The commands need the aliases: an error naming the init state otherwise.
      */
-    static void checkInitState(ScarabeContext scarabeContext) throws ErrorMessageException {
+    public static void checkInitState(ScarabeContext scarabeContext) throws ErrorMessageException {
         if (scarabeContext.getInitState() != 1) {
             throw new ErrorMessageException(ScarabeUtils.getInitL10nKey(scarabeContext));
         }

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The mouvements of src/test/resources/scarabe-core: 1 a depense, 2 the payment of avance 1, 3
  * its solde (credit 50 = avance 200 less depense 150), 4 without banque, 5 a depense without
- * account.
+ * account, 6 and 7 in USD on the banque US (converted at the rates of 2024-03 and 2024).
  */
 public class MouvementBuilderTest {
 
@@ -118,7 +118,7 @@ public class MouvementBuilderTest {
             }
         });
         String text = lignes.stream().map(l -> l.getPieceRef() + ":" + l.getNumeroCompte() + (l.isDebit() ? " D " : " C ") + l.getExportMoneyLong() + "/" + l.getNumeroContrepartie()).collect(Collectors.joining(", "));
-        assertEquals("1:6064 D 4520/512, 2:467 D 20000/512, 3:6064 D 15000/512, 3:467 C 20000/512", text);
+        assertEquals("1:6064 D 4520/512, 2:467 D 20000/512, 3:6064 D 15000/512, 3:467 C 20000/512, 6:6064 D 9200/5124, 7:74 C 4500/5124", text);
         assertEquals(List.of("mouvement 4 _ error.empty.scarabe.banque", "depense 4 PLANCOMPTABLE_NONE"), logs);
     }
 

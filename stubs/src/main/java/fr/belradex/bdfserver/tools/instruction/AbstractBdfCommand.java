@@ -53,6 +53,13 @@ public abstract class AbstractBdfCommand implements BdfCommand, BdfParameters {
     }
 
     /**
+     * An object the outputs after the command read (OutputParameters.getResultObject).
+     */
+    protected void putResultObject(String name, Object object) {
+        resultObjectMap.put(name, object);
+    }
+
+    /**
      * An edit session for this command, as the user.
      */
     protected fr.belradex.bdfserver.api.EditSession startEditSession(String domain, String commandName) {

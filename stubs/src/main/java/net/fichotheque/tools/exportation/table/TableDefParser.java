@@ -106,6 +106,9 @@ public final class TableDefParser {
         }
     }
 
+    /**
+     * Null when the line gives no title.
+     */
     private static Labels parseLabels(String[] parts, int lineNumber, LineMessageHandler lineMessageHandler) {
         List<Label> list = new ArrayList<Label>();
         for (int i = 1; i < parts.length; i++) {
@@ -120,7 +123,7 @@ public final class TableDefParser {
                 lineMessageHandler.addMessage(lineNumber, "_ error.wrong.tabledef_label", parts[i]);
             }
         }
-        return new Labels(list);
+        return (list.isEmpty()) ? null : new Labels(list);
     }
 
 

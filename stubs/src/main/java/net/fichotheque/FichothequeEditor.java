@@ -16,8 +16,43 @@ public class FichothequeEditor {
 
     private final Fichotheque fichotheque;
 
+    private final EditOrigin editOrigin;
+
     public FichothequeEditor(Fichotheque fichotheque) {
+        this(fichotheque, new EditOrigin(""));
+    }
+
+    /**
+     * Host side: the editor of an edit session, with its origin.
+     */
+    public FichothequeEditor(Fichotheque fichotheque, EditOrigin editOrigin) {
         this.fichotheque = fichotheque;
+        this.editOrigin = editOrigin;
+    }
+
+    public EditOrigin getEditOrigin() {
+        return editOrigin;
+    }
+
+    /**
+     * Puts an attribute on a fiche, a motcle or a thesaurus metadata (as changeAttributes).
+     */
+    public boolean putAttribute(Object attributesHolder, net.ixsavex.util.attr.Attribute attribute) {
+        return changeAttributes(attributesHolder, new net.ixsavex.util.attr.AttributeChange(java.util.List.of(attribute), java.util.List.of()));
+    }
+
+    /**
+     * The host's thesaurus types: 2 is an idalpha thesaurus.
+     */
+    public net.fichotheque.thesaurus.ThesaurusEditor createThesaurus(SubsetKey thesaurusKey, short thesaurusType) throws ExistingSubsetException {
+        return getThesaurusEditor(createThesaurus(thesaurusKey, thesaurusType == 2));
+    }
+
+    /**
+     * A new corpus whose master is that thesaurus (null: none), with its editor.
+     */
+    public CorpusEditor createCorpus(SubsetKey corpusKey, Thesaurus masterThesaurus) throws ExistingSubsetException {
+        return getCorpusEditor(createCorpus(corpusKey, (Subset) masterThesaurus));
     }
 
     public Fichotheque getFichotheque() {
@@ -101,7 +136,7 @@ public class FichothequeEditor {
     }
 
     public JunctionEditor getJunctionEditor() {
-        return new JunctionEditor();
+        return new JunctionEditor(fichotheque);
     }
 
 }

@@ -21,6 +21,8 @@ public class Corpus implements Subset {
     private final Map<Integer, FicheMeta> ficheMetaMap = new LinkedHashMap<Integer, FicheMeta>();
     private final Map<Lang, String> titleMap = new LinkedHashMap<Lang, String>();
     private final Map<String, String> fieldTypeMap = new LinkedHashMap<String, String>();
+    private final Map<String, Map<Lang, String>> phraseMap = new LinkedHashMap<String, Map<Lang, String>>();
+    private final Map<String, String> fieldOptionMap = new LinkedHashMap<String, String>();
     private Subset masterSubset;
 
     public Corpus(Fichotheque fichotheque, String name) {
@@ -123,6 +125,22 @@ public class Corpus implements Subset {
 
     public net.fichotheque.corpus.metadata.CorpusMetadata getCorpusMetadata() {
         return new net.fichotheque.corpus.metadata.CorpusMetadata(this);
+    }
+
+
+    /**
+     * Host side: the labels of the corpus's phrases ("fiche", "newfiche") and of its fields (by
+     * field key), by language.
+     */
+    public Map<String, Map<Lang, String>> getPhraseMap() {
+        return phraseMap;
+    }
+
+    /**
+     * Host side: the field options, by "fieldkey/option".
+     */
+    public Map<String, String> getFieldOptionMap() {
+        return fieldOptionMap;
     }
 
 }

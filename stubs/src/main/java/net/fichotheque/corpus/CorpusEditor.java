@@ -71,4 +71,9 @@ public class CorpusEditor {
         ficheMeta.getFieldMap().putAll(new Fiche(fiche.getFieldMap()).getFieldMap());
     }
 
+
+    public net.fichotheque.corpus.metadata.CorpusMetadataEditor getCorpusMetadataEditor() {
+        return new net.fichotheque.corpus.metadata.CorpusMetadataEditor(corpus);
+    }
+
 }

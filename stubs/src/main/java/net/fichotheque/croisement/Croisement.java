@@ -33,4 +33,12 @@ public class Croisement {
         return weight;
     }
 
+
+    /**
+     * The liens of the croisement: here its one lien (mode and weight).
+     */
+    public java.util.List<Lien> getLienList() {
+        return java.util.List.of(new Lien(mode, weight));
+    }
+
 }

@@ -4,7 +4,7 @@ package net.fichotheque.croisement;
 import java.util.List;
 
 
-public interface CroisementChange {
+public interface CroisementChange extends net.fichotheque.junction.JunctionChange {
 
     public List<String> getRemovedModeList();
 

@@ -35,9 +35,7 @@ public class CroisementEditor {
 
     public void updateCroisements(SubsetItem subsetItem, CroisementChanges croisementChanges) {
         List<Croisement> croisementList = fichotheque.getCroisementList();
-        if (croisementChanges.isClearExisting()) {
-            croisementList.removeIf(c -> (c.getItem1() == subsetItem) || (c.getItem2() == subsetItem));
-        }
+        croisementList.removeIf(c -> ((c.getItem1() == subsetItem) && croisementChanges.isCleared(c.getItem2(), c.getMode())) || ((c.getItem2() == subsetItem) && croisementChanges.isCleared(c.getItem1(), c.getMode())));
         for (CroisementChanges.Lien lien : croisementChanges.getLienList()) {
             SubsetItem other = lien.subsetItem();
             croisementList.removeIf(c -> c.getMode().equals(lien.mode()) && (((c.getItem1() == subsetItem) && (c.getItem2() == other)) || ((c.getItem1() == other) && (c.getItem2() == subsetItem))));

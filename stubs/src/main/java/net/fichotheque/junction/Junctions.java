@@ -32,7 +32,11 @@ public class Junctions {
     }
 
 
-    public static class Entry {
+    /**
+     * Also the croisement between the two items (the host's older name): a Croisement read through
+     * its liens, one per tie.
+     */
+    public static class Entry extends net.fichotheque.croisement.Croisement {
 
         private final SubsetItem subsetItem;
         private final List<Tie> tieList = new ArrayList<Tie>();
@@ -41,6 +45,7 @@ public class Junctions {
          * Host side.
          */
         public Entry(SubsetItem subsetItem) {
+            super(subsetItem, null, "", 0);
             this.subsetItem = subsetItem;
         }
 
@@ -67,6 +72,7 @@ public class Junctions {
             return null;
         }
 
+        @Override
         public List<net.fichotheque.croisement.Lien> getLienList() {
             List<net.fichotheque.croisement.Lien> list = new ArrayList<net.fichotheque.croisement.Lien>();
             for (Tie tie : tieList) {

@@ -22,6 +22,13 @@ public class SubsetItemPointeur {
         return currentSubsetItem;
     }
 
+    /**
+     * The item of that id in the subset (null when there is none).
+     */
+    public void setCurrentSubsetItem(int id) {
+        setCurrentSubsetItem(getSubset().getSubsetItemById(id));
+    }
+
     public void setCurrentSubsetItem(SubsetItem subsetItem) {
         this.currentSubsetItem = subsetItem;
     }

@@ -39,6 +39,10 @@ public class Motcle implements SubsetItem {
         return thesaurus;
     }
 
+    public Thesaurus getThesaurus() {
+        return getSubset();
+    }
+
     public String getIdalpha() {
         return idalpha;
     }

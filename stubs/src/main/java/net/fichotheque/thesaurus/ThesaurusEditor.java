@@ -87,4 +87,17 @@ public class ThesaurusEditor {
         }
     }
 
+
+    public void putLabel(Motcle motcle, net.ixsavex.util.text.Label label) {
+        motcle.getLabelMap().put(label.getLang(), label.getLabelString());
+    }
+
+    public net.fichotheque.FichothequeEditor getFichothequeEditor() {
+        return new net.fichotheque.FichothequeEditor(thesaurus.getFichotheque());
+    }
+
+    public net.fichotheque.thesaurus.metadata.ThesaurusMetadataEditor getThesaurusMetadataEditor() {
+        return new net.fichotheque.thesaurus.metadata.ThesaurusMetadataEditor(thesaurus.getThesaurusMetadata());
+    }
+
 }

@@ -42,6 +42,8 @@ public class BdfServer {
 
     private final net.ixsavex.util.mimetype.MimeTypeResolver mimeTypeResolver = new net.ixsavex.util.mimetype.MimeTypeResolver();
 
+    private net.ixsavex.util.localisation.Lang defaultWorkingLang = net.ixsavex.util.localisation.Lang.build("fr");
+
     public BdfServer(Fichotheque fichotheque) {
         this.fichotheque = fichotheque;
         this.tableExportContext = new TableExportContext(fichotheque, () -> getImplementations(TableInclusionResolverProvider.class));
@@ -72,6 +74,24 @@ public class BdfServer {
 
     public TableExportContext getTableExportContext() {
         return tableExportContext;
+    }
+
+    /**
+     * The working languages of the base: its default language (the data folder's lang).
+     */
+    public LangConfiguration getLangConfiguration() {
+        return new LangConfiguration(net.ixsavex.util.localisation.LangsUtils.wrap(new net.ixsavex.util.localisation.Lang[]{defaultWorkingLang}));
+    }
+
+    public net.ixsavex.util.localisation.Lang getDefaultWorkingLang() {
+        return defaultWorkingLang;
+    }
+
+    /**
+     * Host side.
+     */
+    public void setDefaultWorkingLang(net.ixsavex.util.localisation.Lang defaultWorkingLang) {
+        this.defaultWorkingLang = defaultWorkingLang;
     }
 
     public Fichotheque getFichotheque() {

@@ -18,8 +18,14 @@ public class EditSession implements AutoCloseable {
         this.editOrigin = editOrigin;
     }
 
+    /**
+     * Tells every extension's EditSessionListener first.
+     */
     public FichothequeEditor getFichothequeEditor() {
-        return new FichothequeEditor(bdfServerEditor.getBdfServer().getFichotheque());
+        for (EditSessionListener editSessionListener : bdfServer.getImplementations(EditSessionListener.class)) {
+            editSessionListener.useOfFichothequeEditor();
+        }
+        return new FichothequeEditor(bdfServerEditor.getBdfServer().getFichotheque(), new net.fichotheque.EditOrigin(getEditOrigin()));
     }
 
     public BdfServerEditor getBdfServerEditor() {

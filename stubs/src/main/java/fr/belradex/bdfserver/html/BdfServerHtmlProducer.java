@@ -34,6 +34,16 @@ public abstract class BdfServerHtmlProducer extends PageHtmlPrinter implements H
     }
 
     /**
+     * A producer for that user, in the user's working language.
+     */
+    public BdfServerHtmlProducer(BdfServer bdfServer, BdfUser bdfUser) {
+        this.bdfServer = bdfServer;
+        this.bdfUser = bdfUser;
+        this.fichotheque = bdfServer.getFichotheque();
+        this.workingLang = bdfUser.getWorkingLang();
+    }
+
+    /**
      * A producer without a user, in the first language of the preference.
      */
     public BdfServerHtmlProducer(BdfServer bdfServer, LangPreference langPreference) {

@@ -28,4 +28,21 @@ public class ParameterMap extends LinkedHashMap<String, String> {
         return this;
     }
 
+
+    /**
+     * A command of the domain the request goes to.
+     */
+    public ParameterMap command(String commandName) {
+        put("cmd", commandName);
+        return this;
+    }
+
+    /**
+     * A page of the domain the request goes to.
+     */
+    public ParameterMap page(String page) {
+        put("page", page);
+        return this;
+    }
+
 }

@@ -60,6 +60,7 @@ public class DataLoader {
         root = document.getDocumentElement();
         fichotheque = new Fichotheque(root.getAttribute("name"));
         bdfServer = new BdfServer(fichotheque);
+        bdfServer.setDefaultWorkingLang(langAttribute(root));
         for (Element element : children(root, null)) {
             switch (element.getTagName()) {
                 case "corpus" -> readCorpus(element);

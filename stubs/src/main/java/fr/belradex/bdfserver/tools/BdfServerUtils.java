@@ -21,4 +21,16 @@ public final class BdfServerUtils {
         return new SelectionContextBuilder(bdfServer.getFichotheque(), workingLang);
     }
 
+
+    /**
+     * The language if the thesaurus accepts it (or accepts any), else its first language.
+     */
+    public static Lang checkLangDisponibility(BdfServer bdfServer, net.fichotheque.thesaurus.Thesaurus thesaurus, Lang lang) {
+        java.util.List<Lang> langList = thesaurus.getThesaurusMetadata().getAuthorizedLangList();
+        if (langList.isEmpty() || langList.contains(lang)) {
+            return lang;
+        }
+        return langList.get(0);
+    }
+
 }

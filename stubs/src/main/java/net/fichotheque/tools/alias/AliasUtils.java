@@ -24,6 +24,10 @@ public final class AliasUtils {
     private AliasUtils() {
     }
 
+    public static boolean testLanguageInfo(String alias, CorpusField corpusField, MessageHandler messageHandler) {
+        return test(alias, corpusField, "information_", "langue", messageHandler);
+    }
+
     public static boolean testDatationPropriete(String alias, CorpusField corpusField, MessageHandler messageHandler) {
         return test(alias, corpusField, "propriete_", "datation", messageHandler);
     }
@@ -163,6 +167,9 @@ public final class AliasUtils {
     }
 
     private static String getFieldType(Corpus corpus, String key) {
+        if (corpus.getFieldTypeMap().containsKey(key)) {
+            return corpus.getFieldTypeMap().get(key);
+        }
         for (FicheMeta ficheMeta : corpus.getFicheMetaList()) {
             List<FicheItem> values = ficheMeta.getFieldMap().get(key);
             if ((values != null) && !values.isEmpty()) {
@@ -170,6 +177,33 @@ public final class AliasUtils {
             }
         }
         return null;
+    }
+
+
+
+    /**
+     * A message handler that passes the alias errors to a MultiMessageHandler and remembers
+     * whether there was one.
+     */
+    public static class ErrorHandler implements MessageHandler {
+
+        private final net.ixsavex.util.logging.MultiMessageHandler multiMessageHandler;
+        private boolean withError = false;
+
+        public ErrorHandler(net.ixsavex.util.logging.MultiMessageHandler multiMessageHandler) {
+            this.multiMessageHandler = multiMessageHandler;
+        }
+
+        @Override
+        public void addMessage(String category, net.ixsavex.util.localisation.Message message) {
+            withError = true;
+            multiMessageHandler.addMessage(message.getMessageKey(), message.getMessageValues());
+        }
+
+        public boolean isWithError() {
+            return withError;
+        }
+
     }
 
 }

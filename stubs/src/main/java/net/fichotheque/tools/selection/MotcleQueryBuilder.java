@@ -24,6 +24,17 @@ public class MotcleQueryBuilder {
         return addThesaurus(new SubsetKey[]{thesaurusKey});
     }
 
+    public MotcleQueryBuilder addThesaurus(net.fichotheque.thesaurus.Thesaurus thesaurus) {
+        return addThesaurus(thesaurus.getSubsetKey());
+    }
+
+    /**
+     * The host's short scopes: 1 is "idalpha_with", 2 "idalpha_only".
+     */
+    public MotcleQueryBuilder setContentCondition(net.ixsavex.util.conditions.Condition condition, short scope) {
+        return setContentCondition((TextCondition) condition, (scope == 2) ? "idalpha_only" : "idalpha_with");
+    }
+
     public MotcleQueryBuilder addThesaurus(SubsetKey[] thesaurusKeyArray) {
         for (SubsetKey thesaurusKey : thesaurusKeyArray) {
             if (!thesaurusKeyList.contains(thesaurusKey)) {

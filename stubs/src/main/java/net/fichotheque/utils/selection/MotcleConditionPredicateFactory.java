@@ -52,7 +52,7 @@ public final class MotcleConditionPredicateFactory {
         return false;
     }
 
-    private static boolean selects(SelectionContext selectionContext, MotcleQuery motcleQuery, Motcle motcle) {
+    static boolean selects(SelectionContext selectionContext, MotcleQuery motcleQuery, Motcle motcle) {
         List<?> thesaurusKeyList = motcleQuery.getThesaurusKeyList();
         if (!thesaurusKeyList.isEmpty() && !thesaurusKeyList.contains(motcle.getSubset().getSubsetKey())) {
             return false;

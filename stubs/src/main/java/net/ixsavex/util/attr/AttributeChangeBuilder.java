@@ -56,4 +56,16 @@ public class AttributeChangeBuilder {
         return new AttributeChange(list, new ArrayList<AttributeKey>(removedSet));
     }
 
+
+    /**
+     * The attributes of the changes, put over a copy of the given ones (null: none).
+     */
+    public Attributes toAttributes(Attributes attributes) {
+        Attributes result = (attributes == null) ? new Attributes() : new Attributes(attributes);
+        for (Attribute attribute : toAttributeChange().getChangedAttributes()) {
+            result.putAttribute(attribute);
+        }
+        return result;
+    }
+
 }

@@ -4,7 +4,7 @@ package net.ixsavex.util.conditions;
 import java.text.Normalizer;
 import java.util.List;
 
-public class TextCondition {
+public class TextCondition implements Condition {
 
     private final List<String> wordList;
 

@@ -13,6 +13,7 @@ public class CommandBox {
     private String actionCssClass = "";
     private String helpUrl = "";
     private boolean multipart = false;
+    private final java.util.List<java.util.function.Consumer<HtmlPrinter>> hiddenList = new java.util.ArrayList<java.util.function.Consumer<HtmlPrinter>>();
 
     private CommandBox() {
     }
@@ -103,6 +104,22 @@ public class CommandBox {
 
     public boolean isMultipart() {
         return multipart;
+    }
+
+
+    /**
+     * More of the form's content, printed after its hidden command and page (hidden inputs).
+     */
+    public CommandBox __(java.util.function.Consumer<HtmlPrinter> consumer) {
+        hiddenList.add(consumer);
+        return this;
+    }
+
+    /**
+     * Host side.
+     */
+    public java.util.List<java.util.function.Consumer<HtmlPrinter>> getHiddenList() {
+        return hiddenList;
     }
 
 }

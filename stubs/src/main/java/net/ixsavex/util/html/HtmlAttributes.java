@@ -108,4 +108,15 @@ public class HtmlAttributes {
         return map;
     }
 
+
+    /**
+     * The attributes of a picker (such as Appelant's) that fills the field.
+     */
+    public HtmlAttributes populate(java.util.Map<String, String> populateAttributes) {
+        for (java.util.Map.Entry<String, String> entry : populateAttributes.entrySet()) {
+            attr(entry.getKey(), entry.getValue());
+        }
+        return this;
+    }
+
 }

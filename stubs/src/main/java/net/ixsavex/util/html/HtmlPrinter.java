@@ -257,6 +257,9 @@ public class HtmlPrinter {
         open("form", formAttributes);
         INPUT_hidden("cmd", commandBox.getName());
         INPUT_hidden("page", commandBox.getPage());
+        for (java.util.function.Consumer<HtmlPrinter> consumer : commandBox.getHiddenList()) {
+            consumer.accept(this);
+        }
         open("fieldset", new HtmlAttributes().classes(commandBox.getActionCssClass()));
         open("legend", null).__localize(commandBox.getLockey()).close("legend");
         return this;

@@ -23,4 +23,27 @@ public final class CommonJson {
         jw.endObject();
     }
 
+
+    /**
+     * The properties of a source log: "source", then "messages", each with its "category", "key",
+     * "values" and localised "text".
+     */
+    public static void properties(JSONWriter jw, net.ixsavex.util.logging.SourceLog sourceLog, net.ixsavex.util.localisation.MessageLocalisation messageLocalisation) throws IOException {
+        jw.key("source").value(sourceLog.getSource());
+        jw.key("messages").array();
+        for (net.ixsavex.util.logging.MessageLog.LogMessage message : sourceLog.getLogMessageList()) {
+            jw.object();
+            jw.key("category").value(message.category());
+            jw.key("key").value(message.messageKey());
+            jw.key("values").array();
+            for (Object value : message.messageValues()) {
+                jw.value(String.valueOf(value));
+            }
+            jw.endArray();
+            jw.key("text").value(messageLocalisation.toString(message.messageKey(), message.messageValues()));
+            jw.endObject();
+        }
+        jw.endArray();
+    }
+
 }

@@ -29,6 +29,8 @@ public final class LangsUtils {
         return null;
     }
 
+    public final static Langs EMPTY_LANGS = wrap(new Lang[0]);
+
     public static Langs wrap(Lang[] array) {
         return new Langs(Arrays.asList(array));
     }

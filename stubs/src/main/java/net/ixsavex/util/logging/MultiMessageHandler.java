@@ -3,4 +3,16 @@ package net.ixsavex.util.logging;
 
 public interface MultiMessageHandler {
 
+    /**
+     * The source of the messages that follow.
+     */
+    public default void setCurrentSource(String currentSource) {
+    }
+
+    /**
+     * Discarded unless the handler keeps them.
+     */
+    public default void addMessage(String messageKey, Object... messageValues) {
+    }
+
 }

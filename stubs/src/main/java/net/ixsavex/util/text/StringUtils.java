@@ -82,4 +82,33 @@ public final class StringUtils {
         return java.util.Collections.unmodifiableList(java.util.Arrays.asList(array));
     }
 
+
+    /**
+     * The tokens of a text separated by the character, trimmed; mode 2 leaves out the empty ones.
+     */
+    public static String[] getTokens(String text, char separator, short mode) {
+        List<String> list = new ArrayList<String>();
+        for (String token : text.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1)) {
+            token = token.trim();
+            if ((mode != 2) || !token.isEmpty()) {
+                list.add(token);
+            }
+        }
+        return list.toArray(new String[0]);
+    }
+
+    /**
+     * A technical name: a letter, then letters, digits or "_" (with "-" too when withHyphen).
+     */
+    public static boolean isTechnicalName(String text, boolean withHyphen) {
+        return text.matches(withHyphen ? "[a-zA-Z][a-zA-Z0-9_\\-]*" : "[a-zA-Z][a-zA-Z0-9_]*");
+    }
+
+    /**
+     * The text with its runs of white space made one space, trimmed.
+     */
+    public static String cleanString(String text) {
+        return text.trim().replaceAll("\\s+", " ");
+    }
+
 }

@@ -152,8 +152,8 @@ public class BdfAtlas implements Atlas {
         if (code == 5) {
             terme = getStructure().getSpecialContexte((short) 5);
             termMap.put(code, terme);
-        } else if (code == 5) {
-            terme = getStructure().getSpecialContexte((short) 5);
+        } else if (code == 6) {
+            terme = getStructure().getSpecialContexte((short) 6);
             termMap.put(code, terme);
         } else if (code == 8) {
             terme = bdfAtlasMetadata.getTitre();
@@ -177,7 +177,7 @@ public class BdfAtlas implements Atlas {
                     Motcle grille = grilleThesaurus.getMotcleById(id);
                     if (grille != null) {
                         if (grille.getParent() == null) {
-                            terme = getBdfContexte(grille);
+                            terme = getBdfGrille(grille);
                         }
                     }
                     break;
@@ -208,7 +208,7 @@ public class BdfAtlas implements Atlas {
                     Motcle familles = familleThesaurus.getMotcleById(id);
                     if (familles != null) {
                         if (familles.getParent() == null) {
-                            terme = getBdfContexte(familles);
+                            terme = getBdfGrille(familles);
                         }
                     }
                     break;
@@ -404,7 +404,7 @@ public class BdfAtlas implements Atlas {
 
     BdfGrille getGrille(String grilleName) {
         if (grilleName.isEmpty()) {
-            getStructure().getGrilleDesFamilles();
+            return (BdfGrille) getStructure().getGrilleDesFamilles();
         }
         // For example, the name "g1" is looked up as "demo/g1". A match with a parent is a
         // contexte and yields null.

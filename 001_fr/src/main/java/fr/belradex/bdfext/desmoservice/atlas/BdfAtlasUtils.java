@@ -13,6 +13,7 @@ import net.fichotheque.utils.CroisementUtils;
 public final class BdfAtlasUtils {
 
     public final static CroisementChange FILSREMOVE_CROISEMENTCHANGE = new FilsRemoveCroisementChange();
+    public final static CroisementChange FILSREMOVE_JUNCTIONCHANGE = FILSREMOVE_CROISEMENTCHANGE;
 
     private BdfAtlasUtils() {
     }

@@ -61,17 +61,11 @@ public class ActivationCommand extends AbstractBdfCommand {
     @Override
     protected void doCommand() throws ErrorMessageException {
         try (EditSession session = startEditSession(Desmography.DOMAIN, COMMANDNAME)) {
-            session.getFichothequeEditor().createCorpus(SubsetKey.build(SubsetKey.CATEGORY_CORPUS, thesaurus.getSubsetName() + Atlas.RELATION_SUFFIX), null);
+            session.getFichothequeEditor().createCorpus(SubsetKey.build(SubsetKey.CATEGORY_CORPUS, thesaurus.getSubsetName() + Atlas.RELATION_SUFFIX), (net.fichotheque.Subset) null);
         } catch (ExistingSubsetException ese) {
             throw BdfErrors.error("_ error.existing.desmography.atlas", thesaurus.getSubsetName());
         }
         setDone("_ done.desmography.activation", thesaurus.getSubsetName());
-    }
-
-    private void checkFichothequeAdmin() throws ErrorMessageException {
-        if ((bdfUser == null) || (!bdfUser.isAdmin())) {
-            throw BdfErrors.error("_ error.permission.admin");
-        }
     }
 
 }

@@ -70,7 +70,7 @@ public class DsmdImportCommand extends AbstractBdfCommand {
         try (EditSession session = startEditSession(Desmography.DOMAIN, COMMANDNAME)) {
             FichothequeEditor fichothequeEditor = session.getFichothequeEditor();
             Thesaurus thesaurus = fichothequeEditor.createThesaurus(thesaurusKey, false);
-            Corpus corpus = fichothequeEditor.createCorpus(corpusKey, null);
+            Corpus corpus = fichothequeEditor.createCorpus(corpusKey, (net.fichotheque.Subset) null);
             Atlas atlas = new Atlas(thesaurus, corpus);
             reader = new DsmdAtlasReader(atlas, RelationEditor.newInstance(this, fichothequeEditor, atlas));
             reader.read(document.getDocumentElement());

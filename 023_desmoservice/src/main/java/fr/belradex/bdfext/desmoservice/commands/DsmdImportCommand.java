@@ -67,7 +67,7 @@ public class DsmdImportCommand extends AbstractBdfCommand {
             throw BdfErrors.ioException(ioe);
         } catch (AtlasIOException atlasIOException) {
             throw BdfErrors.error("_ error.exception.io", atlasIOException.getMessage());
-        } catch (ClassNotFoundException | InstantiationException | IllegalAccessException cnfe) {
+        } catch (ReflectiveOperationException cnfe) {
             throw new NestedClassLoaderException(cnfe);
         } finally {
             fileValue.free();

@@ -64,7 +64,7 @@ public class DsmdUpdateCommand extends AbstractBdfCommand {
             throw BdfErrors.ioException(ioe);
         } catch (AtlasIOException atlasIOException) {
             throw BdfErrors.error("_ error.exception.io", atlasIOException.getMessage());
-        } catch (ClassNotFoundException | InstantiationException | IllegalAccessException cnfe) {
+        } catch (ReflectiveOperationException cnfe) {
             throw new NestedClassLoaderException(cnfe);
         } finally {
             fileValue.free();

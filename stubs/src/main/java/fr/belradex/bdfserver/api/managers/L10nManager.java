@@ -14,14 +14,26 @@ import net.ixsavex.util.localisation.UserLangContext;
 public class L10nManager {
 
     public MessageLocalisation getMessageLocalisation(LangPreference langPreference) {
-        return getMessageLocalisation(langPreference.getFirstLang());
+        return countryLocalisation(langPreference.getFirstLang());
+    }
+
+    /**
+     * As the others, but a key without a message (the stand-in has no message files) gives the
+     * key itself, less its "_ ", as HtmlPrinter prints it.
+     */
+    public MessageLocalisation getMessageLocalisation(Lang lang) {
+        MessageLocalisation messageLocalisation = countryLocalisation(lang);
+        return (messageKey) -> {
+            String message = messageLocalisation.toString(messageKey);
+            return (message != null) ? message : (messageKey.startsWith("_ ") ? messageKey.substring(2) : messageKey);
+        };
     }
 
     public MessageLocalisation getMessageLocalisation(BdfUser bdfUser) {
-        return getMessageLocalisation(bdfUser.getWorkingLang());
+        return countryLocalisation(bdfUser.getWorkingLang());
     }
 
-    private static MessageLocalisation getMessageLocalisation(Lang lang) {
+    private static MessageLocalisation countryLocalisation(Lang lang) {
         return (messageKey) -> {
             if (!messageKey.matches("[A-Z]{2}")) {
                 return null;
@@ -31,7 +43,7 @@ public class L10nManager {
     }
 
     public MessageLocalisation getMessageLocalisation(UserLangContext userLangContext) {
-        return getMessageLocalisation(userLangContext.getWorkingLang());
+        return countryLocalisation(userLangContext.getWorkingLang());
     }
 
 }

@@ -24,4 +24,12 @@ public final class Common {
                 ._P();
     }
 
+
+    /**
+     * The confirmation checkbox of a command (parameter "confirmation"), with its label.
+     */
+    public static Consumer<HtmlPrinter> confirmationCheck(String messageKey) {
+        return (hp) -> checkboxParagraph(messageKey, new HtmlAttributes().name("confirmation").value("ok"), false).accept(hp);
+    }
+
 }

@@ -19,6 +19,7 @@ public abstract class AbstractBdfCommand implements BdfCommand, BdfParameters {
     protected final RequestHandler requestHandler;
     protected final Fichotheque fichotheque;
     protected BdfUser bdfUser;
+    protected fr.belradex.bdfserver.api.EditSession editSession;
     private net.ixsavex.util.localisation.Message doneMessage = null;
     private final Map<String, Object> resultObjectMap = new HashMap<String, Object>();
 
@@ -42,6 +43,11 @@ public abstract class AbstractBdfCommand implements BdfCommand, BdfParameters {
             return new BdfCommandResult(doneMessage, false, resultObjectMap);
         } catch (ErrorMessageException eme) {
             return new BdfCommandResult(eme.getErrorMessage(), true, resultObjectMap);
+        } finally {
+            if (editSession != null) {
+                editSession.close();
+                editSession = null;
+            }
         }
     }
 
@@ -57,6 +63,33 @@ public abstract class AbstractBdfCommand implements BdfCommand, BdfParameters {
      */
     protected fr.belradex.bdfserver.api.EditSession startEditSession(String domain, String commandName) {
         return bdfServer.initEditSession(bdfUser, domain, commandName);
+    }
+
+    /**
+     * Opens the command's edit session (editSession), closed when the command ends.
+     */
+    protected void initEditSession(String source) {
+        editSession = bdfServer.initEditSession(bdfUser, source);
+    }
+
+    /**
+     * Whether the confirmation checkbox ("confirmation") was ticked.
+     */
+    protected boolean checkConfirmation() {
+        return requestMap.isTrue("confirmation") || "ok".equals(requestMap.getParameter("confirmation"));
+    }
+
+    protected void checkFichothequeAdmin() throws ErrorMessageException {
+        if ((bdfUser == null) || (!bdfUser.isAdmin())) {
+            throw BdfErrors.error("_ error.permission.admin");
+        }
+    }
+
+    /**
+     * The motcle of the parameters "thesaurus" and "id".
+     */
+    protected net.fichotheque.thesaurus.Motcle getMandatoryMotcle() throws ErrorMessageException {
+        return BdfInstructionUtils.getMandatoryMotcle(fichotheque, requestMap);
     }
 
     /**

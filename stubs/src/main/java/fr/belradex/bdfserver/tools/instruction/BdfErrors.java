@@ -28,4 +28,9 @@ public final class BdfErrors {
         return new ErrorMessageException("_ error.wrong.parametervalue", parameterName, value);
     }
 
+
+    public static ErrorMessageException ioException(java.io.IOException ioException) {
+        return error("_ error.exception.io", ioException.getMessage());
+    }
+
 }

@@ -67,4 +67,32 @@ public final class BdfInstructionUtils {
         return domain + "/" + page;
     }
 
+
+    /**
+     * The motcle named by the parameters "thesaurus" (its name) and "id".
+     */
+    public static net.fichotheque.thesaurus.Motcle getMandatoryMotcle(net.fichotheque.Fichotheque fichotheque, net.ixsavex.util.request.RequestMap requestMap) throws net.ixsavex.util.logging.ErrorMessageException {
+        String thesaurusName = requestMap.getParameter("thesaurus");
+        if ((thesaurusName == null) || thesaurusName.isBlank()) {
+            throw BdfErrors.emptyMandatoryParameter("thesaurus");
+        }
+        net.fichotheque.thesaurus.Thesaurus thesaurus = fichotheque.getThesaurus(thesaurusName.trim());
+        if (thesaurus == null) {
+            throw BdfErrors.unknownParameterValue("thesaurus", thesaurusName);
+        }
+        String id = requestMap.getParameter("id");
+        if ((id == null) || id.isBlank()) {
+            throw BdfErrors.emptyMandatoryParameter("id");
+        }
+        net.fichotheque.thesaurus.Motcle motcle = null;
+        try {
+            motcle = thesaurus.getMotcleById(Integer.parseInt(id.trim()));
+        } catch (NumberFormatException nfe) {
+        }
+        if (motcle == null) {
+            throw BdfErrors.unknownParameterValue("id", id);
+        }
+        return motcle;
+    }
+
 }

@@ -55,7 +55,7 @@ public class BdfLiens implements Liens {
     }
 
     /**
-     * The liens where the descripteur is pere or fils; the groups where it is pere.
+     * The liens where the descripteur is fils; the groups where it is pere.
      */
     @Override
     public LienLists getLienLists(Descripteur descripteur) {
@@ -63,8 +63,8 @@ public class BdfLiens implements Liens {
     }
 
     /**
-     * The liens between the two descripteurs, either way; the groups of the first as pere that
-     * hold the second.
+     * From the first descripteur's side: the liens where it is fils of the second, the groups
+     * where it is pere of the second.
      */
     @Override
     public LienLists getLienLists(Descripteur descripteur1, Descripteur descripteur2) {
@@ -72,19 +72,16 @@ public class BdfLiens implements Liens {
         List<Group> groupList = new ArrayList<Group>();
         for (Group group : getGroups()) {
             boolean asPere = (group.pere.getCode() == descripteur1.getCode());
-            boolean withGroup = false;
             for (Lien lien : group.lienList) {
-                boolean asFils = (lien.fils.getCode() == descripteur1.getCode());
-                if ((asPere && matches(lien.fils, descripteur2)) || (asFils && matches(group.pere, descripteur2))) {
+                if ((lien.fils.getCode() == descripteur1.getCode()) && matches(group.pere, descripteur2)) {
                     lienList.add(lien);
-                    withGroup = withGroup || asPere;
+                }
+                if (asPere && matches(lien.fils, descripteur2) && !groupList.contains(group)) {
+                    groupList.add(group);
                 }
             }
-            if (withGroup) {
-                groupList.add(group);
-            }
         }
-        if (lienList.isEmpty()) {
+        if (lienList.isEmpty() && groupList.isEmpty()) {
             return LiensUtils.EMPTY_LIENLISTS;
         }
         return new InternalLienLists(lienList, groupList);

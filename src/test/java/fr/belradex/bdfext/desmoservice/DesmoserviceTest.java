@@ -1,0 +1,112 @@
+package fr.belradex.bdfext.desmoservice;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import fr.belradex.bdfserver.runner.Runner;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+
+public class DesmoserviceTest {
+
+    final static String DATA = "src/test/resources/desmoservice";
+    final static String CMD = "ext-fr-belradex-desmoservice?cmd=";
+    final static String JSON = "ext/fr-belradex-desmoservice/json?desmo=eau&type=";
+
+    /**
+     * An installed base with the atlas "eau" imported.
+     */
+    static Runner installed() throws Exception {
+        Runner runner = new Runner(Path.of(DATA));
+        assertTrue(runner.request(null, CMD + "Installation").contains(": done"));
+        assertEquals("Command DsmdImport: done _ done.fr-belradex-desmoservice.dsmdimport [eau.dsmd, eau]\n", runner.request(null, CMD + "DsmdImport&name=eau&file=@" + DATA + "/eau.dsmd"));
+        return runner;
+    }
+
+    @Test
+    public void installationOnAnEmptyBase() throws Exception {
+        Runner runner = new Runner(Path.of(DATA));
+        String uninstalled = runner.request(null, "ext-fr-belradex-desmoservice?page=Administration");
+        assertTrue(uninstalled.contains("state_uninstalled") && uninstalled.contains("value=\"Installation\""));
+        String done = runner.request(null, CMD + "Installation&page=Administration");
+        assertTrue(done.startsWith("Command Installation: done"));
+        assertTrue(done.contains("value=\"DsmdImport\"") && done.contains("value=\"DsmdUpdate\"") && done.contains("name=\"confirmation\""));
+        assertEquals("fr", runner.getBdfServer().getFichotheque().getThesaurus("descripteur").getThesaurusMetadata().getAuthorizedLangList().get(0).toString());
+    }
+
+    @Test
+    public void dsmdImportCreatesTheAtlasAndRefusesATakenName() throws Exception {
+        Runner runner = installed();
+        String terms = runner.request(null, JSON + "terms&lang=fr&fields=iddesc");
+        assertEquals("{\"termArray\":[{\"iddesc\":\"1\",\"code\":11},{\"iddesc\":\"4\",\"code\":41},{\"iddesc\":\"3\",\"code\":31},{\"iddesc\":\"2\",\"code\":21}]}\n", terms.substring(terms.indexOf('{')));
+        assertTrue(runner.request(null, CMD + "DsmdImport&name=eau&file=@" + DATA + "/eau.dsmd").contains("error _ error.existing.fr-belradex-desmoservice.desmoname [eau]"));
+    }
+
+    @Test
+    public void dsmdUpdateAddsUpdatesAndRemoves() throws Exception {
+        Runner runner = installed();
+        assertTrue(runner.request(null, CMD + "DsmdUpdate&name=eau&confirmation=ok&file=@" + DATA + "/eau-update.dsmd").contains(": done"));
+        String familles = runner.request(null, JSON + "familles&selection_idctxt=f1&sansfamille=1&fields=iddesc,libelles");
+        assertTrue(familles.contains("[{\"iddesc\":\"1\",\"code\":11,\"libelles\":[{\"lang\":\"fr\",\"lib\":\"Eau\"}]},{\"iddesc\":\"2\",\"code\":21,\"libelles\":[{\"lang\":\"fr\",\"lib\":\"Fleuve\"}]},{\"iddesc\":\"5\",\"code\":51,\"libelles\":[{\"lang\":\"fr\",\"lib\":\"Source\"}]}]"));
+        assertTrue(familles.contains("\"sansfamille\":{\"code\":6,\"descripteurArray\":[]}"));
+        String export = runner.request(null, "ext/fr-belradex-desmoservice/eau_fr.dsmd");
+        assertTrue(export.contains("<desc iddesc=\"2\"/>\n                <desc iddesc=\"5\"/>\n            </lhg>"));
+    }
+
+    @Test
+    public void familleChangeThenDescripteurPage() throws Exception {
+        Runner runner = installed();
+        String page = runner.request(null, CMD + "FamilleChange&thesaurus=descripteur&id=4&famille=eau/f2&page=Descripteur");
+        assertTrue(page.startsWith("Command FamilleChange: done"));
+        assertTrue(page.contains("<span> [eau/4]</span><span> Lyon</span>") && page.contains("name=\"famille\" value=\"eau/f2\""));
+        assertTrue(runner.request(null, JSON + "familles&selection_code=34&fields=iddesc").contains("\"descripteurArray\":[{\"iddesc\":\"3\",\"code\":31},{\"iddesc\":\"4\",\"code\":41}]"));
+    }
+
+    @Test
+    public void ventilationFromHomeFromACodeAndABadRoot() throws Exception {
+        Runner runner = installed();
+        assertTrue(runner.request(null, JSON + "ventilation&name=home&root_uri=home&fields=idctxt").contains("\"root\":{\"code\":24,\"idctxt\":\"f1\",\"active\":true}"));
+        String ventilation = runner.request(null, JSON + "ventilation&name=home&root_code=11&fields=iddesc");
+        assertTrue(ventilation.contains("\"liaisonArray\":[{\"terme\":{\"iddesc\":\"2\",\"code\":21},\"position\":1},{\"terme\":{\"iddesc\":\"3\",\"code\":31},\"position\":1}],\"liaisonCount\":2"));
+        assertTrue(runner.request(null, JSON + "ventilation&name=home&root_code=99").contains("{\"error\":{\"key\":\"unknownParameterValue\",\"parameter\":\"root_code\",\"value\":\"99\"}}"));
+    }
+
+    @Test
+    public void structureFamillesLexiesAndTerms() throws Exception {
+        Runner runner = installed();
+        assertTrue(runner.request(null, JSON + "structure&fields=idctxt").contains("\"grilleArray\":[{\"code\":12,\"contexteArray\":[{\"code\":23,\"idctxt\":\"ville\",\"active\":true}]}]"));
+        assertTrue(runner.request(null, JSON + "familles&selection_idctxt=f1@!&fields=iddesc").contains("{\"familleArray\":[{\"code\":34,"));
+        String lexies = runner.request(null, JSON + "lexiedistribution&lang=fr&selection_code=24@&fields=iddesc");
+        assertTrue(lexies.contains("[{\"lexie\":\"eau\",\"descripteurArray\":[{\"iddesc\":\"1\",\"code\":11}]},{\"lexie\":\"pluie\""));
+        assertTrue(runner.request(null, JSON + "terms&lang=fr&q=pluie&fields=iddesc").contains("{\"termArray\":[{\"iddesc\":\"3\",\"code\":31}]}"));
+    }
+
+    @Test
+    public void exportWholeAndModele() throws Exception {
+        Runner runner = installed();
+        String export = runner.request(null, "ext/fr-belradex-desmoservice/eau_fr.dsmd");
+        assertTrue(export.contains("<param name=\"home.ventilationroot\" value=\"famille/f1\"/>"));
+        assertTrue(export.contains("<descripteur iddesc=\"4\">\n                    <lib xml:lang=\"fr\">Lyon</lib>"));
+        String modele = runner.request(null, "ext/fr-belradex-desmoservice/eau_fr.dsmd?mode=modele");
+        assertTrue(modele.contains("<contexte idctxt=\"f2\">"));
+        assertFalse(modele.contains("<descripteurs>"));
+    }
+
+    @Test
+    public void editionAppliedWithItsLog() throws Exception {
+        Runner runner = installed();
+        String xml = "<edition><term-change code=\"11\"><label lang=\"fr\">Eau douce</label></term-change>"
+                + "<lien-creation pere=\"11\" contexte=\"23\"><descripteur-creation famille=\"24\"><label lang=\"fr\">Lac</label></descripteur-creation></lien-creation>"
+                + "<term-remove code=\"999\"/></edition>";
+        String json = runner.request(null, "ext/fr-belradex-desmoservice/edition?desmo=eau&xml=" + URLEncoder.encode(xml, StandardCharsets.UTF_8));
+        assertTrue(json.contains("\"key\":\"_ done.fr-belradex-desmoservice.descripteurcreation\",\"values\":[\"51\",\"5\"]"));
+        assertTrue(json.contains("\"key\":\"_ error.unknown.fr-belradex-desmoservice.code\",\"values\":[\"999\"]"));
+        String ventilation = runner.request(null, JSON + "ventilation&name=home&root_code=11&fields=libelles");
+        assertTrue(ventilation.contains("\"root\":{\"code\":11,\"libelles\":[{\"lang\":\"fr\",\"lib\":\"Eau douce\"}]}"));
+        assertTrue(ventilation.contains("{\"terme\":{\"code\":51,\"libelles\":[{\"lang\":\"fr\",\"lib\":\"Lac\"}]},\"position\":1}"));
+    }
+
+}

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.belradex.bdfext.desmoservice.atlas.BdfAtlas;
 import fr.belradex.bdfserver.runner.Runner;
-import java.nio.file.Path;
 import net.cybenix.atlas.structure.Structure;
 import net.fichotheque.Fichotheque;
 import net.fichotheque.alias.AliasHolder;
@@ -21,14 +20,14 @@ public class DesmoserviceRulesTest {
 
     @Test
     public void onlyInstallationBeforeStateOne() throws Exception {
-        Runner runner = new Runner(Path.of(DesmoserviceTest.DATA));
+        Runner runner = DesmoserviceTest.runner(DesmoserviceTest.DATA);
         assertEquals("Unknown command: DsmdImport\n", runner.request(null, CMD + "DsmdImport&name=eau"));
         assertEquals("Not found: ext/fr-belradex-desmoservice/json\n", runner.request(null, "ext/fr-belradex-desmoservice/json?desmo=eau&type=structure"));
     }
 
     @Test
     public void coreAliasErrorsGiveStateFour() throws Exception {
-        Runner runner = new Runner(Path.of("src/test/resources/desmoservice-error"));
+        Runner runner = DesmoserviceTest.runner("src/test/resources/desmoservice-error");
         assertTrue(runner.request(null, "ext-fr-belradex-desmoservice?page=Administration").contains("<p>warning.fr-belradex-desmoservice.state_error</p>"));
     }
 

@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import fr.belradex.bdfserver.runner.Runner;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 
 public class DesmoserviceTest {
@@ -17,10 +20,24 @@ public class DesmoserviceTest {
     final static String JSON = "ext/fr-belradex-desmoservice/json?desmo=eau&type=";
 
     /**
+     * A runner on a fresh copy of the data folder (Installation writes conf/version.ini into it).
+     */
+    static Runner runner(String data) throws Exception {
+        Path source = Path.of(data);
+        Path copy = Files.createTempDirectory("desmoservice");
+        try (Stream<Path> stream = Files.walk(source)) {
+            for (Path path : (Iterable<Path>) stream::iterator) {
+                Files.copy(path, copy.resolve(source.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        return new Runner(copy);
+    }
+
+    /**
      * An installed base with the atlas "eau" imported.
      */
     static Runner installed() throws Exception {
-        Runner runner = new Runner(Path.of(DATA));
+        Runner runner = runner(DATA);
         assertTrue(runner.request(null, CMD + "Installation").contains(": done"));
         assertEquals("Command DsmdImport: done _ done.fr-belradex-desmoservice.dsmdimport [eau.dsmd, eau]\n", runner.request(null, CMD + "DsmdImport&name=eau&file=@" + DATA + "/eau.dsmd"));
         return runner;
@@ -28,7 +45,7 @@ public class DesmoserviceTest {
 
     @Test
     public void installationOnAnEmptyBase() throws Exception {
-        Runner runner = new Runner(Path.of(DATA));
+        Runner runner = runner(DATA);
         String uninstalled = runner.request(null, "ext-fr-belradex-desmoservice?page=Administration");
         assertTrue(uninstalled.contains("state_uninstalled") && uninstalled.contains("value=\"Installation\""));
         String done = runner.request(null, CMD + "Installation&page=Administration");

@@ -53,6 +53,10 @@ public class BdfServer {
         return mimeTypeResolver;
     }
 
+    public net.fichotheque.FichothequeQuestioner getFichothequeQuestioner() {
+        return new net.fichotheque.FichothequeQuestioner(fichotheque);
+    }
+
     public L10nManager getL10nManager() {
         return l10nManager;
     }
@@ -63,6 +67,13 @@ public class BdfServer {
 
     public ResourceStorages getResourceStorages() {
         return resourceStorages;
+    }
+
+    /**
+     * The resource of that path in the resource storages, null when there is none.
+     */
+    public net.ixsavex.util.io.DocStream getResourceDocStream(net.ixsavex.util.text.RelativePath relativePath) {
+        return resourceStorages.getResourceDocStream(relativePath);
     }
 
     /**

@@ -1,20 +1,20 @@
-/* Stand-in for the host utility library's CartesianPoint: a point of the plane, y upwards. */
+/* Stand-in for the host utility library's CartesianPoint: a point with the y axis pointing up. */
 package net.ixsavex.util.geometry;
 
 import java.awt.Dimension;
 
 public class CartesianPoint {
 
-    public final double x;
-    public final double y;
+    public int x;
+    public int y;
 
-    public CartesianPoint(double x, double y) {
+    public CartesianPoint(int x, int y) {
         this.x = x;
         this.y = y;
     }
 
     /**
-     * The angle of the vector from the center to the point, in [0, 2π[.
+     * The angle of the vector from center to point, between 0 and 2π.
      */
     public static double angle(CartesianPoint center, CartesianPoint point) {
         return CartesianUtils.modulo2pi(Math.atan2(point.y - center.y, point.x - center.x));
@@ -25,15 +25,15 @@ public class CartesianPoint {
     }
 
     /**
-     * The distance from the center to the ellipse of that size (width and height are its axes)
-     * in the direction of the angle.
+     * The distance from the center to the ellipse of semi-axes ab.width (x) and ab.height (y)
+     * in the direction of angle.
      */
-    public static double getNormeOnEllipse(double angle, Dimension ellipseSize) {
-        double a = ellipseSize.getWidth() / 2;
-        double b = ellipseSize.getHeight() / 2;
-        double cos = Math.cos(angle);
-        double sin = Math.sin(angle);
-        return (a * b) / Math.sqrt((b * cos) * (b * cos) + (a * sin) * (a * sin));
+    public static double getNormeOnEllipse(double angle, Dimension ab) {
+        double a = ab.width;
+        double b = ab.height;
+        double bcos = b * Math.cos(angle);
+        double asin = a * Math.sin(angle);
+        return (a * b) / Math.sqrt(bcos * bcos + asin * asin);
     }
 
 }

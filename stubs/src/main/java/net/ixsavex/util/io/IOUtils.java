@@ -22,6 +22,10 @@ public final class IOUtils {
         }
     }
 
+    public static InputStream toInputStream(String text, String charset) throws IOException {
+        return new java.io.ByteArrayInputStream(text.getBytes(charset));
+    }
+
     /**
      * Reads the whole text of the reader (the caller closes it).
      */
@@ -33,6 +37,13 @@ public final class IOUtils {
             buf.append(chars, 0, count);
         }
         return buf.toString();
+    }
+
+    /**
+     * Copies the whole stream into the other (neither is closed).
+     */
+    public static void copy(InputStream inputStream, java.io.OutputStream outputStream) throws IOException {
+        inputStream.transferTo(outputStream);
     }
 
 }

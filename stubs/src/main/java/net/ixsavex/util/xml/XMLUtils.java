@@ -48,8 +48,20 @@ public final class XMLUtils {
     }
 
     /**
+     * Appends the text escaped as escape() does, the apostrophe too (for values between single
+     * quotes).
+     */
+    public static void writeEscape(Appendable appendable, String text) throws IOException {
+        appendable.append(escape(text).replace("'", "&apos;"));
+    }
+
+    /**
      * A writer indented by four spaces a level.
      */
+    public static void appendXmlDeclaration(DefaultXMLWriter xmlWriter) throws IOException {
+        xmlWriter.appendXMLDeclaration();
+    }
+
     public static AppendableXMLWriter toXMLWriter(Appendable appendable) {
         return new AppendableXMLWriter(appendable);
     }

@@ -1,21 +1,15 @@
-/* Stand-in for the host's EditableResourceStorage: resource files an extension reads and saves. */
+/* Stand-in for the host's EditableResourceStorage: a ResourceStorage whose files can be written and removed. */
 package fr.belradex.bdfserver.api.storage;
 
 import java.io.InputStream;
-
 import net.fichotheque.EditOrigin;
-import net.ixsavex.util.io.DocStream;
+import net.ixsavex.util.io.ResourceStorage;
 import net.ixsavex.util.text.RelativePath;
 
-public interface EditableResourceStorage {
-
-    public boolean containsResource(RelativePath path);
-
-    /**
-     * Null when there is none.
-     */
-    public DocStream getResourceDocStream(RelativePath path);
+public interface EditableResourceStorage extends ResourceStorage {
 
     public void saveResource(RelativePath path, InputStream inputStream, EditOrigin editOrigin);
+
+    public boolean removeResource(RelativePath path, EditOrigin editOrigin);
 
 }

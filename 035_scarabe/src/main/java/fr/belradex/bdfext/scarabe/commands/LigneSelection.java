@@ -4,7 +4,6 @@ import fr.belradex.bdfext.scarabe.ScarabeContext;
 import fr.belradex.bdfext.scarabe.selection.LigneFicheSelector;
 import fr.belradex.bdfext.scarabe.selection.LigneSelectionConstants;
 import fr.belradex.bdfserver.api.BdfServer;
-import fr.belradex.bdfserver.tools.instruction.AbstractBdfCommand;
 
 import net.fichotheque.corpus.Corpus;
 import net.fichotheque.corpus.FicheMeta;
@@ -16,7 +15,7 @@ import net.ixsavex.util.request.RequestMap;
  * Selects the depenses, apports and avances that meet the form's values as the user's selection,
  * and stores the values for the form.
  */
-public class LigneSelection extends AbstractBdfCommand {
+public class LigneSelection extends AbstractSelectionCommand {
 
     public final static String COMMANDNAME = "LigneSelection";
     public final static String PARAMETERS_KEY = "scarabe.selectionparameters_ligne";
@@ -27,31 +26,13 @@ public class LigneSelection extends AbstractBdfCommand {
         {LigneSelectionConstants.MONTANT_PARAMNAME, "montant"},
         {LigneSelectionConstants.LIBELLE_PARAMNAME, "text"},
         {LigneSelectionConstants.DATEPREVUE_PARAMNAME, "date"}};
-    private final ScarabeContext scarabeContext;
-    private SelectionParameters selectionParameters;
 
     public LigneSelection(BdfServer bdfServer, RequestMap requestMap, ScarabeContext scarabeContext) {
-        super(bdfServer, requestMap);
-        this.scarabeContext = scarabeContext;
-    }
-
-    /**
-     * A selection changes no data.
-     */
-    @Override
-    public boolean needSynchronisation() {
-        return false;
-    }
-
-    @Override
-    protected void checkParameters() throws ErrorMessageException {
-        ScarabeCommandUtils.checkInitState(scarabeContext);
-        selectionParameters = SelectionParameters.parse(requestMap, PARAMETER_KINDS);
+        super(bdfServer, requestMap, scarabeContext, PARAMETERS_KEY, PARAMETER_KINDS);
     }
 
     @Override
     protected void doCommand() throws ErrorMessageException {
-        SelectionParameters.putSelectionParameters(bdfUser, PARAMETERS_KEY, selectionParameters);
         LigneFicheSelector selector = new LigneFicheSelector(bdfServer, scarabeContext, bdfUser, selectionParameters);
         FichesBuilder fichesBuilder = FichesBuilder.build("id-asc", bdfUser.getWorkingLang());
         for (Corpus corpus : selector.getCorpusList()) {

@@ -5,7 +5,6 @@ import fr.belradex.bdfext.scarabe.selection.MouvementFicheSelector;
 import fr.belradex.bdfext.scarabe.selection.MouvementSelectionConstants;
 import fr.belradex.bdfext.scarabe.tools.core.CoreUtils;
 import fr.belradex.bdfserver.api.BdfServer;
-import fr.belradex.bdfserver.tools.instruction.AbstractBdfCommand;
 
 import net.fichotheque.corpus.Corpus;
 import net.fichotheque.corpus.FicheMeta;
@@ -17,7 +16,7 @@ import net.ixsavex.util.request.RequestMap;
  * Selects the mouvements that meet the form's values (and, with "withlignes", the depenses,
  * apports and avances linked to them) as the user's selection, and stores the values for the form.
  */
-public class MouvementSelection extends AbstractBdfCommand {
+public class MouvementSelection extends AbstractSelectionCommand {
 
     public final static String COMMANDNAME = "MouvementSelection";
     public final static String PARAMETERS_KEY = "scarabe.selectionparameters_mouvement";
@@ -31,31 +30,13 @@ public class MouvementSelection extends AbstractBdfCommand {
         {MouvementSelectionConstants.RAPPROCHEMENT_PARAMNAME, "text"},
         {MouvementSelectionConstants.MODEPAIEMENT_PARAMNAME, "text"},
         {MouvementSelectionConstants.NUMEROCHEQUE_PARAMNAME, "ranges"}};
-    private final ScarabeContext scarabeContext;
-    private SelectionParameters selectionParameters;
 
     public MouvementSelection(BdfServer bdfServer, RequestMap requestMap, ScarabeContext scarabeContext) {
-        super(bdfServer, requestMap);
-        this.scarabeContext = scarabeContext;
-    }
-
-    /**
-     * A selection changes no data.
-     */
-    @Override
-    public boolean needSynchronisation() {
-        return false;
-    }
-
-    @Override
-    protected void checkParameters() throws ErrorMessageException {
-        ScarabeCommandUtils.checkInitState(scarabeContext);
-        selectionParameters = SelectionParameters.parse(requestMap, PARAMETER_KINDS);
+        super(bdfServer, requestMap, scarabeContext, PARAMETERS_KEY, PARAMETER_KINDS);
     }
 
     @Override
     protected void doCommand() throws ErrorMessageException {
-        SelectionParameters.putSelectionParameters(bdfUser, PARAMETERS_KEY, selectionParameters);
         MouvementFicheSelector selector = new MouvementFicheSelector(bdfServer, scarabeContext, bdfUser, selectionParameters);
         FichesBuilder fichesBuilder = FichesBuilder.build("id-asc", bdfUser.getWorkingLang());
         for (Corpus corpus : selector.getCorpusList()) {

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The comptagen export in each format and the table exports on src/test/resources/scarabe-core
  * (banque CC in EUR, banque US in USD: 1 USD = 0.92 EUR in 2024-03, 0.90 EUR in 2024; mouvement
- * 4 has no banque, depense 4 (mouvement 5) no account).
+ * 4 has no banque, depense 4 (mouvement 5) no account; banque LIV has no banque fiche).
  */
 public class ScarabeExportsTest {
 
@@ -80,6 +80,12 @@ public class ScarabeExportsTest {
         assertTrue(html.contains(">S-1</a></td><td>Jeanne Martin</td><td class=\"scarabe-detail-Montant\">-200,00 EUR</td>"));
         // debit 200 + 10, credit 50, imputed 200 - 200 + 150 + 10
         assertTrue(html.contains("<td class=\"scarabe-detail-Montant\">210,00 EUR</td><td class=\"scarabe-detail-Montant\">50,00 EUR</td><td></td><td></td><td class=\"scarabe-detail-Montant\">160,00 EUR</td>"));
+    }
+
+    @Test
+    public void banqueWithoutBanqueFicheAnswersItsError() throws Exception {
+        assertEquals("Command ext-fr-belradex-scarabe/Banque: error _ error.empty.scarabe.banquefiche\nStream error: _ error.empty.scarabe.commandresult [banquegeneral]\n",
+                runner.request(null, CMD + "Banque&banque=LIV&stream=banquegeneral"));
     }
 
     @Test

@@ -106,30 +106,31 @@ public final class Runner {
                 runStream(new OutputParameters(bdfServer, bdfUser, path, stream, requestMap, commandResult), buf);
                 return buf.toString();
             }
+            String page = requestMap.getParameter("page");
+            if (page != null) {
+                int pageIdx = page.lastIndexOf('/');
+                String pageDomain = (pageIdx == -1) ? path : page.substring(0, pageIdx);
+                HtmlProducer htmlProducer;
+                try {
+                    htmlProducer = getHtmlProducer(new OutputParameters(bdfServer, bdfUser, pageDomain, page.substring(pageIdx + 1), requestMap, commandResult));
+                } catch (ErrorMessageException eme) {
+                    buf.append("Page error: ").append(eme.getMessageKey()).append(' ').append(Arrays.toString(eme.getMessageValues())).append('\n');
+                    return buf.toString();
+                }
+                if (htmlProducer == null) {
+                    buf.append("Unknown page: ").append(page).append('\n');
+                } else {
+                    StringBuilder pageBuf = new StringBuilder();
+                    htmlProducer.writeHtml(pageBuf);
+                    buf.append(pageBuf);
+                }
+            } else if ((cmd == null) && (json == null)) {
+                buf.append("Nothing to do: no cmd, no page\n");
+            }
         } catch (RuntimeException re) {
             // As the host's error page: the output failed (for example, asked without the command
             // whose result it shows).
             buf.append("Error ").append(re.getClass().getSimpleName()).append(": ").append(re.getMessage()).append('\n');
-            return buf.toString();
-        }
-        String page = requestMap.getParameter("page");
-        if (page != null) {
-            int pageIdx = page.lastIndexOf('/');
-            String pageDomain = (pageIdx == -1) ? path : page.substring(0, pageIdx);
-            HtmlProducer htmlProducer;
-            try {
-                htmlProducer = getHtmlProducer(new OutputParameters(bdfServer, bdfUser, pageDomain, page.substring(pageIdx + 1), requestMap, commandResult));
-            } catch (ErrorMessageException eme) {
-                buf.append("Page error: ").append(eme.getMessageKey()).append(' ').append(Arrays.toString(eme.getMessageValues())).append('\n');
-                return buf.toString();
-            }
-            if (htmlProducer == null) {
-                buf.append("Unknown page: ").append(page).append('\n');
-            } else {
-                htmlProducer.writeHtml(buf);
-            }
-        } else if ((cmd == null) && (json == null)) {
-            buf.append("Nothing to do: no cmd, no page\n");
         }
         return buf.toString();
     }

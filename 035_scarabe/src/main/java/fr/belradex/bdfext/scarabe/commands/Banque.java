@@ -17,6 +17,7 @@ import net.fichotheque.corpus.Corpus;
 import net.fichotheque.corpus.FicheMeta;
 import net.fichotheque.pointeurs.FichePointeur;
 import net.fichotheque.utils.pointeurs.PointeurFactory;
+import net.ixsavex.util.localisation.Message;
 import net.ixsavex.util.logging.ErrorMessageException;
 import net.ixsavex.util.primitives.RangeDateFilter;
 import net.ixsavex.util.request.RequestMap;
@@ -53,6 +54,10 @@ public class Banque extends AbstractBdfCommand {
         banque = banques.getBanqueByIdalpha(codeBanque);
         if (banque == null) {
             throw new ErrorMessageException("_ error.unknown.scarabe.banque", codeBanque);
+        }
+        if (banque.hasError()) {
+            Message errorMessage = banque.getErrorMessageList().get(0);
+            throw new ErrorMessageException(errorMessage.getMessageKey(), errorMessage.getMessageValues());
         }
         dateFilter = (RangeDateFilter) SelectionParameters.parse(requestMap, new String[][]{{"date", "date"}}).getValue("date");
     }

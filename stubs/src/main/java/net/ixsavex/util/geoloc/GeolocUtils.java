@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host utility library's GeolocUtils. The country positions come from the table
- * countries.txt beside this class (code, latitude, longitude of a central point); it holds only a
- * part of the world's countries.
+ * countries.txt beside this class (code, latitude, longitude of a central point); it holds every
+ * ISO 3166-1 alpha-2 country code (the 249 officially assigned ones), each with an approximate
+ * geographic centre.
  */
 package net.ixsavex.util.geoloc;
 

@@ -53,4 +53,11 @@ public class DesmographyRulesTest {
         assertTrue(runner.request("lucie", "ext/desmography/edition?desmography=geo").contains("_ error.empty.mandatoryparameter"));
     }
 
+    @Test
+    public void aWrongDsmdRootCreatesNoAtlas() throws Exception {
+        Runner runner = new Runner(Path.of("src/test/resources/desmography"));
+        assertTrue(runner.request("lucie", "ext-desmography?cmd=DsmdImport&name=faune&file=@src/test/resources/desmography/dsmx.dsmd").contains("error _ error.wrong.xml.root [dsmx, dsmd]"));
+        assertEquals("Command DsmdImport: done _ done.desmography.dsmdimport [faune, 7, 7]\n", runner.request("lucie", "ext-desmography?cmd=DsmdImport&name=faune&file=@src/test/resources/desmography/import.dsmd"));
+    }
+
 }

@@ -40,13 +40,15 @@ public class CellEngine implements CellConverter {
     }
 
     /**
-     * The cells of the table it was made for (none for the engine of no column).
+     * The cells of the table of the item's subset (none when the engine has no such table).
      */
     public List<Object> toCellValues(SubsetItem subsetItem) {
-        if (subsetTable == null) {
-            return new ArrayList<Object>();
+        for (SubsetTable table : subsetTableList) {
+            if (table.getSubset().equals(subsetItem.getSubset())) {
+                return toCellValues(subsetItem, table);
+            }
         }
-        return toCellValues(subsetItem, subsetTable);
+        return new ArrayList<Object>();
     }
 
     /**

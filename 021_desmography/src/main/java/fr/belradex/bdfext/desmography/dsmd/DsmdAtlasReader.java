@@ -66,9 +66,6 @@ public class DsmdAtlasReader {
     }
 
     public void read(Element root) throws ErrorMessageException {
-        if (!root.getTagName().equals("dsmd")) {
-            throw new ErrorMessageException("_ error.wrong.xml.root", root.getTagName(), "dsmd");
-        }
         DOMUtils.readChildren(root, (element) -> {
             switch (element.getTagName()) {
                 case "conf" -> readConf(element);
@@ -287,11 +284,16 @@ public class DsmdAtlasReader {
     }
 
     /**
-     * Parses an uploaded DSMD document.
+     * Parses an uploaded DSMD document and checks its root, before anything is created.
      */
     public static org.w3c.dom.Document parse(java.io.InputStream inputStream) throws ErrorMessageException {
         try {
-            return DOMUtils.newDocumentBuilder().parse(inputStream);
+            org.w3c.dom.Document document = DOMUtils.newDocumentBuilder().parse(inputStream);
+            Element root = document.getDocumentElement();
+            if (!root.getTagName().equals("dsmd")) {
+                throw new ErrorMessageException("_ error.wrong.xml.root", root.getTagName(), "dsmd");
+            }
+            return document;
         } catch (org.xml.sax.SAXException saxe) {
             throw new ErrorMessageException("_ error.exception.xml.sax", saxe.getLocalizedMessage());
         } catch (java.io.IOException ioe) {

@@ -98,18 +98,12 @@ public final class BdfInstructionUtils {
             return (subsetItem) -> null;
         }
         fr.belradex.bdfserver.api.BdfServer bdfServer = outputParameters.getBdfServer();
-        java.nio.file.Path file = bdfServer.getResourceStorages().getRoot().resolve("tableexports").resolve(name + ".txt");
-        String content;
-        try {
-            content = java.nio.file.Files.readString(file);
-        } catch (java.io.IOException | java.nio.file.InvalidPathException e) {
+        net.fichotheque.exportation.table.TableDef tableDef = fr.belradex.bdfserver.tools.exportation.table.CellEngineUtils.getTableExportDef(bdfServer, name);
+        if (tableDef == null) {
             throw BdfErrors.unknownParameterValue("tableexport", name);
         }
-        net.fichotheque.exportation.table.TableDef tableDef = net.fichotheque.tools.exportation.table.TableDefParser.parse(content, (lineNumber, messageKey, messageValues) -> {
-        }, 0);
         java.util.Map<net.fichotheque.Subset, net.fichotheque.exportation.table.CellEngine> engineMap = new java.util.HashMap<net.fichotheque.Subset, net.fichotheque.exportation.table.CellEngine>();
-        return (subsetItem) -> engineMap.computeIfAbsent(subsetItem.getSubset(), (subset) -> new net.fichotheque.exportation.table.CellEngine(outputParameters.getDefaultExtractionContext(),
-                net.fichotheque.tools.exportation.table.SubsetTableBuilder.init(subset).populate(tableDef, bdfServer.getTableExportContext()).toSubsetTable())).toCellArray(subsetItem);
+        return (subsetItem) -> engineMap.computeIfAbsent(subsetItem.getSubset(), (subset) -> fr.belradex.bdfserver.tools.exportation.table.CellEngineUtils.newCellEngine(bdfServer, outputParameters.getDefaultExtractionContext(), tableDef, java.util.List.of(subset))).toCellArray(subsetItem);
     }
 
     /**

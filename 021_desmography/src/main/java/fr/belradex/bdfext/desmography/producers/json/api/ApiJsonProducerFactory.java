@@ -1,11 +1,13 @@
 package fr.belradex.bdfext.desmography.producers.json.api;
 
+import fr.belradex.bdfext.desmography.DesmographySpace;
 import fr.belradex.bdfext.desmography.DesmographyUtils;
 import fr.belradex.bdfext.desmography.atlas.Atlas;
 import fr.belradex.bdfext.desmography.producers.json.ErrorJsonProducer;
 import fr.belradex.bdfext.desmography.producers.json.WarningHandler;
 import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.users.BdfUser;
+import fr.belradex.bdfserver.tools.exportation.table.CellEngineUtils;
 import fr.belradex.bdfserver.tools.instruction.BdfInstructionUtils;
 
 import java.text.ParseException;
@@ -16,8 +18,12 @@ import java.util.Set;
 
 import net.fichotheque.SubsetItem;
 import net.fichotheque.corpus.Corpus;
+import net.fichotheque.exportation.table.CellEngine;
+import net.fichotheque.exportation.table.TableDef;
+import net.fichotheque.extraction.ExtractionContext;
 import net.fichotheque.thesaurus.Motcle;
 import net.fichotheque.utils.TableExportUtils;
+import net.ixsavex.util.attr.Attribute;
 import net.ixsavex.util.json.JsonProducer;
 import net.ixsavex.util.localisation.Lang;
 import net.ixsavex.util.localisation.LangsUtils;
@@ -75,7 +81,7 @@ public final class ApiJsonProducerFactory {
                         itemSet.add(item);
                     }
                 }
-                ResourcesJsonProducer producer = new ResourcesJsonProducer(atlas, itemSet, lang, true, TableExportUtils.EMPTY_CELLENGINE);
+                ResourcesJsonProducer producer = new ResourcesJsonProducer(atlas, itemSet, lang, true, getCellEngine(bdfServer, atlas, lang));
                 producer.setWarningHandler(warningHandler);
                 return producer;
             }
@@ -105,6 +111,19 @@ public final class ApiJsonProducerFactory {
         }
         Lang checked = (lang == null) ? null : LangsUtils.checkLang(lang, atlas.getLangs());
         return (checked == null) ? atlas.getLangs().get(0) : checked;
+    }
+
+    /**
+     * The engine of the table export named by the atlas parameter desmography:tableexport, else
+     * the engine of no column.
+     */
+    private static CellEngine getCellEngine(BdfServer bdfServer, Atlas atlas, Lang lang) {
+        Attribute attribute = atlas.getTermThesaurus().getThesaurusMetadata().getAttributes().getAttribute(DesmographySpace.TABLEEXPORT_KEY);
+        TableDef tableDef = (attribute == null) ? null : CellEngineUtils.getTableExportDef(bdfServer, attribute.getFirstValue());
+        if (tableDef == null) {
+            return TableExportUtils.EMPTY_CELLENGINE;
+        }
+        return CellEngineUtils.newCellEngine(bdfServer, new ExtractionContext(bdfServer.getFichotheque(), lang), tableDef, bdfServer.getFichotheque().getCorpusList());
     }
 
     private static Motcle getTerm(Atlas atlas, String value) throws ErrorMessageException {

@@ -92,6 +92,14 @@ public class DesmoserviceTest {
     }
 
     @Test
+    public void secondAtlasImportKeepsTheFirstAtlasLiens() throws Exception {
+        Runner runner = installed();
+        assertTrue(runner.request(null, CMD + "DsmdImport&name=autre&file=@" + DATA + "/eau.dsmd").contains(": done"));
+        String ventilation = runner.request(null, JSON + "ventilation&name=home&root_code=11&fields=iddesc");
+        assertTrue(ventilation.contains("\"liaisonArray\":[{\"terme\":{\"iddesc\":\"2\",\"code\":21},\"position\":1},{\"terme\":{\"iddesc\":\"3\",\"code\":31},\"position\":1}],\"liaisonCount\":2"));
+    }
+
+    @Test
     public void structureFamillesLexiesAndTerms() throws Exception {
         Runner runner = installed();
         assertTrue(runner.request(null, JSON + "structure&fields=idctxt").contains("\"grilleArray\":[{\"code\":12,\"contexteArray\":[{\"code\":23,\"idctxt\":\"ville\",\"active\":true}]}]"));

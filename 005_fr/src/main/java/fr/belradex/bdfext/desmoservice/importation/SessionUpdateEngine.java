@@ -199,8 +199,9 @@ public class SessionUpdateEngine {
 
 
     /**
-     * Rebuilds all hierarchical links from the atlas. Descripteur junctions are first stripped
-     * from every lien fiche, then recreated for each pere/fils pair.
+     * Rebuilds this session's hierarchical links from the atlas. The fils ties of this session's
+     * descripteurs are first stripped from every lien fiche, then recreated for each pere/fils
+     * pair. Ties of other sessions' descripteurs are kept.
      */
     private void updateLiens(Atlas atlas) {
         Thesaurus descripteurThesaurus = coreAliasHolder.getThesaurus("descripteur");
@@ -214,7 +215,9 @@ public class SessionUpdateEngine {
             // not read while it is being changed.
             otherList.clear();
             for (Junctions.Entry entry : junctions.getEntryList()) {
-                otherList.add(entry.getSubsetItem());
+                if (((Motcle) entry.getSubsetItem()).getIdalpha().startsWith(name + "/")) {
+                    otherList.add(entry.getSubsetItem());
+                }
             }
             for (SubsetItem other : otherList) {
                 junctionEditor.updateJunction(ficheMeta, other, BdfAtlasUtils.FILSREMOVE_JUNCTIONCHANGE);

@@ -15,14 +15,13 @@ public class CellEngine implements CellConverter {
      */
     public final static CellEngine EMPTY = new CellEngine(null, (SubsetTable) null);
     private final ExtractionContext extractionContext;
-    private final SubsetTable subsetTable;
     private final List<SubsetTable> subsetTableList;
 
     /**
-     * subsetTable: the table it is made for; it serves the other tables of an export as well.
+     * subsetTable: the table it is made for.
      */
     public CellEngine(ExtractionContext extractionContext, SubsetTable subsetTable) {
-        this(extractionContext, subsetTable, (subsetTable == null) ? List.of() : List.of(subsetTable));
+        this(extractionContext, (subsetTable == null) ? List.of() : List.of(subsetTable));
     }
 
     /**
@@ -30,12 +29,7 @@ public class CellEngine implements CellConverter {
      * subset's table).
      */
     public CellEngine(ExtractionContext extractionContext, List<SubsetTable> subsetTableList) {
-        this(extractionContext, (subsetTableList.isEmpty()) ? null : subsetTableList.get(0), subsetTableList);
-    }
-
-    private CellEngine(ExtractionContext extractionContext, SubsetTable subsetTable, List<SubsetTable> subsetTableList) {
         this.extractionContext = extractionContext;
-        this.subsetTable = subsetTable;
         this.subsetTableList = List.copyOf(subsetTableList);
     }
 

@@ -26,7 +26,7 @@ public class Addenda {
      * Host side.
      */
     public Document createDocument(int id, String basename) {
-        Document document = new Document(this, id, basename);
+        Document document = new Document(id, basename);
         documentMap.put(id, document);
         return document;
     }

@@ -8,7 +8,6 @@ import java.util.List;
 
 public class Document {
 
-    private final Addenda addenda;
     private final int id;
     private final String basename;
     private final List<Version> versionList = new ArrayList<Version>();
@@ -16,14 +15,9 @@ public class Document {
     /**
      * Host side.
      */
-    public Document(Addenda addenda, int id, String basename) {
-        this.addenda = addenda;
+    public Document(int id, String basename) {
         this.id = id;
         this.basename = basename;
-    }
-
-    public Addenda getAddenda() {
-        return addenda;
     }
 
     public int getId() {

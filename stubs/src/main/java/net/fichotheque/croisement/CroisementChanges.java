@@ -43,13 +43,6 @@ public final class CroisementChanges {
     }
 
     /**
-     * Host side: every existing link of the item is dropped first.
-     */
-    public boolean isClearExisting() {
-        return clearExisting;
-    }
-
-    /**
      * Host side: the links to add.
      */
     public List<Lien> getLienList() {

@@ -4,12 +4,10 @@ package net.fichotheque.extraction;
 public class ExtractParameters {
 
     private final ExtractionContext extractionContext;
-    private final int extractVersion;
     private final boolean withEmpty;
 
     public ExtractParameters(ExtractionContext extractionContext, int extractVersion, boolean withEmpty) {
         this.extractionContext = extractionContext;
-        this.extractVersion = extractVersion;
         this.withEmpty = withEmpty;
     }
 
@@ -18,13 +16,6 @@ public class ExtractParameters {
      */
     public ExtractionContext getExtractionContext() {
         return extractionContext;
-    }
-
-    /**
-     * Host side: the version of the XML written (1 here).
-     */
-    public int getExtractVersion() {
-        return extractVersion;
     }
 
     /**

@@ -11,7 +11,6 @@ public class CommandBox {
     private String lockey = "";
     private String submitLocKey = "";
     private String actionCssClass = "";
-    private String helpUrl = "";
     private boolean multipart = false;
     private final java.util.List<java.util.function.Consumer<HtmlPrinter>> hiddenList = new java.util.ArrayList<java.util.function.Consumer<HtmlPrinter>>();
 
@@ -58,7 +57,6 @@ public class CommandBox {
     }
 
     public CommandBox helpUrl(String helpUrl) {
-        this.helpUrl = helpUrl;
         return this;
     }
 
@@ -96,10 +94,6 @@ public class CommandBox {
 
     public String getActionCssClass() {
         return actionCssClass;
-    }
-
-    public String getHelpUrl() {
-        return helpUrl;
     }
 
     public boolean isMultipart() {

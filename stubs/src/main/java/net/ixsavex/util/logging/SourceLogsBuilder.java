@@ -11,7 +11,6 @@ public class SourceLogsBuilder implements MultiMessageHandler {
 
     private final Map<String, List<MessageLog.LogMessage>> map = new LinkedHashMap<String, List<MessageLog.LogMessage>>();
     private String currentSource = "";
-    private String currentCategory = "";
 
     public SourceLogsBuilder() {
     }
@@ -20,12 +19,8 @@ public class SourceLogsBuilder implements MultiMessageHandler {
         this.currentSource = currentSource;
     }
 
-    public void setCurrentCategory(String category) {
-        this.currentCategory = category;
-    }
-
     public void addMessage(String messageKey, Object... messageValues) {
-        map.computeIfAbsent(currentSource, k -> new ArrayList<MessageLog.LogMessage>()).add(new MessageLog.LogMessage(currentCategory, messageKey, messageValues));
+        map.computeIfAbsent(currentSource, k -> new ArrayList<MessageLog.LogMessage>()).add(new MessageLog.LogMessage("", messageKey, messageValues));
     }
 
     public SourceLogs toSourceLogs() {

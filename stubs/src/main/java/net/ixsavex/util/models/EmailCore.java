@@ -28,10 +28,6 @@ public final class EmailCore {
         return new EmailCore(addr, realName);
     }
 
-    public String getAddrSpec() {
-        return addrSpec;
-    }
-
     @Override
     public String toString() {
         return realName.isEmpty() ? addrSpec : realName + " <" + addrSpec + ">";

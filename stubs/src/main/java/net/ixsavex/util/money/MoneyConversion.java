@@ -23,10 +23,6 @@ public final class MoneyConversion {
         return pivotCurrency;
     }
 
-    public ExtendedCurrency getOtherCurrency() {
-        return otherCurrency;
-    }
-
     /**
      * An amount in cents of the other currency, in cents of the pivot currency (half up; with the
      * fraction digits of each currency, so 100 JPY at 0.0062 give 62 euro cents).

@@ -26,10 +26,6 @@ public final class UUIDURI {
         }
     }
 
-    public UUID getUUID() {
-        return uuid;
-    }
-
     public String getPath() {
         return path;
     }

@@ -6,19 +6,10 @@ import net.ixsavex.util.localisation.Lang;
 
 public class FicheFormParameters {
 
-    private final BdfParameters bdfParameters;
     private final Lang workingLang;
 
     public FicheFormParameters(BdfParameters bdfParameters, Lang workingLang) {
-        this.bdfParameters = bdfParameters;
         this.workingLang = workingLang;
-    }
-
-    /**
-     * Host side.
-     */
-    public BdfParameters getBdfParameters() {
-        return bdfParameters;
     }
 
     /**

@@ -37,10 +37,6 @@ public class DirectoryEditableResourceStorage implements EditableResourceStorage
         return name;
     }
 
-    public File getDirectory() {
-        return directory;
-    }
-
     public File getBackupDirectory() {
         return backupDirectory;
     }

@@ -21,14 +21,12 @@ public class EditionJsonProducer extends AbstractJsonProducer {
 
     private final Atlas atlas;
     private final Lang lang;
-    private final MessageLocalisation messageLocalisation;
     private SourceLogs editionLogs = null;
     private AtlasEditionReport report = null;
 
     public EditionJsonProducer(Atlas atlas, Lang lang, MessageLocalisation messageLocalisation) {
         this.atlas = atlas;
         this.lang = lang;
-        this.messageLocalisation = messageLocalisation;
     }
 
     public void setEditionLogs(SourceLogs editionLogs) {

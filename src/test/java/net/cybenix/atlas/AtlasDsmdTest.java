@@ -17,15 +17,6 @@ import javax.script.ScriptEngine;
 import net.cybenix.atlas.conf.Conf;
 import net.cybenix.atlas.descripteurs.Descripteur;
 import net.cybenix.atlas.descripteurs.Iddesc;
-import net.cybenix.atlas.json.api.FamilleSelection;
-import net.cybenix.atlas.json.api.FieldFilter;
-import net.cybenix.atlas.json.producers.AbstractJsonProducer;
-import net.cybenix.atlas.json.producers.FamillesJsonProducer;
-import net.cybenix.atlas.json.producers.LexieDistributionJsonProducer;
-import net.cybenix.atlas.json.producers.StructureJsonProducer;
-import net.cybenix.atlas.json.producers.TermsJsonProducer;
-import net.cybenix.atlas.json.tools.FamilleSelectionBuilder;
-import net.cybenix.atlas.json.tools.FieldFilterBuilder;
 import net.cybenix.atlas.liens.LienHierarchique;
 import net.cybenix.atlas.liens.Liens;
 import net.cybenix.atlas.session.SessionIO;
@@ -149,41 +140,6 @@ public class AtlasDsmdTest {
             expected = new String(is.readAllBytes(), StandardCharsets.UTF_8);
         }
         assertEquals(expected, write(load()));
-    }
-
-    /**
-     * The JSON producers desmoservice uses, with fields and famille selections built from request
-     * values.
-     */
-    @Test
-    public void jsonProducers() throws Exception {
-        Atlas atlas = load().getAtlas();
-        FieldFilterBuilder fieldFilterBuilder = new FieldFilterBuilder();
-        fieldFilterBuilder.parseFields("idctxt,name,iddesc, familleIdctxt");
-        FieldFilter fields = fieldFilterBuilder.toFieldFilter();
-        FamilleSelectionBuilder selectionBuilder = new FamilleSelectionBuilder();
-        selectionBuilder.addFamille(atlas.getStructure().getGrilleDesFamilles().getContexteByIdctxt("f1"), true);
-        selectionBuilder.setWithSansfamille(true);
-        FamilleSelection selection = selectionBuilder.toFamilleSelection();
-        Descripteur eau = atlas.getDescripteurs().getDescripteurByIddesc(Iddesc.parse("1"));
-        List<String> result = new ArrayList<String>();
-        for (AbstractJsonProducer producer : List.of(new StructureJsonProducer(atlas, fields), new FamillesJsonProducer(atlas, selection, fields, fields),
-                new LexieDistributionJsonProducer(atlas, Lang.build("fr"), selection, fields), new TermsJsonProducer(List.of(eau), FieldFilterBuilder.DEFAULT_FIELDFILTER))) {
-            StringBuilder buf = new StringBuilder();
-            producer.writeJson(buf);
-            result.add(buf.toString());
-        }
-        String f1 = "{\"iddesc\":\"1\",\"familleIdctxt\":\"f1\",\"code\":12}";
-        String f2 = "{\"iddesc\":\"2\",\"familleIdctxt\":\"f1\",\"code\":13}";
-        String s3 = "{\"iddesc\":\"3\",\"code\":14}";
-        assertEquals(List.of("{\"structure\":{\"specialcontextes\":{\"horsgrille\":{\"code\":5},\"sansfamille\":{\"code\":6}},"
-                + "\"familles\":{\"code\":7,\"name\":\"\",\"contexteArray\":[{\"code\":11,\"idctxt\":\"f1\",\"active\":true}]},"
-                + "\"grilleArray\":[{\"code\":9,\"name\":\"lieux\",\"contexteArray\":[{\"code\":10,\"idctxt\":\"ville\",\"active\":true}]}]}}",
-                "{\"familleArray\":[{\"code\":11,\"idctxt\":\"f1\",\"active\":true,\"descripteurArray\":[" + f1 + "," + f2 + "]}],"
-                + "\"sansfamille\":{\"code\":6,\"descripteurArray\":[" + s3 + "]}}",
-                "{\"lexieArray\":[{\"lexie\":\"eau\",\"descripteurArray\":[" + f1 + "]},{\"lexie\":\"lyon\",\"descripteurArray\":[" + s3 + "]},"
-                + "{\"lexie\":\"pluie\",\"descripteurArray\":[" + f2 + "]}]}",
-                "{\"termArray\":[{\"iddesc\":\"1\",\"familleCode\":11,\"familleIdctxt\":\"f1\",\"code\":12,\"type\":1,\"libelles\":[{\"lang\":\"fr\",\"lib\":\"Eau\"}]}]}"), result);
     }
 
     private static List<String> describe(SecteurList list) {

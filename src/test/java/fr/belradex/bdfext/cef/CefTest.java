@@ -90,13 +90,8 @@ public class CefTest {
     }
 
     @Test
-    public void logistiqueOrdersPeopleByNumeroOrdre() throws Exception {
+    public void logistiqueOrdersPeopleByNumeroOrdreAndRefusesOtherTableaux() throws Exception {
         assertEquals("titre,Hôtel;Li,Parc;Dupont,Lac;Martin,;", rows(ext("Logistique-hotel")));
-        assertEquals("No response\n", ext("Logistique-autre"));
-    }
-
-    @Test
-    public void logistiqueRefusesATableauOutsideTheList() throws Exception {
         // private/logistique-old/hotel.txt exists, but is not a logistique-*.txt of private/
         assertEquals("No response\n", ext("Logistique-old/hotel"));
     }

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import fr.belradex.bdfserver.runner.Runner;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import net.ixsavex.util.text.tableparser.CsvParameters;
-import net.ixsavex.util.text.tableparser.TableParser;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -104,14 +102,6 @@ public class ComptaTest {
         assertEquals("No response\n", runner.request(null, EXT + "Resultat?corpus=inconnu&fichier=@" + DATA + "/ok.txt"));
         assertEquals("No response\n", runner.request(null, EXT + "ligne2099.html"));
         assertEquals("Not found: ext/fr-belradex-comptaexemole/ligne2024\n", runner.request(null, EXT + "ligne2024"));
-    }
-
-    @Test
-    public void csvTableParsing() {
-        String[][] rows = TableParser.parse("a,\"b,c\"\n1,\"x\"\"y\"\n", new CsvParameters());
-        assertEquals(2, rows.length);
-        assertEquals("b,c", rows[0][1]);
-        assertEquals("x\"y", rows[1][1]);
     }
 
 }

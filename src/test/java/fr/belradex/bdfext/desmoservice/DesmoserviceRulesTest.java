@@ -48,7 +48,9 @@ public class DesmoserviceRulesTest {
         assertTrue(runner.request(null, edition).contains("{\"error\":{\"key\":\"missingParameter\",\"parameter\":\"xml\""));
         assertTrue(runner.request(null, edition + "&xml=%3Cedition").contains("\"key\":\"malformedParameterValue\",\"parameter\":\"xml\""));
         assertTrue(runner.request(null, "ext/fr-belradex-desmoservice/json?desmo=lac&type=structure").contains("\"key\":\"unknownParameterValue\",\"parameter\":\"desmo\",\"value\":\"lac\""));
+        // a code that is no number is malformed, a number that is no term unknown
         assertTrue(runner.request(null, DesmoserviceTest.JSON + "ventilation&name=home&root_code=x").contains("\"key\":\"malformedParameterValue\",\"parameter\":\"root_code\""));
+        assertTrue(runner.request(null, DesmoserviceTest.JSON + "ventilation&name=home&root_code=99").contains("{\"error\":{\"key\":\"unknownParameterValue\",\"parameter\":\"root_code\",\"value\":\"99\"}}"));
     }
 
     /**

@@ -83,12 +83,11 @@ public class DesmoserviceTest {
     }
 
     @Test
-    public void ventilationFromHomeFromACodeAndABadRoot() throws Exception {
+    public void ventilationFromHomeAndFromACode() throws Exception {
         Runner runner = installed();
         assertTrue(runner.request(null, JSON + "ventilation&name=home&root_uri=home&fields=idctxt").contains("\"root\":{\"code\":24,\"idctxt\":\"f1\",\"active\":true}"));
         String ventilation = runner.request(null, JSON + "ventilation&name=home&root_code=11&fields=iddesc");
         assertTrue(ventilation.contains("\"liaisonArray\":[{\"terme\":{\"iddesc\":\"2\",\"code\":21},\"position\":1},{\"terme\":{\"iddesc\":\"3\",\"code\":31},\"position\":1}],\"liaisonCount\":2"));
-        assertTrue(runner.request(null, JSON + "ventilation&name=home&root_code=99").contains("{\"error\":{\"key\":\"unknownParameterValue\",\"parameter\":\"root_code\",\"value\":\"99\"}}"));
     }
 
     @Test
@@ -102,11 +101,17 @@ public class DesmoserviceTest {
     @Test
     public void structureFamillesLexiesAndTerms() throws Exception {
         Runner runner = installed();
-        assertTrue(runner.request(null, JSON + "structure&fields=idctxt").contains("\"grilleArray\":[{\"code\":12,\"contexteArray\":[{\"code\":23,\"idctxt\":\"ville\",\"active\":true}]}]"));
-        assertTrue(runner.request(null, JSON + "familles&selection_idctxt=f1@!&fields=iddesc").contains("{\"familleArray\":[{\"code\":34,"));
-        String lexies = runner.request(null, JSON + "lexiedistribution&lang=fr&selection_code=24@&fields=iddesc");
-        assertTrue(lexies.contains("[{\"lexie\":\"eau\",\"descripteurArray\":[{\"iddesc\":\"1\",\"code\":11}]},{\"lexie\":\"pluie\""));
-        assertTrue(runner.request(null, JSON + "terms&lang=fr&q=pluie&fields=iddesc").contains("{\"termArray\":[{\"iddesc\":\"3\",\"code\":31}]}"));
+        assertEquals("{\"structure\":{\"specialcontextes\":{\"horsgrille\":{\"code\":5},\"sansfamille\":{\"code\":6}},\"familles\":{\"code\":17,\"name\":\"\",\"contexteArray\":[{\"code\":24,\"idctxt\":\"f1\",\"active\":true,"
+                + "\"contexteArray\":[{\"code\":34,\"idctxt\":\"f2\",\"active\":true}]}]},\"grilleArray\":[{\"code\":12,\"name\":\"lieux\",\"contexteArray\":[{\"code\":23,\"idctxt\":\"ville\",\"active\":true}]}]}}\n",
+                runner.request(null, JSON + "structure&fields=idctxt,name"));
+        assertEquals("{\"familleArray\":[{\"code\":34,\"idctxt\":\"f2\",\"active\":true,\"descripteurArray\":[{\"iddesc\":\"3\",\"familleIdctxt\":\"f2\",\"code\":31}]}],"
+                + "\"sansfamille\":{\"code\":6,\"descripteurArray\":[{\"iddesc\":\"4\",\"code\":41}]}}\n",
+                runner.request(null, JSON + "familles&selection_idctxt=f1@!&sansfamille=1&fields=idctxt,iddesc,%20familleIdctxt"));
+        String lexies = runner.request(null, JSON + "lexiedistribution&lang=fr&selection_code=24@&sansfamille=1&fields=iddesc");
+        assertTrue(lexies.contains("[{\"lexie\":\"eau\",\"descripteurArray\":[{\"iddesc\":\"1\",\"code\":11}]},{\"lexie\":\"lyon\",\"descripteurArray\":[{\"iddesc\":\"4\",\"code\":41}]},{\"lexie\":\"pluie\""));
+        // without fields, the default ones
+        assertEquals("{\"termArray\":[{\"iddesc\":\"3\",\"familleCode\":34,\"familleIdctxt\":\"f2\",\"code\":31,\"type\":1,\"libelles\":[{\"lang\":\"fr\",\"lib\":\"Pluie\"}]}]}\n",
+                runner.request(null, JSON + "terms&lang=fr&q=pluie"));
     }
 
     @Test

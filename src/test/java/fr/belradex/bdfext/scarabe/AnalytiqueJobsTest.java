@@ -93,6 +93,15 @@ public class AnalytiqueJobsTest {
     }
 
     @Test
+    public void columnsOfTheTableDefinition() throws Exception {
+        // tabledef/thesaurus_analytique.txt: numeropiece hidden, libelle titled, a field column; beneficiaire added
+        assertEquals("{\"columns\":[{\"name\":\"scarabe_date\",\"title\":null,\"scarabe\":\"date\"},{\"name\":\"scarabe_id\",\"title\":null,\"scarabe\":\"id\"},"
+                + "{\"name\":\"scarabe_libelle\",\"title\":\"Objet\",\"scarabe\":\"libelle\"},{\"name\":\"information_periode\",\"title\":\"Période\"},"
+                + "{\"name\":\"scarabe_beneficiaire\",\"title\":null,\"scarabe\":\"beneficiaire\"}]}\n",
+                runner.request(null, "ext-fr-belradex-scarabe?json=columns&subset=thesaurus_analytique"));
+    }
+
+    @Test
     public void prerequestKeepsItsItemsOnly() throws Exception {
         // prereq_1: P1 included, P11 (id 3) excluded; P2 is not included
         String json = run("&prerequest=prereq_1&json=AnalytiqueDetails&recursive=1");

@@ -10,6 +10,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -46,6 +47,10 @@ public class ScarabeExportsTest {
         String file = new String(bytes, Charset.forName("windows-1252"));
         assertTrue(file.startsWith("CC\t2024-03-05\t6064\t\t1\tJeanne Martin/L1\t45.20\tD\tVIR N°7001\t\r\n"));
         assertTrue(file.contains("US\t2024-03-15\t6064\t\t6\tL5\t92.00\tD\tVIR\t\r\nUS\t2024-03-15\t5124\t\t6\tL5\t92.00\tC\tVIR\t\r\n"));
+        // each ligne in piece order (the avance paid, then settled), its contrepartie on the other side
+        assertEquals("1 6064 D 45.20, 1 512 C 45.20, 2 467 D 200.00, 2 512 C 200.00, 3 6064 D 150.00, 3 512 C 150.00, 3 467 C 200.00, 3 512 D 200.00, "
+                + "6 6064 D 92.00, 6 5124 C 92.00, 7 74 C 45.00, 7 5124 D 45.00",
+                file.lines().map(l -> l.split("\t")).map(f -> f[4] + " " + f[2] + " " + f[7] + " " + f[6]).collect(Collectors.joining(", ")));
         assertEquals((byte) 0xB0, bytes[file.indexOf('°')]);
     }
 
@@ -65,9 +70,13 @@ public class ScarabeExportsTest {
     @Test
     public void fecEighteenColumnHeader() throws Exception {
         String[] rows = comptagen("fec", "2024-03").split("\n");
-        assertEquals(18, rows[2].split("\t", -1).length);
-        assertTrue(rows[2].startsWith("JournalCode\tJournalLib\tEcritureNum\tEcritureDate\tCompteNum"));
+        assertEquals(7, rows.length);
+        assertEquals("JournalCode\tJournalLib\tEcritureNum\tEcritureDate\tCompteNum\tCompteLib\tCompAuxNum\tCompAuxLib\tPieceRef\tPieceDate\tEcritureLib\tDebit\tCredit\tEcritureLet\tDateLet\tValidDate\tMontantdevise\tIdevise", rows[2]);
+        assertEquals("CC\tCompte courant\t1\t20240305\t6064\tFournitures\t\t\t1\t20240305\tJeanne Martin/L1\t45,20\t0\t\t\t20240305\t\t", rows[3]);
         assertEquals("US\tCompte dollars\t6\t20240315\t5124\tBanque dollars\t\t\t6\t20240315\tL5\t0\t92,00\t\t\t20240315\t\t", rows[6]);
+        for (int i = 2; i < rows.length; i++) {
+            assertEquals(18, rows[i].split("\t", -1).length);
+        }
         assertEquals("Command ext-fr-belradex-scarabe/Comptagen: error _ error.wrong.scarabe.parametervalue [format, xls]\n",
                 runner.request(null, CMD + "Comptagen&format=xls&currency=EUR"));
     }

@@ -47,16 +47,12 @@ public class ScarabeSelectionTest {
     }
 
     @Test
-    public void mouvementSelectionWithSeveralCriteriaAndLignes() throws Exception {
-        String html = runner("scarabe").request("tresorier", MOUVEMENT + "&date=2024-03&libelle=cotisation&montant=120&banque=CC&modepaiement=VIR&numeropiece=1-5&withlignes=1");
+    public void mouvementSelectionByEachCriterionAndWithLignes() throws Exception {
+        Runner runner = runner("scarabe");
+        String html = runner.request("tresorier", MOUVEMENT + "&date=2024-03&libelle=cotisation&montant=120&banque=CC&modepaiement=VIR&numeropiece=1-5&withlignes=1");
         assertTrue(html.startsWith("Command ext-fr-belradex-scarabe/MouvementSelection: done"));
         assertEquals("mouvement/2;apport/1;", items(html));
-    }
-
-    @Test
-    public void mouvementSelectionByChequeRapprochementBeneficiaire() throws Exception {
-        String html = runner("scarabe").request("tresorier", MOUVEMENT + "&numerocheque=7001&rapprochement=R1&beneficiaire=dupuis");
-        assertEquals("mouvement/1;", items(html));
+        assertEquals("mouvement/1;", items(runner.request("tresorier", MOUVEMENT + "&numerocheque=7001&rapprochement=R1&beneficiaire=dupuis")));
     }
 
     @Test

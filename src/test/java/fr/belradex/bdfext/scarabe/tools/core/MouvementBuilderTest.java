@@ -5,31 +5,24 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.belradex.bdfext.scarabe.ScarabeContext;
-import fr.belradex.bdfext.scarabe.api.comptagen.ComptagenExportLogHandler;
-import fr.belradex.bdfext.scarabe.api.comptagen.ComptagenLigne;
 import fr.belradex.bdfext.scarabe.api.core.Banques;
 import fr.belradex.bdfext.scarabe.api.core.Ligne;
 import fr.belradex.bdfext.scarabe.api.core.LigneHolder;
 import fr.belradex.bdfext.scarabe.api.core.LigneKey;
 import fr.belradex.bdfext.scarabe.api.core.Mouvement;
-import fr.belradex.bdfext.scarabe.tools.comptagen.ExportEngine;
 import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.runner.Runner;
 import fr.belradex.bdfserver.tools.storage.DirectoryEditableResourceStorage;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import net.fichotheque.corpus.Corpus;
 import net.fichotheque.pointeurs.FichePointeur;
 import net.fichotheque.utils.pointeurs.PointeurFactory;
-import net.ixsavex.util.attr.AttributeKey;
 import net.ixsavex.util.localisation.Message;
 import net.ixsavex.util.money.Currencies;
 import net.ixsavex.util.money.ExtendedCurrency;
-import net.ixsavex.util.primitives.RangeDateFilter;
 
 import org.junit.jupiter.api.Test;
 
@@ -83,43 +76,6 @@ public class MouvementBuilderTest {
         assertEquals(-20000, holder.getLigne(LigneKey.get("avance", 1)).getComputeMoneyLong());
         assertEquals(-8000, holder.getAvenir(LigneKey.get("depense", 3)).getComputeMoneyLong());
         assertNull(holder.getLigne(LigneKey.get("depense", 3)));
-    }
-
-    @Test
-    public void comptagenExportOverTheYear() throws Exception {
-        List<String> logs = new ArrayList<String>();
-        List<ComptagenLigne> lignes = ExportEngine.run(bdfServer, bdfServer.getBdfUserList().get(0), scarabeContext, EUR, RangeDateFilter.parse("2024"), false, new ComptagenExportLogHandler() {
-            public void emptySelection() {
-                logs.add("empty");
-            }
-
-            public void excludeMouvement(int id, List<Message> messageList) {
-                logs.add("mouvement " + id + " " + messageList.get(0).getMessageKey());
-            }
-
-            public void excludeMouvement(int id, String code) {
-                logs.add("mouvement " + id + " " + code);
-            }
-
-            public void noContrepartie(String codeBanque) {
-                logs.add("banque " + codeBanque);
-            }
-
-            public void excludeLigne(String alias, int id, List<Message> messageList) {
-                logs.add(alias + " " + id + " " + messageList.get(0).getMessageKey());
-            }
-
-            public void excludeLigne(String alias, int id, String code) {
-                logs.add(alias + " " + id + " " + code);
-            }
-
-            public void noCompteTiersAttribute(String numero, AttributeKey attributeKey) {
-                logs.add("tiers " + numero);
-            }
-        });
-        String text = lignes.stream().map(l -> l.getPieceRef() + ":" + l.getNumeroCompte() + (l.isDebit() ? " D " : " C ") + l.getExportMoneyLong() + "/" + l.getNumeroContrepartie()).collect(Collectors.joining(", "));
-        assertEquals("1:6064 D 4520/512, 2:467 D 20000/512, 3:6064 D 15000/512, 3:467 C 20000/512, 6:6064 D 9200/5124, 7:74 C 4500/5124", text);
-        assertEquals(List.of("mouvement 4 _ error.empty.scarabe.banque", "depense 4 PLANCOMPTABLE_NONE"), logs);
     }
 
 }

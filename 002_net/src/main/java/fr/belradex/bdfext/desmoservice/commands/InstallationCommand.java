@@ -68,15 +68,26 @@ public class InstallationCommand extends AbstractBdfCommand {
         // to saveVersion.
         initEditSession(Desmoservice.DOMAIN + "/" + COMMANDNAME);
         FichothequeEditor fichothequeEditor = editSession.getFichothequeEditor();
-        // The steps run in this order. If a subset key already exists, the remaining creations are
-        // skipped without error, but the version file is still written and the context
-        // reinitialised. For example, when atlas already exists, grille and the later subsets are
-        // never created by a rerun.
+        // The steps run in this order. If a subset key already exists, only that step is skipped
+        // without error; the other steps still run, then the version file is written and the
+        // context reinitialised.
         try {
             createAtlas(fichothequeEditor);
+        } catch (ExistingSubsetException esse) {
+        }
+        try {
             createGrille(fichothequeEditor);
+        } catch (ExistingSubsetException esse) {
+        }
+        try {
             createFamille(fichothequeEditor);
+        } catch (ExistingSubsetException esse) {
+        }
+        try {
             createDescripteur(fichothequeEditor);
+        } catch (ExistingSubsetException esse) {
+        }
+        try {
             createLienhierarchique(fichothequeEditor);
         } catch (ExistingSubsetException esse) {
         }

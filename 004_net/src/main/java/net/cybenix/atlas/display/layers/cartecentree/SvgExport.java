@@ -14,7 +14,6 @@ import java.util.List;
 
 import javax.xml.transform.Templates;
 import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
@@ -140,12 +139,9 @@ public class SvgExport implements SessionConfKeys {
             // "ventilation_naturelle.svg" becomes "ventilation_naturelle.xhtml".
             name = name.substring(0, name.length() - 4) + "." + extension;
             File destination = new File(f.getParent(), name);
-            try {
-                Transformer transformer = templates.newTransformer();
-                setParameter(transformer);
-                transformer.transform(new StreamSource(f), new StreamResult(destination));
-            } catch (TransformerConfigurationException tce) {
-            }
+            Transformer transformer = templates.newTransformer();
+            setParameter(transformer);
+            transformer.transform(new StreamSource(f), new StreamResult(destination));
             // The intermediate SVG is deleted after transforming, unless the extension is "svg".
             // In that case the output path is the same file.
             if (!name.equals(f.getName())) {

@@ -89,6 +89,8 @@ public class LiaisonBlockLayer {
     public void init(FaisceauAngulaire faisceauAngulaire, CartesianOrigin cartesianOrigin, boolean clearboxes) {
         if (clearboxes) {
             clearLiaisonBlocks();
+        } else {
+            liaisonBlockList.clear();
         }
         graphicCenter = cartesianOrigin.toGraphicPoint(faisceauAngulaire.getCartesianCenter());
         int secteurAngulaireCount = faisceauAngulaire.getSecteurAngulaireCount();

@@ -48,8 +48,8 @@ public class Chapeau {
     public void initAngle(FaisceauAngleInfo angleInfo, Homothetie homothetie) {
         int size = (endIndex - startIndex) + 1;
         // Uses integer degrees. For example, start 0, step 30, startIndex 2 and size 1 give 0 + 60
-        // + (2*30)/2 = 90.
-        this.graphicAngle = angleInfo.getGraphicStartAngle() + (startIndex * angleInfo.getGraphicSecteurAngle()) + ((1 + size) * angleInfo.getGraphicSecteurAngle()) / 2;
+        // + (1*30)/2 = 75.
+        this.graphicAngle = angleInfo.getGraphicStartAngle() + (startIndex * angleInfo.getGraphicSecteurAngle()) + (size * angleInfo.getGraphicSecteurAngle()) / 2;
         // For an odd run the angle is the middle of its middle sector. For example, size 3 from
         // index 4 gives index 5 plus 0.5. For an even run it is the boundary between the two
         // middle sectors: size 2 from 4 gives index 5 plus 0.

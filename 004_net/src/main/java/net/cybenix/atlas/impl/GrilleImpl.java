@@ -252,8 +252,8 @@ class GrilleImpl extends TermImpl implements Grille {
         oldParent.getContexteList().removeContexte(defcont);
         firstLevelContexteList.addContexte(defcont);
       } else {
-        // Refuses a new parent that lies below this contexte, since that would create a cycle.
-        if (defcont.hasAsDescendant(newParent)) {
+        // Refuses a new parent that is this contexte or lies below it, since that would create a cycle.
+        if ((defcont == newParent) || defcont.hasAsDescendant(newParent)) {
           throw new RecursiveException();
         }
         if (oldParent == null) {

@@ -279,6 +279,9 @@ class LiensImpl implements Liens {
 
         @Override
         public LienSymetrique createLienSymetrique(Descripteur descripteur1, Contexte contexte1, Descripteur descripteur2, Contexte contexte2) throws LienExistantException, LienSurLuiMemeException {
+            if (descripteur1.equals(descripteur2)) {
+                throw new LienSurLuiMemeException();
+            }
             Binome binome = getOrCreateBinome(descripteur1, descripteur2);
             if (binome.lienSymetrique != null) {
                 throw new LienExistantException();

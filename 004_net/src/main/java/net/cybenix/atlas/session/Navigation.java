@@ -395,6 +395,7 @@ public class Navigation implements SessionConfKeys {
             updateVentilation(mask, paramNameList);
         } else if (updateTransversalite) {
             currentTransversalite = new Transversalite(currentVentilation);
+            fireNavigationChanged(mask, paramNameList);
         } else {
             fireNavigationChanged(mask, paramNameList);
         }

@@ -145,7 +145,8 @@ public class SXIO {
         ZipEntry entreezip = new ZipEntry("styles.xml");
         zip.putNextEntry(entreezip);
         String encoding = stylesSource.getEncoding();
-        zip.write(startStylesZipEntry.getBytes(encoding));
+        zip.write(startStylesZipEntry.replace("encoding='UTF-8'", "encoding='" + encoding + "'")
+                .getBytes(encoding));
         // The styles source writes with its own encoding, and it must match the one used for the
         // header and footer.
         stylesSource.writeStyles(zip);

@@ -20,16 +20,11 @@ public class AtlasSxcExport {
     }
 
     /**
-     * An SXIOException from the write is swallowed, so this method only reports failures that
-     * surface as a plain IOException.
+     * An SXIOException from the write reaches the caller, as the IOException it is.
      */
     public void exportSxc(OutputStream outputStream) throws IOException {
         AtlasContentSource atlasContentSource = new AtlasContentSource();
-        try {
-            SXIO.write(outputStream, atlasContentSource, new StringSXStylesSource("<office:style></office:style>"));
-        } catch (SXIOException sxe) {
-
-        }
+        SXIO.write(outputStream, atlasContentSource, new StringSXStylesSource("<office:style></office:style>"));
 
     }
 

@@ -60,8 +60,8 @@ public class AtlasSxcWriter extends SxcWriter {
         addStringCellElement("parent_idctxt");
         for (Lang lang : langArray) {
             addStringCellElement("lib_" + lang.toString());
-            // Each language adds two header columns, for example lib_fr and vo_fr, but writeLib
-            // writes only one cell per language, so data rows are shorter than the header.
+            // Each language adds two header columns, for example lib_fr and vo_fr, and writeLib
+            // writes two cells per language, so data rows match the header.
             addStringCellElement("vo_" + lang.toString());
         }
         closeRow();
@@ -142,6 +142,8 @@ public class AtlasSxcWriter extends SxcWriter {
             } else {
                 addStringCellElement(libelle.getLabelString());
             }
+            // one cell for the vo_ column of this language
+            addEmptyCell();
         }
     }
 

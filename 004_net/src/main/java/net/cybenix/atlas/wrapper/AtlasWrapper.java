@@ -132,6 +132,8 @@ public class AtlasWrapper {
                 if (contexte.getTermType() == 3) {
                     libelleItemManager.libelleChanged(contexte);
                 }
+            } else if (labelHolder instanceof Grille) {
+                groupeItemManager.libelleChanged((Grille) labelHolder);
             }
         }
 

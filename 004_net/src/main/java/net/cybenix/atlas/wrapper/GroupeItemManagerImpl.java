@@ -273,13 +273,11 @@ class GroupeItemManagerImpl implements GroupeItemManager {
         // term type 4: famille
         boolean isFamille = contexte.getTermType() == 4;
         int mask = 0;
-        GroupeItemImpl parent = null;
+        GroupeItemImpl parent = getParent(contexte);
         if (isFamille) {
             mask = getFamilleInitialMask(contexte);
-            parent = sansfamilleGroupeItem;
         } else {
             mask = getInGrilleContexteInitialMask(contexte);
-            parent = getInternalGroupeItem(contexte.getGrille());
         }
 
         // This includes the parent itself, so the list is never empty and get(size - 1) cannot

@@ -90,16 +90,19 @@ public final class LibelleItemComparator implements Comparator<LibelleItem> {
      * 
      */
     public static Range startingWithStringRange(List<LibelleItem> list, CollationUnit collatedString) {
-        // With no exact match, the insertion point is where the prefix itself would sort. Every
-        // key that starts with the prefix sorts at or after it. Example: prefix "ab" in keys
-        // ["aa","abc","abd","b"] gives insertion point 1 and Range(1, 2).
+        // With no exact match, the insertion point is where the prefix itself would sort. Keys
+        // equal to the prefix may sort before it, so the start is moved back over them. Example:
+        // prefix "ab" in keys ["aa","abc","abd","b"] gives insertion point 1 and Range(1, 2).
         int min = Collections.binarySearch(list, collatedString, searchComparator);
         if (min < 0) {
             min = -min - 1;
-            // The prefix sorts after every element, so nothing can start with it.
-            if (min == list.size()) {
-                return null;
-            }
+        }
+        while (min > 0 && list.get(min - 1).getCollatedString().getCollatedString().startsWith(collatedString.getCollatedString())) {
+            min--;
+        }
+        // The prefix sorts after every element, so nothing can start with it.
+        if (min == list.size()) {
+            return null;
         }
         int max = -1;
         String current = collatedString.getCollatedString();

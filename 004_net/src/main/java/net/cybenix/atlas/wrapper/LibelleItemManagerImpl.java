@@ -273,6 +273,10 @@ class LibelleItemManagerImpl implements LibelleItemManager {
             return;
         }
         LibelleItemImpl libitem = (LibelleItemImpl) libelleItemMap.get(contexte.getCode());
+        // Contextes without an item, such as those of other term types, are ignored.
+        if (libitem == null) {
+            return;
+        }
         GroupeItemImpl oldInternalGroupeItem = libitem.getGroupeItemImpl();
         Contexte contexteParent = contexte.getParent();
         GroupeItemImpl newInternalGroupeItem;
@@ -311,6 +315,7 @@ class LibelleItemManagerImpl implements LibelleItemManager {
 
         AvailableInGrilleContexteLibelleItemModel() {
             groupeItemModel = groupeItemManager.getGroupeItemListModel((short) 5);
+            groupeItemModel.addListDataListener(this);
         }
 
         public Object getElementAt(int index) {

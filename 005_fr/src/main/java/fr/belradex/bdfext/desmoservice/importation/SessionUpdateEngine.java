@@ -153,7 +153,7 @@ public class SessionUpdateEngine {
         copy(descripteur, descripteurMotcle, descripteurEditor);
         if (familleMotcle != null) {
             JunctionEditor junctionEditor = fichothequeEditor.getJunctionEditor();
-            JunctionChangeEngine engine = JunctionChangeEngine.clearExistingEngine(descripteurMotcle);
+            JunctionChangeEngine engine = JunctionChangeEngine.clearExistingEngine(descripteurMotcle, Collections.singleton(IncludeKey.newInstance(coreAliasHolder.getThesaurus("famille").getSubsetKey(), "", 1)));
             // The famille tie uses mode "" and weight 1.
             engine.addTie(familleMotcle, "", 1);
             junctionEditor.updateJunctions(descripteurMotcle, engine.toJunctionChanges());

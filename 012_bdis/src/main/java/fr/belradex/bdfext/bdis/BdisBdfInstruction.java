@@ -92,10 +92,13 @@ public class BdisBdfInstruction implements BdfInstruction, BdfInstructionConstan
             // request, letting the configuration add values that the form does not send.
             RequestMap mergedRequestMap = RequestUtils.merge(requestMap, requestConf.getSupplementaryParameterList());
             EditSession editSession = bdfServer.initEditSession(EditOriginUtils.newEditOrigin("ext:Bdis"));
-            ficheMeta = EditionTools.createFiche(editSession, firstAdminBdfParameters, corpusKey, mergedRequestMap);
-            // The session is closed before sending so that the new fiche is committed first. If
-            // createFiche throws, the session is never closed.
-            bdfServer.closeEditSession(editSession);
+            try {
+                ficheMeta = EditionTools.createFiche(editSession, firstAdminBdfParameters, corpusKey, mergedRequestMap);
+            } finally {
+                // The session is closed before sending so that the new fiche is committed first. If
+                // createFiche throws, the session is still closed.
+                bdfServer.closeEditSession(editSession);
+            }
             // Called with the same RequestConf so that the sender attribute comes from the same
             // XML file as the extra parameters.
             envoi(ficheMeta, requestConf, type);

@@ -80,10 +80,9 @@ public class RepartitionPage extends CefHtmlPage {
                 Croisements personneCroisements = fichotheque.getCroisements(ficheMeta, personneCorpus);
                 Croisements motcleCroisements = fichotheque.getCroisements(ficheMeta, atelierPermanent);
                 Motcle atelier = (Motcle) motcleCroisements.getFirstSubsetItem();
-                // Liaisons whose fiche has no linked person are skipped, so they produce no row.
-                // An atelier is taken even when absent, which leaves it null, and the comparator
-                // and writer call getIdalpha on it.
-                if (!personneCroisements.isEmpty()) {
+                // Liaisons whose fiche has no linked person or no linked atelier are skipped, so
+                // they produce no row; the comparator and writer call getIdalpha on the atelier.
+                if ((!personneCroisements.isEmpty()) && (atelier != null)) {
                     compilationList.add(new Compilation(motcle, poids, atelier, (FicheMeta) personneCroisements.getFirstSubsetItem()));
                 }
             }

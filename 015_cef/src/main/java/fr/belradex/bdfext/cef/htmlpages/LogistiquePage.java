@@ -83,7 +83,9 @@ public class LogistiquePage extends CefHtmlPage {
             }
             // Logistique and personne fiches are matched by id, not by a link between them.
             FicheMeta personne = personneCorpus.getFicheMetaById(ficheMeta.getId());
-            list.add(new PersonneBundle(personne, numeroOrdre));
+            if (personne != null) {
+                list.add(new PersonneBundle(personne, numeroOrdre));
+            }
         }
         // Sorting must happen before toSubsetItemList, because the exported rows follow the order
         // of that list.
@@ -316,9 +318,17 @@ public class LogistiquePage extends CefHtmlPage {
                 }
             }
             if (idx == -1) {
-                this.numero = Integer.parseInt(value);
+                try {
+                    this.numero = Integer.parseInt(value);
+                } catch (NumberFormatException nfe) {
+                    // numero keeps its default, so the fiche sorts last.
+                }
             } else if (idx > 0) {
-                this.numero = Integer.parseInt(value.substring(0, idx));
+                try {
+                    this.numero = Integer.parseInt(value.substring(0, idx));
+                } catch (NumberFormatException nfe) {
+                    // numero keeps its default, so the fiche sorts last.
+                }
                 this.chaine = value.substring(idx).trim();
             } else {
                 // With no leading digit, the default number from the constructor stays and the

@@ -189,7 +189,7 @@ public class RepartitionPage extends CefHtmlPage {
             Compilation compilation = list.get(rowNumber);
             rowNumber++;
             hp.TR();
-            addStringCell(compilation.atelier.getIdalpha());
+            addStringCell((compilation.atelier != null) ? compilation.atelier.getIdalpha() : null);
             addStringCell(compilation.fonction.getIdalpha());
             hp.TD().__escape(CefUtils.getStatut(compilation.poids))._TD();
             // The leading cells are not counted as table columns
@@ -310,7 +310,9 @@ public class RepartitionPage extends CefHtmlPage {
         public int compare(Object obj1, Object obj2) {
             Compilation c1 = (Compilation) obj1;
             Compilation c2 = (Compilation) obj2;
-            int comp1 = c1.atelier.getIdalpha().compareTo(c2.atelier.getIdalpha());
+            String atelier1 = (c1.atelier != null) ? c1.atelier.getIdalpha() : "";
+            String atelier2 = (c2.atelier != null) ? c2.atelier.getIdalpha() : "";
+            int comp1 = atelier1.compareTo(atelier2);
             if (comp1 != 0) {
                 return comp1;
             }

@@ -79,9 +79,11 @@ public class LogistiquePage extends CefHtmlPage {
                 numeroOrdre.init(((Item) ficheItem).getValue());
             }
             // Pairs by shared id: the "personne" fiche with the same id as the "logistique" fiche.
-            // If none exists, the bundle holds null.
+            // If none exists, the fiche gives no row.
             FicheMeta personne = personneCorpus.getFicheMetaById(ficheMeta.getId());
-            list.add(new PersonneBundle(personne, numeroOrdre));
+            if (personne != null) {
+                list.add(new PersonneBundle(personne, numeroOrdre));
+            }
         }
         // Collections.sort is stable, so bundles with equal NumeroOrdre keep the order given by
         // getFicheMetaList.
@@ -293,9 +295,9 @@ public class LogistiquePage extends CefHtmlPage {
         }
 
         /**
-         * An empty string leaves idx at -1, so Integer.parseInt("") throws NumberFormatException.
-         * Digit runs past int range also throw. Input starting with a non-digit keeps numero at
-         * 999999999 and the whole string as chaine, untrimmed.
+         * An empty string or a digit run past int range keeps numero at 999999999. Input
+         * starting with a non-digit keeps numero at 999999999 and the whole string as chaine,
+         * untrimmed.
          */
         private void init(String s) {
             int length = s.length();
@@ -308,9 +310,17 @@ public class LogistiquePage extends CefHtmlPage {
                 }
             }
             if (idx == -1) {
-                this.numero = Integer.parseInt(s);
+                try {
+                    this.numero = Integer.parseInt(s);
+                } catch (NumberFormatException nfe) {
+                    // numero keeps its default, so the fiche sorts last.
+                }
             } else if (idx > 0) {
-                this.numero = Integer.parseInt(s.substring(0, idx));
+                try {
+                    this.numero = Integer.parseInt(s.substring(0, idx));
+                } catch (NumberFormatException nfe) {
+                    // numero keeps its default, so the fiche sorts last.
+                }
                 this.chaine = s.substring(idx).trim();
             } else {
                 this.chaine = s;

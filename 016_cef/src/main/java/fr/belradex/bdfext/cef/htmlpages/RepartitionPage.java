@@ -82,9 +82,9 @@ public class RepartitionPage extends CefHtmlPage {
                 // The atelier is the first crossed atelierpermanent motcle; the comparator later
                 // reads its idalpha, so each kept fiche needs one.
                 Motcle atelier = (Motcle) motcleCroisements.getFirstSubsetItem();
-                // Fiches with no crossed person are skipped, so compilationList and subsetItemList
+                // Fiches with no crossed person or no atelier are skipped, so compilationList and subsetItemList
                 // stay the same length and in the same order.
-                if (!personneCroisements.isEmpty()) {
+                if ((!personneCroisements.isEmpty()) && (atelier != null)) {
                     compilationList.add(new Compilation(motcle, poids, atelier, (FicheMeta) personneCroisements.getFirstSubsetItem()));
                 }
             }

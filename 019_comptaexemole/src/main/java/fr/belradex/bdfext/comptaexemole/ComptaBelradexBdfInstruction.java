@@ -53,7 +53,7 @@ public class ComptaBelradexBdfInstruction implements BdfInstruction, BdfInstruct
                 command = new ComptaMAJCommand(bdfParameters, requestMap);
                 command.run();
             } catch (BdfInstructionException bie) {
-                return null;
+                command = null;
             }
         }
         if (command != null) {

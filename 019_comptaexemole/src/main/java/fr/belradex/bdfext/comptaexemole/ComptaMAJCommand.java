@@ -44,33 +44,36 @@ public class ComptaMAJCommand {
         BdfUser bdfUser = bdfParameters.getBdfUser();
         Corpus corpus = BdfInstructionUtils.getMandatoryCorpus(bdfParameters.getFichotheque(), bdfRequestMap);
         EditSession editSession = bdfServer.initEditSession(bdfUser.newEditOrigin("ext:ComptaBelradex/ComptaMAJ"));
-        CorpusEditor corpusEditor = editSession.getFichothequeEditor().getCorpusEditor(corpus.getSubsetKey());
-        // "fichier" is the name of the file input on the form page. The error message reports the
-        // parameter as "file".
-        FileValue fileValue = bdfRequestMap.getFileValue("fichier");
-        if (fileValue == null) {
-            throw new BdfInstructionException(BdfInstructionUtils.emptyMandatoryParameter("file"));
-        }
-        FileParser parser = new FileParser();
-        // The plan must be set before parsing, since addLigne looks up each kept account number in
-        // it.
-        parser.setPlanComptable(getPlanComptable());
         try {
-            InputStream inputStream = fileValue.getInputStream();
-            parser.parse(inputStream);
-            fileValue.free();
-        } catch (IOException ioe) {
-            throw new NestedIOException(ioe);
+            CorpusEditor corpusEditor = editSession.getFichothequeEditor().getCorpusEditor(corpus.getSubsetKey());
+            // "fichier" is the name of the file input on the form page. The error message reports the
+            // parameter as "file".
+            FileValue fileValue = bdfRequestMap.getFileValue("fichier");
+            if (fileValue == null) {
+                throw new BdfInstructionException(BdfInstructionUtils.emptyMandatoryParameter("file"));
+            }
+            FileParser parser = new FileParser();
+            // The plan must be set before parsing, since addLigne looks up each kept account number in
+            // it.
+            parser.setPlanComptable(getPlanComptable());
+            try {
+                InputStream inputStream = fileValue.getInputStream();
+                parser.parse(inputStream);
+                fileValue.free();
+            } catch (IOException ioe) {
+                throw new NestedIOException(ioe);
+            }
+            // A single line error blocks the whole update: the corpus is written only when the parse
+            // produced no error at all.
+            if (parser.hasError()) {
+                errorList = parser.getErrorList();
+            } else {
+                CorpusUpdate corpusUpdate = new CorpusUpdate(editSession, bdfParameters, corpusEditor, parser.getLigneMap());
+                parseResult = corpusUpdate.update();
+            }
+        } finally {
+            bdfServer.closeEditSession(editSession);
         }
-        // A single line error blocks the whole update: the corpus is written only when the parse
-        // produced no error at all.
-        if (parser.hasError()) {
-            errorList = parser.getErrorList();
-        } else {
-            CorpusUpdate corpusUpdate = new CorpusUpdate(editSession, bdfParameters, corpusEditor, parser.getLigneMap());
-            parseResult = corpusUpdate.update();
-        }
-        bdfServer.closeEditSession(editSession);
     }
 
     public boolean hasError() {

@@ -176,13 +176,13 @@ public class BdfAtlas implements Atlas {
                 case 2:
                     Motcle grille = grilleThesaurus.getMotcleById(id);
                     if ((grille != null) && (grille.getParent() == null)) {
-                        terme = getBdfContexte(grille);
+                        terme = getBdfGrille(grille);
                     }
                     break;
                 case 7:
                     Motcle familles = familleThesaurus.getMotcleById(id);
                     if ((familles != null) && (familles.getParent() == null)) {
-                        terme = getBdfContexte(familles);
+                        terme = getBdfGrille(familles);
                     }
                     break;
                 case 4:
@@ -382,7 +382,7 @@ public class BdfAtlas implements Atlas {
 
     BdfGrille getGrille(String grilleName) {
         if (grilleName.isEmpty()) {
-            getStructure().getGrilleDesFamilles();
+            return (BdfGrille) getStructure().getGrilleDesFamilles();
         }
         // Grille idalpha is the atlas prefix plus the name. Only root motcles are grilles.
         String idalpha = atlasPrefix + grilleName;

@@ -38,6 +38,7 @@ public class ConfirmationEnvoiPage extends IcyceHtmlPage {
                 return null;
             }
             ConfirmationEnvoiPage confirmationEnvoi = new ConfirmationEnvoiPage(bdfServer, bdfUser, motcle);
+            confirmationEnvoi.check();
             return confirmationEnvoi;
         } catch (NumberFormatException nfe) {
             return null;
@@ -47,6 +48,9 @@ public class ConfirmationEnvoiPage extends IcyceHtmlPage {
     private void check() {
         // The conference fiche shares its id with the conference motcle.
         FicheMeta confFiche = IcyceUtils.getConfCorpus(bdfServer.getFichotheque()).getFicheMetaById(motcle.getId());
+        if (confFiche == null) {
+            return;
+        }
         Motcle confirmMotcle = IcyceUtils.getConfirmMotcle(bdfServer.getFichotheque());
         // Edits are made while holding the server lock, and the try-with-resources closes the edit
         // session before the lock is released.

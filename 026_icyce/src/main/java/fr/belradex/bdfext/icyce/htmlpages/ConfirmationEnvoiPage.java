@@ -53,6 +53,9 @@ public class ConfirmationEnvoiPage extends IcyceHtmlPage {
         // The conference fiche is looked up by the keyword's id, so this relies on the keyword and
         // the fiche sharing the same id.
         FicheMeta confFiche = IcyceUtils.getConfCorpus(bdfServer.getFichotheque()).getFicheMetaById(motcle.getId());
+        if (confFiche == null) {
+            return;
+        }
         Motcle confirmMotcle = IcyceUtils.getConfirmMotcle(bdfServer.getFichotheque());
         // Edits are serialized on the server object so two requests cannot rewrite the same
         // fiche's links at once.

@@ -53,6 +53,9 @@ public class ConfirmationEnvoiPage extends IcyceHtmlPage {
      */
     private void check() {
         FicheMeta confFiche = IcyceUtils.getConfCorpus(bdfServer.getFichotheque()).getFicheMetaById(motcle.getId());
+        if (confFiche == null) {
+            return;
+        }
         Motcle confirmMotcle = IcyceUtils.getConfirmMotcle(bdfServer.getFichotheque());
         // Edits are serialized on the server so that only one edit session is open at a time.
         synchronized (bdfServer) {
@@ -86,6 +89,7 @@ public class ConfirmationEnvoiPage extends IcyceHtmlPage {
 
     @Override
     public void handleResponse(HttpServletResponse response) throws IOException {
+        check();
         addRscCss("icyce.css");
         addJquery();
         addRscJs("confirmation-envoi.js");

@@ -97,8 +97,9 @@ public class ThesaurusCommands implements AutoCloseable {
 
     /**
      * Each token is "id=..."; only the part before '=' is used. Listed first-level chapters get
-     * letters A, B, C... in token order; tokens without '=', with a non-numeric id or naming a
-     * sub-chapter are skipped. A repeated id is renamed again, leaving the earlier letter unused.
+     * letters A, B, C... in token order; tokens without '=', with a non-numeric or unknown id or
+     * naming a sub-chapter are skipped. A repeated id is renamed again, leaving the earlier
+     * letter unused.
      */
     public void changeChapitreOrder(String[] tokens) {
         int ln = tokens.length;
@@ -119,7 +120,7 @@ public class ThesaurusCommands implements AutoCloseable {
             try {
                 int motcleid = Integer.parseInt(s.substring(0, idx).trim());
                 Motcle motcle = chapitre.getMotcleById(motcleid);
-                if (motcle.getParent() != null) {
+                if (motcle == null || motcle.getParent() != null) {
                     continue;
                 }
                 try {
@@ -182,7 +183,7 @@ public class ThesaurusCommands implements AutoCloseable {
             try {
                 int motcleid = Integer.parseInt(s.substring(0, idx).trim());
                 Motcle motcle = chapitre.getMotcleById(motcleid);
-                if (motcle.getParent() != parent) {
+                if (motcle == null || motcle.getParent() != parent) {
                     continue;
                 }
                 try {

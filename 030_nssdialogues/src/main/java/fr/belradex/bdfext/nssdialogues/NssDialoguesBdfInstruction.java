@@ -106,6 +106,9 @@ public class NssDialoguesBdfInstruction implements BdfInstruction, BdfInstructio
     }
 
     private String getGabarit(String type) throws IOException {
+        if (!isValidType(type)) {
+            return null;
+        }
         DocStream docStream = StorageUtils.getResourceDocStream(bdfServer, NssDialogues.EXTENSION_RESOURCE_ROOT.buildChild("private/saisie-" + type + ".html"));
         if (docStream == null) {
             return null;
@@ -116,6 +119,9 @@ public class NssDialoguesBdfInstruction implements BdfInstruction, BdfInstructio
     }
 
     private Properties getProperties(String type) throws IOException {
+        if (!isValidType(type)) {
+            return null;
+        }
         DocStream docStream = StorageUtils.getResourceDocStream(bdfServer, NssDialogues.EXTENSION_RESOURCE_ROOT.buildChild("private/" + type + ".properties"));
         if (docStream == null) {
             return null;
@@ -125,6 +131,10 @@ public class NssDialoguesBdfInstruction implements BdfInstruction, BdfInstructio
             properties.load(is);
         }
         return properties;
+    }
+
+    private static boolean isValidType(String type) {
+        return (type != null) && (!type.contains("/")) && (!type.contains("\\")) && (!type.contains(".."));
     }
 
     private String getText() {

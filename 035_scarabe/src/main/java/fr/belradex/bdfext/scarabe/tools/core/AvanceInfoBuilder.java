@@ -33,8 +33,8 @@ public class AvanceInfoBuilder {
     private FuzzyDate avanceDate = null;
     private FuzzyDate soldeAvanceDate = null;
     /**
-     * Nothing in this class sets this to true, so hasError() on the built AvanceInfo reports false
-     * whatever the per-expense errors are.
+     * Set to true when any expense carries an error, so hasError() on the built AvanceInfo
+     * reflects the per-expense errors.
      */
     private boolean withError = false;
 
@@ -63,6 +63,9 @@ public class AvanceInfoBuilder {
             AvanceInfo.DepenseInfo[] depenseInfoArray = new AvanceInfo.DepenseInfo[size];
             for (int i = 0; i < size; i++) {
                 depenseInfoArray[i] = depenseInfoBuilderList.get(i).toDepenseInfo();
+                if (depenseInfoArray[i].hasError()) {
+                    withError = true;
+                }
             }
             finalDepenseInfoList = CoreUtils.wrap(depenseInfoArray);
         }

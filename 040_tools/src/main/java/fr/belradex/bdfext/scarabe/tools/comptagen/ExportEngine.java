@@ -330,6 +330,10 @@ public class ExportEngine {
                             // rather than the mouvement's date; coursManager is not null here
                             // because a conversion only exists when it was built.
                             checkedMoneyConversion = coursManager.getMoneyConversion(avanceInfo.getAvanceDate(), exportCurrency, mouvement.getCurrency());
+                            if (checkedMoneyConversion == null) {
+                                comptagenExportLogHandler.excludeLigne(alias, id, "MONEYCONVERSION_NONE");
+                                continue;
+                            }
                         }
                         conversionRate = checkedMoneyConversion.getConversionRate();
                         exportMoneyLong = checkedMoneyConversion.convertToPivot(originalMoneyLong);

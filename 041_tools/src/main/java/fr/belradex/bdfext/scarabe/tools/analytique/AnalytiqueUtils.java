@@ -697,7 +697,7 @@ public final class AnalytiqueUtils {
 
         @Override
         public boolean isEmpty() {
-            return false;
+            return true;
         }
 
         @Override

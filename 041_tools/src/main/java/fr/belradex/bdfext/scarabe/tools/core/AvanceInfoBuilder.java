@@ -137,6 +137,9 @@ public class AvanceInfoBuilder {
                         }
                     }
                 }
+                if (depenseInfoBuilder.errorMessageList != null) {
+                    avanceInfoBuilder.withError = true;
+                }
                 avanceInfoBuilder.depenseInfoBuilderList.add(depenseInfoBuilder);
             }
         }

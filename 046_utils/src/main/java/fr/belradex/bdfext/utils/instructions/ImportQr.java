@@ -33,6 +33,7 @@ public class ImportQr extends UtilsInstruction {
 
     private final static Pattern pattern = Pattern.compile("([0-9]{1,2})/([0-9]{1,2})/([0-9]{1,2})");
     private final Set<Integer> idSet = new HashSet<>();
+    private int dateColumn = -1;
 
     @Override
     public Object runInstruction() {
@@ -102,6 +103,7 @@ public class ImportQr extends UtilsInstruction {
         if (dateIndex == -1) {
             return "Champ date « " + champDate + " » absent";
         }
+        dateColumn = dateIndex;
         String[] temp = new String[maxLength + 1];
         temp[0] = "lang";
         System.arraycopy(fieldLine, 0, temp, 1, maxLength);
@@ -159,17 +161,23 @@ public class ImportQr extends UtilsInstruction {
         replace(line, 12);
         replace(line, 13);
         replace(line, 14);
-        String date = line[3];
+        if (line.length <= dateColumn) {
+            return null;
+        }
+        String date = line[dateColumn];
         String iso = toIsoString(date);
         if (iso == null) {
             System.out.append("Date Error: " + date);
             return null;
         }
-        line[3] = iso;
+        line[dateColumn] = iso;
         return line;
     }
 
     private void replace(String[] line, int index) {
+        if (index >= line.length) {
+            return;
+        }
         String tmp = line[index];
         line[index] = tmp.replace(',', ';');
     }

@@ -68,14 +68,26 @@ public class InstallationCommand extends AbstractBdfCommand {
         // edit session.
         try (EditSession session = startEditSession(Desmoservice.DOMAIN, COMMANDNAME)) {
             FichothequeEditor fichothequeEditor = session.getFichothequeEditor();
-            // The first ExistingSubsetException ends the creation sequence, so every subset after
-            // the one that already exists is skipped. The version file is still written and the
-            // context still reinitialised, so running the command again does not fail.
+            // A subset that already exists skips only its own creation step. The version file is
+            // still written and the context still reinitialised, so running the command again
+            // does not fail.
             try {
                 createAtlas(fichothequeEditor);
+            } catch (ExistingSubsetException ese) {
+            }
+            try {
                 createGrille(fichothequeEditor);
+            } catch (ExistingSubsetException ese) {
+            }
+            try {
                 createFamille(fichothequeEditor);
+            } catch (ExistingSubsetException ese) {
+            }
+            try {
                 createDescripteur(fichothequeEditor);
+            } catch (ExistingSubsetException ese) {
+            }
+            try {
                 createLienhierarchique(fichothequeEditor);
             } catch (ExistingSubsetException ese) {
             }

@@ -64,14 +64,25 @@ public class InstallationCommand extends AbstractBdfCommand {
     protected void doCommand() throws ErrorMessageException {
         initEditSession(Desmoservice.DOMAIN + "/" + COMMANDNAME);
         FichothequeEditor fichothequeEditor = editSession.getFichothequeEditor();
-        // Creation runs in this order and stops at the first subset that already exists. The
-        // remaining subsets are then not created, but the version file is still written and the
-        // context is still reinitialised.
+        // Creation runs in this order; a subset that already exists skips only its own step. The
+        // version file is then written and the context reinitialised.
         try {
             createAtlas(fichothequeEditor);
+        } catch (ExistingSubsetException ese) {
+        }
+        try {
             createGrille(fichothequeEditor);
+        } catch (ExistingSubsetException ese) {
+        }
+        try {
             createFamille(fichothequeEditor);
+        } catch (ExistingSubsetException ese) {
+        }
+        try {
             createDescripteur(fichothequeEditor);
+        } catch (ExistingSubsetException ese) {
+        }
+        try {
             createLienhierarchique(fichothequeEditor);
         } catch (ExistingSubsetException ese) {
         }

@@ -7,12 +7,15 @@ import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.tools.instruction.AbstractBdfCommand;
 import fr.belradex.bdfserver.tools.instruction.BdfErrors;
 
+import java.util.Collections;
+
 import net.fichotheque.alias.AliasHolder;
 import net.fichotheque.croisement.Croisement;
 import net.fichotheque.croisement.Croisements;
+import net.fichotheque.include.IncludeKey;
 import net.fichotheque.thesaurus.Motcle;
 import net.fichotheque.thesaurus.Thesaurus;
-import net.fichotheque.tools.croisement.CroisementChangeEngine;
+import net.fichotheque.tools.junction.JunctionChangeEngine;
 import net.ixsavex.util.logging.ErrorMessageException;
 import net.ixsavex.util.request.RequestMap;
 import net.ixsavex.util.text.StringUtils;
@@ -61,9 +64,10 @@ public class FamilleChangeCommand extends AbstractBdfCommand {
             // The edit session is opened only when something changes, so a request naming the
             // current famille edits nothing.
             initEditSession(Desmoservice.DOMAIN + "/" + COMMANDNAME);
-            CroisementChangeEngine croisementChangeEngine = CroisementChangeEngine.clearExistingEngine(descripteurMotcle);
-            croisementChangeEngine.addLien(familleMotcle, "", 1);
-            editSession.getFichothequeEditor().getCroisementEditor().updateCroisements(descripteurMotcle, croisementChangeEngine.toCroisementChanges());
+            // Only the famille tie is replaced; the descripteur's other ties stay.
+            JunctionChangeEngine junctionChangeEngine = JunctionChangeEngine.clearExistingEngine(descripteurMotcle, Collections.singleton(IncludeKey.newInstance(familleMotcle.getThesaurus().getSubsetKey(), "", 1)));
+            junctionChangeEngine.addTie(familleMotcle, "", 1);
+            editSession.getFichothequeEditor().getJunctionEditor().updateJunctions(descripteurMotcle, junctionChangeEngine.toJunctionChanges());
             setDone("_ done.fr-belradex-desmoservice.famillechange");
         }
     }

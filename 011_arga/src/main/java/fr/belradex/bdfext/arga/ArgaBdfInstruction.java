@@ -77,8 +77,11 @@ public class ArgaBdfInstruction implements BdfInstruction, BdfInstructionConstan
             EditSession editSession = bdfServer.initEditSession(BdfUserUtils.newEditOrigin("ext:Arga"));
             RequestConf requestConf = getRequestConf(page, type);
             RequestMap mergedRequestMap = RequestUtils.merge(requestMap, requestConf.getSupplementaryParameterList());
-            ficheMeta = EditionTools.createFiche(editSession, adminBdfUser, contribSubsetKey, mergedRequestMap);
-            bdfServer.closeEditSession(editSession);
+            try {
+                ficheMeta = EditionTools.createFiche(editSession, adminBdfUser, contribSubsetKey, mergedRequestMap);
+            } finally {
+                bdfServer.closeEditSession(editSession);
+            }
             String rootUrl = "";
             envoi(ficheMeta, requestConf, type, jagaLocalisation, rootUrl);
         }

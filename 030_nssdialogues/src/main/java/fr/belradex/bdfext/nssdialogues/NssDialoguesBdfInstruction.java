@@ -153,27 +153,29 @@ public class NssDialoguesBdfInstruction implements BdfInstruction, BdfInstructio
 
     private FicheMeta createFiche(Properties properties, BdfUser bdfUser) {
         EditSession editSession = bdfServer.initEditSession(BdfUserUtils.newEditOrigin("ext:NssDialogues"));
-        CorpusEditor corpusEditor = editSession.getFichothequeEditor().getCorpusEditor(corpusKey);
         FicheMeta ficheMeta = null;
         try {
-            ficheMeta = corpusEditor.createFiche(-1);
-        } catch (ExistingIdException eii) {
-            throw new ImplementationException(eii);
-        } catch (NoMasterIdException nmie) {
-            throw new ShouldNotOccurException(nmie);
-        }
-        AppendableRequestMap appendableRequestMap = new AppendableRequestMap(requestMap);
-        // Properties prefixed by "champ_" are added as request parameters, without the prefix
-        for (Map.Entry<Object, Object> entry : properties.entrySet()) {
-            String key = entry.getKey().toString();
-            String value = entry.getValue().toString();
-            if (key.startsWith("champ_")) {
-                appendableRequestMap.setParameter(key.substring(6), value);
+            CorpusEditor corpusEditor = editSession.getFichothequeEditor().getCorpusEditor(corpusKey);
+            try {
+                ficheMeta = corpusEditor.createFiche(-1);
+            } catch (ExistingIdException eii) {
+                throw new ImplementationException(eii);
+            } catch (NoMasterIdException nmie) {
+                throw new ShouldNotOccurException(nmie);
             }
+            AppendableRequestMap appendableRequestMap = new AppendableRequestMap(requestMap);
+            // Properties prefixed by "champ_" are added as request parameters, without the prefix
+            for (Map.Entry<Object, Object> entry : properties.entrySet()) {
+                String key = entry.getKey().toString();
+                String value = entry.getValue().toString();
+                if (key.startsWith("champ_")) {
+                    appendableRequestMap.setParameter(key.substring(6), value);
+                }
+            }
+            EditionEngine.replace(editSession, bdfUser, bdfUser.getPermissionSummary(bdfServer), appendableRequestMap).updateFiche(ficheMeta);
+        } finally {
+            bdfServer.closeEditSession(editSession);
         }
-        EditionEngine.replace(editSession, bdfUser, bdfUser.getPermissionSummary(bdfServer), appendableRequestMap).updateFiche(ficheMeta);
-
-        bdfServer.closeEditSession(editSession);
 
         envoi(ficheMeta);
         return ficheMeta;

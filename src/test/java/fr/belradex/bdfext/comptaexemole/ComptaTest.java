@@ -96,10 +96,10 @@ public class ComptaTest {
     }
 
     @Test
-    public void noResponseWithoutFileOrCorpus() throws Exception {
+    public void formPageAgainWithoutFileOrCorpus() throws Exception {
         Runner runner = new Runner(DATA);
-        assertEquals("No response\n", runner.request(null, EXT + "Resultat?corpus=ligne2024"));
-        assertEquals("No response\n", runner.request(null, EXT + "Resultat?corpus=inconnu&fichier=@" + DATA + "/ok.txt"));
+        assertTrue(runner.request(null, EXT + "Resultat?corpus=ligne2024").contains("<form action=\"Resultat\""));
+        assertTrue(runner.request(null, EXT + "Resultat?corpus=inconnu&fichier=@" + DATA + "/ok.txt").contains("<form action=\"Resultat\""));
         assertEquals("No response\n", runner.request(null, EXT + "ligne2099.html"));
         assertEquals("Not found: ext/fr-belradex-comptaexemole/ligne2024\n", runner.request(null, EXT + "ligne2024"));
     }

@@ -50,12 +50,12 @@ public class ComptaBelradexBdfInstruction implements BdfInstruction, BdfInstruct
         BdfParameters bdfParameters = new DefaultBdfParameters(bdfServer, bdfUser);
         if (isInstruction) {
             try {
-                // Exceptions from request checks or the missing file parameter end with a null
-                // response rather than a page.
+                // Exceptions from request checks or the missing file parameter end with the form
+                // page again.
                 command = new ComptaMAJCommand(bdfParameters, requestMap);
                 command.run();
             } catch (ErrorMessageException eme) {
-                return null;
+                command = null;
             }
         }
         // command is only set on the result path, so a form request always shows the form page.

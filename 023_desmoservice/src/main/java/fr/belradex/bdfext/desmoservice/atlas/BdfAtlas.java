@@ -163,8 +163,8 @@ public class BdfAtlas implements Atlas {
         if (code == 5) {
             terme = getStructure().getSpecialContexte((short) 5);
             termMap.put(code, terme);
-        } else if (code == 5) {
-            terme = getStructure().getSpecialContexte((short) 5);
+        } else if (code == 6) {
+            terme = getStructure().getSpecialContexte((short) 6);
             termMap.put(code, terme);
         } else if (code == 8) {
             terme = bdfAtlasMetadata.getTitre();

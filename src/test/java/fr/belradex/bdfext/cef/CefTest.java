@@ -91,6 +91,7 @@ public class CefTest {
 
     @Test
     public void logistiqueOrdersPeopleByNumeroOrdreAndRefusesOtherTableaux() throws Exception {
+        // logistique 4, a numero past int range and no personne 4, gives no row
         assertEquals("titre,Hôtel;Li,Parc;Dupont,Lac;Martin,;", rows(ext("Logistique-hotel")));
         // private/logistique-old/hotel.txt exists, but is not a logistique-*.txt of private/
         assertEquals("No response\n", ext("Logistique-old/hotel"));
@@ -98,7 +99,8 @@ public class CefTest {
 
     @Test
     public void repartitionListsTheContinentFonctions() throws Exception {
-        assertEquals("Atelier,Fonction,Poids,titre;A01,PM_EU,E,Martin;A01,PAR_EU,R,Dupont;", rows(ext("Repartition-EU")));
+        // personneatelier2010 4 has no atelier: an empty cell, sorted first
+        assertEquals("Atelier,Fonction,Poids,titre;,PAR_EU,R,Martin;A01,PM_EU,E,Martin;A01,PAR_EU,R,Dupont;", rows(ext("Repartition-EU")));
         assertEquals("Atelier,Fonction,Poids,titre;A01,PAR_CN,C,Li;", rows(ext("Repartition-CN")));
         assertEquals("Not found: ext/fr-belradex-cef/Repartition-US\n", ext("Repartition-US"));
     }

@@ -55,6 +55,15 @@ public class DesmoserviceTest {
     }
 
     @Test
+    public void installationBesideAnExistingThesaurus() throws Exception {
+        Path data = Files.createTempDirectory("desmoservice-grille");
+        Files.writeString(data.resolve("fichotheque.xml"), Files.readString(Path.of(DATA, "fichotheque.xml")).replace("<sphere", "<thesaurus name=\"grille\"/>\n    <sphere"));
+        Runner runner = runner(data.toString());
+        assertTrue(runner.request(null, CMD + "Installation").contains(": done"));
+        assertTrue(runner.request(null, CMD + "DsmdImport&name=eau&file=@" + DATA + "/eau.dsmd").contains(": done"));
+    }
+
+    @Test
     public void dsmdImportCreatesTheAtlasAndRefusesATakenName() throws Exception {
         Runner runner = installed();
         String terms = runner.request(null, JSON + "terms&lang=fr&fields=iddesc");
@@ -80,6 +89,9 @@ public class DesmoserviceTest {
         assertTrue(page.startsWith("Command FamilleChange: done"));
         assertTrue(page.contains("<span> [eau/4]</span><span> Lyon</span>") && page.contains("name=\"famille\" value=\"eau/f2\""));
         assertTrue(runner.request(null, JSON + "familles&selection_code=34&fields=iddesc").contains("\"descripteurArray\":[{\"iddesc\":\"3\",\"code\":31},{\"iddesc\":\"4\",\"code\":41}]"));
+        // the pere of a lien hierarchique keeps it
+        assertTrue(runner.request(null, CMD + "FamilleChange&thesaurus=descripteur&id=1&famille=eau/f2").startsWith("Command FamilleChange: done"));
+        assertTrue(runner.request(null, JSON + "ventilation&name=home&root_code=11&fields=iddesc").contains("\"liaisonCount\":2"));
     }
 
     @Test

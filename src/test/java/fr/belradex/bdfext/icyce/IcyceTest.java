@@ -104,6 +104,8 @@ public class IcyceTest {
         Runner runner = runner();
         String html = runner.request("awa", EXT + "confirmation-envoi-1.html");
         assertTrue(html.contains("<h1>confirmation_envoi_titre</h1>"));
+        // conference 4 has no fiche: nothing to confirm, no link made
+        assertTrue(runner.request("awa", EXT + "confirmation-envoi-4.html").contains("<title>Rome</title>"));
         String links = runner.getBdfServer().getFichotheque().getCroisementList().stream()
                 .filter(c -> c.getItem1().getSubset().getSubsetName().equals("conf"))
                 .map(IcyceTest::toString).collect(Collectors.joining(" "));

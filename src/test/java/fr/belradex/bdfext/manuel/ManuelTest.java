@@ -65,6 +65,13 @@ public class ManuelTest {
     }
 
     @Test
+    public void listsSkipUnknownIds() throws Exception {
+        assertTrue(run("Action?cmd=listechapitre&liste=9%3DAutre%0A3%3DUsage").contains("Liste des chapitres modifiées"));
+        assertTrue(run("Action?cmd=listesouschapitre&id=1&liste=9%3DAutre%0A4%3DSuite").contains("Liste des sous-chapitres modifiées"));
+        assertTrue(tree().startsWith("A – Usage|B – Introduction|B.1 – Suite|B.2 – Début|"));
+    }
+
+    @Test
     public void libAndAjoutsouschapitreAndListesouschapitre() throws Exception {
         assertTrue(run("Action?cmd=lib&id=2&lib=Commencer").contains("Libellé modifié"));
         assertTrue(run("Action?cmd=ajoutsouschapitre&id=3&lib=Fin").contains("Sous-chapitre ajouté"));

@@ -102,6 +102,10 @@ public class UtilsTest {
         Files.writeString(file, HEADER.replace("c14", "c14,information_fin") + "6,Court,L,1/1/01,,,,,,,,,,,\n");
         assertEquals("1 fiches créées", run("ImportQr?file=" + file + "&date=date&corpus=qr"));
         assertEquals("[Court]", field(corpus("qr").getFicheMetaById(6), "titre"));
+        // four columns, the date in the third
+        Files.writeString(file, "id,titre,date,propriete_lieu\n7,Bref,2/2/02,Lyon\n");
+        assertEquals("1 fiches créées", run("ImportQr?file=" + file + "&date=date&corpus=qr"));
+        assertEquals("2002-02-02", corpus("qr").getFicheMetaById(7).getCreationDate().toString());
     }
 
     @Test

@@ -183,22 +183,22 @@ public class FaisceauAngulaire
             // The type is decided by exact comparison of doubles; arcs only close to PI or 0 fall
             // through to the small or big cases.
             double cartesianArcAngle = CartesianUtils.modulo2pi(secondAngle - firstAngle);
-            // arc types: 1 half circle, 2 null arc, 3 small arc, 4 big arc
+            // arc types: a half circle, a full turn, an arc across angle 0, any other arc
             if (cartesianArcAngle == Math.PI)
             {
-                arcType = 1;
+                arcType = SecteurAngulaire.ARC_PI;
             }
             else if ((cartesianArcAngle == 0d) || (cartesianArcAngle == 2 * Math.PI))
             {
-                arcType = 2;
+                arcType = SecteurAngulaire.ARC_2PI;
             }
             else if (secondAngle < firstAngle)
             {
-                arcType = 4;
+                arcType = SecteurAngulaire.ARC_MODULO;
             }
             else
             {
-                arcType = 3;
+                arcType = SecteurAngulaire.ARC_NORMAL;
             }
         }
 

@@ -314,7 +314,7 @@ class LibelleItemManagerImpl implements LibelleItemManager {
 
 
         AvailableInGrilleContexteLibelleItemModel() {
-            groupeItemModel = groupeItemManager.getGroupeItemListModel((short) 5);
+            groupeItemModel = groupeItemManager.getGroupeItemListModel(GroupeItemManager.AVAILABLE_INGRILLECONTEXTE);
             groupeItemModel.addListDataListener(this);
         }
 

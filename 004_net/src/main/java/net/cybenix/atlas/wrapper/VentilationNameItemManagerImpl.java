@@ -120,7 +120,7 @@ class VentilationNameItemManagerImpl implements VentilationNameItemManager {
             ventilationNameItemList.add(ventilationCompleteVentilationNameItem);
             // Grille/contexte items come right after the two leading static items, so their offset
             // is fixed at 2.
-            eligibleGrilleAndContexteListModel = groupeItemManager.getGroupeItemListModel((short) 7);
+            eligibleGrilleAndContexteListModel = groupeItemManager.getGroupeItemListModel(GroupeItemManager.VENTILATIONNAME_ELIGIBLE_GRILLEANDCONTEXTE);
             int nb = eligibleGrilleAndContexteListModel.getSize();
             for (int i = 0; i < nb; i++) {
                 GroupeItem groupeitem = (GroupeItem) eligibleGrilleAndContexteListModel.getElementAt(i);
@@ -129,7 +129,7 @@ class VentilationNameItemManagerImpl implements VentilationNameItemManager {
             // The listener is added only after the initial copy, so the list matches this model
             // when events start arriving.
             eligibleGrilleAndContexteListModel.addListDataListener(grilleAndContexteListener);
-            eligibleFamilleListModel = groupeItemManager.getGroupeItemListModel((short) 6);
+            eligibleFamilleListModel = groupeItemManager.getGroupeItemListModel(GroupeItemManager.VENTILATIONNAME_ELIGIBLE_FAMILLE);
             nb = eligibleFamilleListModel.getSize();
             for (int i = 0; i < nb; i++) {
                 GroupeItem groupeitem = (GroupeItem) eligibleFamilleListModel.getElementAt(i);

@@ -163,8 +163,8 @@ public class BdfAtlas implements Atlas {
         if (code == 5) {
             terme = getStructure().getSpecialContexte((short) 5);
             termMap.put(code, terme);
-        } else if (code == 5) {
-            terme = getStructure().getSpecialContexte((short) 5);
+        } else if (code == 6) {
+            terme = getStructure().getSpecialContexte((short) 6);
             termMap.put(code, terme);
         } else if (code == 8) {
             terme = bdfAtlasMetadata.getTitre();
@@ -176,13 +176,13 @@ public class BdfAtlas implements Atlas {
                 case 2:
                     Motcle grille = grilleThesaurus.getMotcleById(id);
                     if ((grille != null) && (grille.getParent() == null)) {
-                        terme = getBdfContexte(grille);
+                        terme = getBdfGrille(grille);
                     }
                     break;
                 case 7:
                     Motcle familles = familleThesaurus.getMotcleById(id);
                     if ((familles != null) && (familles.getParent() == null)) {
-                        terme = getBdfContexte(familles);
+                        terme = getBdfGrille(familles);
                     }
                     break;
                 case 4:
@@ -382,7 +382,7 @@ public class BdfAtlas implements Atlas {
 
     BdfGrille getGrille(String grilleName) {
         if (grilleName.isEmpty()) {
-            getStructure().getGrilleDesFamilles();
+            return (BdfGrille) getStructure().getGrilleDesFamilles();
         }
         // Grille idalpha is the atlas prefix plus the name. Only root motcles are grilles.
         String idalpha = atlasPrefix + grilleName;

@@ -128,6 +128,9 @@ public class IcyceTest {
         assertFalse(html.contains("Saisie?"));
         assertFalse(html.contains("fiche-modif"));
         assertTrue(runner().request("lucie", EXT + "conf-3.html").contains("ID_CONFIRMATION_DEPART"));
+        Runner runner = runner();
+        runner.request("omar", EXT + "confirmation-envoi-1.html");
+        assertTrue(runner.getBdfServer().getFichotheque().getCroisementList().stream().map(IcyceTest::toString).anyMatch("corpus_conf/1-thesaurus_langue/1"::equals));
     }
 
     @Test

@@ -4,6 +4,7 @@ import fr.belradex.bdfext.icyce.IcyceUtils;
 import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.EditSession;
 import fr.belradex.bdfserver.api.users.BdfUser;
+import fr.belradex.bdfserver.tools.roles.PermissionSummaryBuilder;
 
 import java.io.IOException;
 
@@ -49,6 +50,9 @@ public class ConfirmationEnvoiPage extends IcyceHtmlPage {
         // The conference fiche shares its id with the conference motcle.
         FicheMeta confFiche = IcyceUtils.getConfCorpus(bdfServer.getFichotheque()).getFicheMetaById(motcle.getId());
         if (confFiche == null) {
+            return;
+        }
+        if (!PermissionSummaryBuilder.build(bdfServer, bdfUser).canWrite(confFiche)) {
             return;
         }
         Motcle confirmMotcle = IcyceUtils.getConfirmMotcle(bdfServer.getFichotheque());

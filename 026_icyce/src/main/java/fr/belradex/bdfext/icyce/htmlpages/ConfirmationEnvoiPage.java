@@ -4,6 +4,7 @@ import fr.belradex.bdfext.icyce.IcyceUtils;
 import fr.belradex.bdfserver.api.BdfServer;
 import fr.belradex.bdfserver.api.EditSession;
 import fr.belradex.bdfserver.api.users.BdfUser;
+import fr.belradex.bdfserver.tools.roles.PermissionSummaryBuilder;
 
 import java.io.IOException;
 
@@ -47,13 +48,16 @@ public class ConfirmationEnvoiPage extends IcyceHtmlPage {
 
     /**
      * Replaces the links of the conference fiche with a single link to the
-     * confirmation keyword.
+     * confirmation keyword, when the user may write the fiche.
      */
     private void check() {
         // The conference fiche is looked up by the keyword's id, so this relies on the keyword and
         // the fiche sharing the same id.
         FicheMeta confFiche = IcyceUtils.getConfCorpus(bdfServer.getFichotheque()).getFicheMetaById(motcle.getId());
         if (confFiche == null) {
+            return;
+        }
+        if (!PermissionSummaryBuilder.build(bdfServer, bdfUser).canWrite(confFiche)) {
             return;
         }
         Motcle confirmMotcle = IcyceUtils.getConfirmMotcle(bdfServer.getFichotheque());

@@ -124,6 +124,9 @@ public class DesmoserviceTest {
         // without fields, the default ones
         assertEquals("{\"termArray\":[{\"iddesc\":\"3\",\"familleCode\":34,\"familleIdctxt\":\"f2\",\"code\":31,\"type\":1,\"libelles\":[{\"lang\":\"fr\",\"lib\":\"Pluie\"}]}]}\n",
                 runner.request(null, JSON + "terms&lang=fr&q=pluie"));
+        // pluie is in f2, a sub-famille of f1
+        assertEquals("{\"termArray\":[]}\n", runner.request(null, JSON + "terms&lang=fr&q=pluie&selection_idctxt=f1"));
+        assertTrue(runner.request(null, JSON + "terms&lang=fr&q=pluie&selection_idctxt=f1@").contains("\"iddesc\":\"3\""));
     }
 
     @Test

@@ -11,7 +11,10 @@ import java.util.TreeMap;
 
 import net.cybenix.atlas.Atlas;
 import net.cybenix.atlas.Term;
+import net.cybenix.atlas.descripteurs.Descripteur;
 import net.cybenix.atlas.json.api.FamilleSelection;
+import net.cybenix.atlas.structure.Contexte;
+import net.cybenix.atlas.structure.StructureUtils;
 import net.fichotheque.selection.MotcleQuery;
 import net.fichotheque.selection.MotcleSelector;
 import net.fichotheque.selection.SelectionContext;
@@ -32,7 +35,8 @@ public final class SearchEngine {
 
     /**
      * Returns the atlas terms of this desmographie whose descripteur motcle matches the condition,
-     * sorted by label in the given language.
+     * sorted by label in the given language. A famille selection that names familles or the sans
+     * famille keeps only the descripteurs of these familles.
      */
     public static Collection<Term> search(BdfServer bdfServer, DesmoserviceContext desmoserviceContext, Desmographie desmographie, Condition condition, Lang lang, FamilleSelection familleSelection) {
         // Descripteur idalphas are namespaced by desmographie name, for example "name/..." for a
@@ -60,13 +64,40 @@ public final class SearchEngine {
                     Term term = atlas.getTerm(code);
                     // Motcles without a matching term in the atlas are skipped rather than
                     // returned as null.
-                    if (term != null) {
+                    if ((term != null) && (isSelected(term, familleSelection))) {
                         termMap.put(motcle, term);
                     }
                 }
             }
         }
         return termMap.values();
+    }
+
+    private static boolean isSelected(Term term, FamilleSelection familleSelection) {
+        int familleCount = familleSelection.getFamilleCount();
+        if ((familleCount == 0) && (!familleSelection.isWithSansfamille())) {
+            return true;
+        }
+        if (!(term instanceof Descripteur)) {
+            return false;
+        }
+        Contexte famille = ((Descripteur) term).getFamille();
+        if (famille.equals(StructureUtils.getSansfamilleContexte(term.getAtlas().getStructure()))) {
+            return familleSelection.isWithSansfamille();
+        }
+        for (int i = 0; i < familleCount; i++) {
+            Contexte current = famille;
+            while (current != null) {
+                if (current.equals(familleSelection.getFamille(i))) {
+                    return true;
+                }
+                if (!familleSelection.isRecursive(i)) {
+                    break;
+                }
+                current = current.getParent();
+            }
+        }
+        return false;
     }
 
 }

@@ -50,7 +50,7 @@ public class ComptaTest {
     }
 
     @Test
-    public void resultatAddsThenUpdates() throws Exception {
+    public void resultatAddsThenUpdates(@TempDir Path dir) throws Exception {
         Runner runner = new Runner(DATA);
         String first = runner.request(null, RESULTAT + "/ok.txt");
         String added = first.substring(first.indexOf("Lignes ajoutées"), first.indexOf("Lignes mises à jour"));
@@ -64,6 +64,9 @@ public class ComptaTest {
         String recap = runner.request(null, EXT + "ligne2024.html");
         assertTrue(recap.contains("<h2>Imputation non renseignée</h2>\n<ul><li><a href=\"../../edition?page=fiche-change&amp;corpus=ligne2024&amp;id=4\" target=\"Edition\">AC-16: Cartouches d'encre</a>"));
         assertTrue(totals(recap).contains("<span style=\"color: red\">179,50</span>"));
+        // fiche 4, without account, holds the first new id: that line is not added
+        Files.writeString(dir.resolve("fichotheque.xml"), Files.readString(DATA.resolve("fichotheque.xml")).replace("</corpus>\n    <corpus name=\"projet\">", "<fiche id=\"4\"/></corpus><corpus name=\"projet\">"));
+        assertTrue(new Runner(dir).request(null, RESULTAT + "/ok.txt").contains("<h2>Lignes ajoutées :</h2>\n<table></table>"));
     }
 
     @Test

@@ -118,19 +118,19 @@ public class CorpusUpdate {
 
     /**
      * New ids are idMax+1 onward. If the id exists, or a parse or master error is thrown, the line
-     * is still reported as added even though creation may have failed.
+     * is not reported as added.
      */
     private void update(String key, String[] ligne) {
         InternalRequestMap requestMap = new InternalRequestMap(ligne);
         FicheMeta ficheMeta = currentMap.get(key);
         if (ficheMeta == null) {
-            ajoutMap.put(key, ligne);
             try {
                 idMax++;
                 ficheMeta = corpusEditor.createFiche(idMax);
                 // The fiche date is set to now for both created and updated fiches.
                 corpusEditor.setDate(ficheMeta, FuzzyDate.current(), true);
                 EditionEngine.replace(editSession, bdfParameters, requestMap, ficheMeta);
+                ajoutMap.put(key, ligne);
             } catch (NumberFormatException nfe) {
             } catch (ExistingIdException eie) {
             } catch (NoMasterIdException nmie) {
